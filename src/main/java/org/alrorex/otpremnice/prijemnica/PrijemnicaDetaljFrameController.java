@@ -644,9 +644,9 @@ public class PrijemnicaDetaljFrameController extends FormController {
     public void kopirajRacun(int stariId, int noviId) {
         // moguce je kopirati samo kad je zaglavlje uneto i stavke su u unosu
         if (frame.getFormStavkaKalkulacije().getMode() == Consts.INSERT && frame.getFormZaglavljeKalkulacije().getMode() == Consts.READONLY) {
-            // This closes the picker through psd as well, so copying assumes a picker was opened
-            // earlier in this controller.
-            psd.skloniPrikazSifarnik();
+            // The document picker is shown and closed by the panel; psd is only this controller's
+            // partner picker, if one was opened.
+            if (psd != null) psd.skloniPrikazSifarnik();
             CallableStatement call = null;
             try {
                 WaitDialog.setPoruka("Kopiranje računa...");
@@ -679,7 +679,7 @@ public class PrijemnicaDetaljFrameController extends FormController {
     public void kopirajRacunKomplet(int stariId, int noviId) {
         // moguce je kopirati samo kad je zaglavlje uneto i stavke su u unosu
         if (frame.getFormStavkaKalkulacije().getMode() == Consts.INSERT && frame.getFormZaglavljeKalkulacije().getMode() == Consts.READONLY) {
-            psd.skloniPrikazSifarnik();
+            if (psd != null) psd.skloniPrikazSifarnik();
             CallableStatement call = null;
             try {
                 WaitDialog.setPoruka("Kopiranje računa...");
@@ -712,7 +712,7 @@ public class PrijemnicaDetaljFrameController extends FormController {
     public void stornoRacunKomplet(int stariId, int noviId) {
         // moguce je kopirati samo kad je zaglavlje uneto i stavke su u unosu
         if (frame.getFormStavkaKalkulacije().getMode() == Consts.INSERT && frame.getFormZaglavljeKalkulacije().getMode() == Consts.READONLY) {
-            psd.skloniPrikazSifarnik();
+            if (psd != null) psd.skloniPrikazSifarnik();
             CallableStatement call = null;
             try {
                 WaitDialog.setPoruka("Kopiranje računa...");

@@ -374,7 +374,7 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
 
         //provera da li je prijemnica poslata
         int row = frame.getGridPrikazKalkulacija().getSelectedRow ();
-        PrijemnicaGridVO voGrid = (PrijemnicaGridVO)frame.getGridPrikazKalkulacija().getVOListTableModel().getObjectForRow(row);
+        PrijemnicaGridVO voGrid = row == -1 ? new PrijemnicaGridVO() : (PrijemnicaGridVO)frame.getGridPrikazKalkulacija().getVOListTableModel().getObjectForRow(row);
         if (voGrid.getEprijemnicaId() != null && voGrid.getEprijemnicaId().length() > 0 ) {
             OptionPane.showMessageDialog(form, "e_prijemnica je poslata !\n", "Izmena podataka", JOptionPane.INFORMATION_MESSAGE);
             return false;
@@ -393,7 +393,7 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
 
         //provera da li je prijemnica poslata
         int row = frame.getGridPrikazKalkulacija().getSelectedRow ();
-        PrijemnicaGridVO voGrid = (PrijemnicaGridVO)frame.getGridPrikazKalkulacija().getVOListTableModel().getObjectForRow(row);
+        PrijemnicaGridVO voGrid = row == -1 ? new PrijemnicaGridVO() : (PrijemnicaGridVO)frame.getGridPrikazKalkulacija().getVOListTableModel().getObjectForRow(row);
         if (voGrid.getEprijemnicaId() != null && voGrid.getEprijemnicaId().length() > 0 ) {
             OptionPane.showMessageDialog(form, "e_prijemnica je poslata !", "Brisanje podataka", JOptionPane.INFORMATION_MESSAGE);
             return false;

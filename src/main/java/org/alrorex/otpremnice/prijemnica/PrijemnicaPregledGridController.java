@@ -503,7 +503,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
                 return false;
             }
             // Saved so afterDeleteGrid can reselect a neighbouring row.
-            preDeleteN = frame.getGridStavke().getSelectedRow();
+            preDeleteN = frame.getGridPrikazKalkulacija().getSelectedRow();
         } else {
             return false;
         }
@@ -833,7 +833,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
                         frame.getZaglavljeDokumenta().getDokumentaVO().getDokumentaId(),
                         frame.getZaglavljeDokumenta().getDokumentaVO().getBroj(), frame.getZaglavljeDokumenta().getDokumentaVO().getKnjizen());
                 
-                if (bytes.length>1) {
+                if (bytes != null && bytes.length>1) {
                     File someFile = new File(imePdfFajla);
                     fos = new FileOutputStream(someFile);
                     fos.write(bytes);
@@ -1332,13 +1332,13 @@ public final class PrijemnicaPregledGridController extends GridController implem
         DokumentaPdviVO vo = (DokumentaPdviVO) frame.getFormZaglavljeKalkulacije().getVOModel().getValueObject();
         String to = toMail;
         String from = fromNazivMaila;
-        String host = "smtp.gmail.com";
+        String host = System.getProperty("alrorex.mail.host", "smtp.gmail.com");
         // Get system properties
         Properties properties = System.getProperties();
         // Setup mail server
         properties.put("mail.smtp.host", host);
         // SSL Port
-        properties.put("mail.smtp.port", "465");
+        properties.put("mail.smtp.port", System.getProperty("alrorex.mail.port", "465"));
         // enable authentication
         properties.put("mail.smtp.ssl.enable", "true");
         properties.put("mail.smtp.auth", "true");
@@ -1442,13 +1442,13 @@ public final class PrijemnicaPregledGridController extends GridController implem
         DokumentaPdviVO vo = (DokumentaPdviVO) frame.getFormZaglavljeKalkulacije().getVOModel().getValueObject();
         String to = toMail;
         String from = fromNazivMaila;
-        String host = "smtp.gmail.com";
+        String host = System.getProperty("alrorex.mail.host", "smtp.gmail.com");
         // Get system properties
         Properties properties = System.getProperties();
         // Setup mail server
         properties.put("mail.smtp.host", host);
         // SSL Port
-        properties.put("mail.smtp.port", "465");
+        properties.put("mail.smtp.port", System.getProperty("alrorex.mail.port", "465"));
         // enable authentication
         properties.put("mail.smtp.ssl.enable", "true");
         properties.put("mail.smtp.auth", "true");
@@ -1553,7 +1553,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
             try {
                 byte[] bytes = generateJasperReportPDF("Dokument", outputStream,
                         idDokumenta, "", 1);
-                if (bytes.length > 1) {
+                if (bytes != null && bytes.length > 1) {
                     File someFile = new File(imePdfFajla);
                     fos = new FileOutputStream(someFile);
                     fos.write(bytes);
@@ -1619,13 +1619,13 @@ public final class PrijemnicaPregledGridController extends GridController implem
         DokumentaPdviVO vo = (DokumentaPdviVO) frame.getFormZaglavljeKalkulacije().getVOModel().getValueObject();
         String to = toMail;
         String from = fromNazivMaila;
-        String host = "smtp.gmail.com";
+        String host = System.getProperty("alrorex.mail.host", "smtp.gmail.com");
         // Get system properties
         Properties properties = System.getProperties();
         // Setup mail server
         properties.put("mail.smtp.host", host);
         // SSL Port
-        properties.put("mail.smtp.port", "465");
+        properties.put("mail.smtp.port", System.getProperty("alrorex.mail.port", "465"));
         // enable authentication
         properties.put("mail.smtp.ssl.enable", "true");
         properties.put("mail.smtp.auth", "true");
@@ -1970,8 +1970,8 @@ public final class PrijemnicaPregledGridController extends GridController implem
                 boolean pronadjenRequestId = napuniTabeluEPrijemnicaChange();
                 if(pronadjenRequestId) {
                     // An id read from the feed means the request is already processed, so nothing
-                    // is resent.
-                    if(strIdPrijemniceOcitan != null) {
+                    // is resent. Pending has no id yet and is asked about below.
+                    if(strIdPrijemniceOcitan != null && !strStatusOcitan.equalsIgnoreCase("Pending")) {
                         if(strIdPrijemniceOcitan.length()>0) {
                             JOptionPane.showMessageDialog(frame, "<html><font color=\"red\" size = 5>Request id je obrađen<br>"
                                 + "id otpremnice<br>" +
@@ -2074,7 +2074,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
                 } else if (tacka == -1) {
                     imeFajlaXML = imeFajlaXML.concat(".xml");                        
                 }
-                String imeFajlaPdf = imeFajlaXML.replaceAll(".xml", ".pdf");
+                String imeFajlaPdf = imeFajlaXML.replaceAll("\\.xml$", ".pdf");
                 fileXmleFaktura = new File(imeFajlaXML);
                 filePdfeFaktura = new File(imeFajlaPdf);
                 int tipDokumenta = vratiTipDokumenta(idDokumenta);
@@ -2517,10 +2517,13 @@ public final class PrijemnicaPregledGridController extends GridController implem
     /**
      * Reads the changes feed for the header date and looks for items with the stored request id.
      * It sets strStatusOcitan, strIdPrijemniceOcitan, strCodeOcitan and strDetailsOcitan, which
-     * keep their earlier values when no matching item sets them. Returns true when at least one
-     * item matched.
+     * start empty for each call. Returns true when at least one item matched.
      */
     private boolean napuniTabeluEPrijemnicaChange() {
+        strStatusOcitan = "";
+        strIdPrijemniceOcitan = null;
+        strCodeOcitan = null;
+        strDetailsOcitan = null;
         String strProcitanRequestIdChange = procitajUpisanRequestId(frame.getZaglavljeDokumenta().getDokumentaVO().getDokumentaId());
         boolean imaRequest = false;
         String strPoruka = "<html><font color = black size = 5>Pronadjen Request id<br>";
@@ -2648,7 +2651,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
                 }  // case 200
                 default: {
                     JOptionPane.showMessageDialog(null, "Response Code= " + respCode);
-                    JOptionPane.showMessageDialog(null, "Response= " + response.toString());
+                    JOptionPane.showMessageDialog(null, "Response= " + response);
                 }
             }  // switch
         } catch (MalformedURLException ex) {

@@ -924,7 +924,7 @@ public class PrijemnicaStavkeFormController extends FormController  {
         */
        public void prenosRabatProizvodjacSvi(KalkulacijaRabatCenaRacunVO voRac) {
         // sklanjam prikaz sifarnika (sakrivam prikaz)
-        psd.skloniPrikazSifarnik();
+        if (psd != null) psd.skloniPrikazSifarnik();
         PrijemnicaStavkeDetaljVO vo = (PrijemnicaStavkeDetaljVO) frame.getFormStavkaKalkulacije().getVOModel().getValueObject();
         izmeniRabatNaStavkama(vo.getDokumentaId(),voRac.getRabatProizvodjac());
 

@@ -44,8 +44,8 @@ public final class PrijemnicaStavkeNazivGridController extends GridController im
     public void doubleClick(int rowNumber, ValueObject persistentObject) {
 
         frame.getGridStavkeNaziv().setRowSelectionInterval(rowNumber, rowNumber);
-        frame.getFormStavkaKalkulacije().setMode(Consts.READONLY);
-        frame.getFormStavkaKalkulacije().reload();
+        frame.getFormStavkaKaziv().setMode(Consts.READONLY);
+        frame.getFormStavkaKaziv().reload();
     }
 
     public Response loadData(final int action, final int startIndex, Map filteredColumns, ArrayList currentSortedColumns,

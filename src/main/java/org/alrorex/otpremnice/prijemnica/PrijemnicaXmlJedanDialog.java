@@ -153,6 +153,7 @@ public final class PrijemnicaXmlJedanDialog extends javax.swing.JDialog {
             try {
                 java.awt.Robot robot = new java.awt.Robot();
                 robot.keyPress(36);
+                robot.keyRelease(36);
                 // The same key is sent again, so the typed character lands after the cursor has
                 // been moved back.
                 robot.keyPress(evt.getKeyCode());

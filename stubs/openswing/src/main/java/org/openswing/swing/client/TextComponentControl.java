@@ -62,8 +62,8 @@ abstract class TextComponentControl extends InputControl {
         return currentText();
     }
 
+    /** Sets the text as a user would type it: it counts as a change the Form copies on save. */
     public void setText(String s) {
         text.setText(s == null ? "" : s);
-        shownText = currentText();
     }
 }
