@@ -29,6 +29,9 @@ public class Main {
         JMenuBar meni = new JMenuBar();
         JMenu dokumenti = new JMenu("Dokumenti");
         JMenu eotpremnice = new JMenu("eOtpremnice");
+        dodajStavku(dokumenti, "Dokumenti", () -> otvoriEkran("Dokumenti", new org.alrorex.otpremnice.OtpremnicaZaglavljeFrame()));
+        dodajStavku(eotpremnice, "Pregled SEF", () -> otvoriEkran("Pregled eOtpremnica - SEF", new org.alrorex.otpremnice.partneri.eotpremnica.PregledEotpremniceSefPanel()));
+        dodajStavku(eotpremnice, "Pregled lokalno", () -> otvoriEkran("Pregled eOtpremnica - lokalno", new org.alrorex.otpremnice.partneri.eotpremnica.PregledEotpremniceSeoLokalPanel()));
         meni.add(dokumenti);
         meni.add(eotpremnice);
         glavniProzor.setJMenuBar(meni);

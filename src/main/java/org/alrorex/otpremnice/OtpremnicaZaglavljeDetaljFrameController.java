@@ -298,6 +298,8 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
         attribute2dbField.put("profitniCentriId", "profitni_centri_id");
         attribute2dbField.put("uradioReferentId", "uradio_referent_id");
         attribute2dbField.put("datumIzrade", "datum_izrade");
+        // A new header (also one made by copy) is stamped now.
+        ((DokumentaVO) newPersistentObject).setDatumIzrade(new java.sql.Timestamp(System.currentTimeMillis()));
 
         Response res = QueryUtil.insertTable(conn, newPersistentObject, "dokumenta", attribute2dbField, "Y", "N", false);
 
@@ -361,10 +363,15 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
         DokumentaVO voOld = (DokumentaVO) oldPersistentObject;
         DokumentaVO voNew = (DokumentaVO) persistentObject;
 
-        // broj is written only when proveriDokument finds no document with that number, or the
-        // user declines to open it. That check can open a dialog. It also overwrites dokumentaId,
-        // referent, datum_izrade and knjizen in the form's value object.
-        if (!proveriDokument(voNew.getSubjektiId(), voNew.getObjektiId(), voNew.getVrstaDokumentaId(), voNew.getBroj())) {
+        // When broj or objekt changed, broj is written only if no other document has that number;
+        // the lookup sets the value object's id, so the edited document's id is put back.
+        if (!voNew.getBroj().equals(voOld.getBroj()) || voNew.getObjektiId() != voOld.getObjektiId()) {
+            int dokumentaIdIzmena = voNew.getDokumentaId();
+            boolean postoji = proveriUpisanDokument(voNew.getSubjektiId(), voNew.getObjektiId(), voNew.getVrstaDokumentaId(), voNew.getBroj());
+            voNew.setDokumentaId(dokumentaIdIzmena);
+            if (postoji) {
+                return new ErrorResponse("Postoji dokument broj " + voNew.getBroj());
+            } // if
             attribute2dbField.put("broj", "broj");
         } // if
 
@@ -455,6 +462,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
             return new ErrorResponse(ex.getMessage());
         } // catch
         finally {
+            WaitDialog.hideDialog();
             try {
                 if (call != null) {
                     call.close();
@@ -964,7 +972,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
                     int izbor = OptionPane.showConfirmDialog(frame, "Da li Knjižite dokument ?", "Knjiženje",
                             JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
-                    if (izbor == JOptionPane.NO_OPTION) {
+                    if (izbor != JOptionPane.YES_OPTION) {
                         return;
                     } //
 
@@ -988,6 +996,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
 
         } // catch
         finally {
+            WaitDialog.hideDialog();
             try {
                 if (call != null) {
                     call.close();
@@ -1075,17 +1084,20 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
 
     /**
      * Calls postaviIndikatorKnjizenja on the open screen. The method must be declared with a
-     * Boolean parameter, because getMethod matches Boolean.class and not boolean. objectKlase must
-     * already exist from otvoriKlasuZaDokument. A result of "false" after booking copies the
+     * Boolean parameter, because getMethod matches Boolean.class and not boolean. With no screen
+     * open (objectKlase null) only knjizen is set. A result of "false" after booking copies the
      * header and prepares the next document. Every other case only sets knjizen to match.
      */
     private void posleKnjizenja(Boolean knjizeno) {
         DokumentaVO vo = (DokumentaVO) frame.getFormZaglavlje().getVOModel().getValueObject();
         try {
-            Method metod = objectKlase.getClass().getMethod("postaviIndikatorKnjizenja", Boolean.class);
-            Object obj = metod.invoke(objectKlase, knjizeno);
+            Object obj = null;
+            if (objectKlase != null) {
+                Method metod = objectKlase.getClass().getMethod("postaviIndikatorKnjizenja", Boolean.class);
+                obj = metod.invoke(objectKlase, knjizeno);
+            } // if
 
-            if (obj.toString().equals("false")) {
+            if (obj != null && obj.toString().equals("false")) {
                 if (knjizeno) {
                     vo.setKnjizen(1);
                     frame.getFormZaglavlje().copy();
@@ -1164,7 +1176,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
                             int izbor = OptionPane.showConfirmDialog(frame, opisKnjizeno + "Da li Rasknjižavate dokument ?", "Rasknjiženje",
                                     JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
-                            if (izbor == JOptionPane.NO_OPTION) {
+                            if (izbor != JOptionPane.YES_OPTION) {
                                 return;
                             } //
 
@@ -1194,6 +1206,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
                 Exceptions.printStackTrace(ex);
             } // catch
             finally {
+                WaitDialog.hideDialog();
                 try {
                     if (call != null) {
                         call.close();
@@ -1394,11 +1407,11 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
     } // kontrolaUnosa
 
     /**
-     * Resets opisKnjizeno to its heading and returns false for any id.
+     * Resets opisKnjizeno to its heading and returns true when the shown document is booked.
      */
     private boolean kontrolaKnjizenja(int dokumentaId) {
         DokumentaVO vo = (DokumentaVO) frame.getFormZaglavlje().getVOModel().getValueObject();
-        boolean knjizeno = false;
+        boolean knjizeno = vo.getKnjizen() == 1;
         opisKnjizeno = "Knjiženo :\n";
         return knjizeno;
     } // kontrolaKnjizenja
@@ -1496,8 +1509,9 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
 
     public void odabranoZatvori() { // nakon izmene zaglavlja
 
-        // Reopens the screen with poziv 1 after the header dialog closes.
+        // Reloads the changed header and reopens the screen with poziv 1 after the header dialog closes.
         psd.skloniPrikazSifarnik();
+        frame.getFormZaglavlje().reload();
         prikaziKalkulacije();
 
     } // odabranoZatvori

@@ -515,12 +515,13 @@ public class PromeniZaglavljePanel extends javax.swing.JPanel {
                 if (idVrsteDokumenta == 162){
                     
            // Formats with the "dd.MM.yyyy" pattern, two-digit day and month and a four-digit year.
-           String datum =  simpleDateFormat.format(datumDokumenta);
+           String datum =  simpleDateFormat.format(vo.getIzmenaDatum());
             // With sifraObjekta 12 and brojDokumenta "345" this gives "Roba je izdata po
-            // otpremnici broj 12-345 od " plus the formatted date plus ".g". All three parts come
-            // from the fields set at construction.
-            String nacinIsporuke = "Roba je izdata po otpremnici broj "+ sifraObjekta+"-"
-                    +brojDokumenta+" od "+datum+".g";
+            // otpremnici broj 12-345 od " plus the formatted date plus ".g". All three parts are
+            // the new values just written to the header (the object code when another was chosen).
+            String nacinIsporuke = "Roba je izdata po otpremnici broj "
+                    +(vo.getIzmenaSifraObjekta() == null ? sifraObjekta : vo.getIzmenaSifraObjekta())+"-"
+                    +vo.getIzmenaBrojDokumenta()+" od "+datum+".g";
           // Only the nacin_isporuke column of the document's PDV rows is rewritten; the rows are
           // matched by document id.
           query = "update dokumenta_pdvi set nacin_isporuke = ? where dokumenta_id = ?";
