@@ -1863,6 +1863,7 @@ public class EotpremnicaSuppliers {
                         else
                            brojUpdateTransporta += 1;
                    }//while
+                   conn.commit();
                   break;
                
                }//kraj 200
@@ -1933,7 +1934,7 @@ public class EotpremnicaSuppliers {
      * Parses a document number reported by the service, resolves the object, and calls
      * upisi_idOtpremnice_suppliers to attach the despatch-advice id and request id to the local
      * document. Returns 1 when the function reports a non-zero id, otherwise 0, including after an
-     * SQLException.
+     * SQLException or a document number not in that form.
      */
     private int updateDokumentaSuppliers(String strDocumentNumber, String strIdOtpremnice, String strRequestId, int idSubjekta) {
         int intBrojUpdate = 0;
@@ -1946,8 +1947,7 @@ public class EotpremnicaSuppliers {
             int poslednjiIndeksPodstringa = strDocumentNumber.lastIndexOf(trazeniPodstring);
             
             // The document number needs at least three hyphens. With fewer, one of the substring
-            // calls gets index -1 and throws StringIndexOutOfBoundsException. This method does not
-            // catch that, and neither does ocitajEotpremnicaSuppliersSvi.
+            // calls gets index -1 and throws StringIndexOutOfBoundsException, caught below.
             String noviTekst = strDocumentNumber.substring(0, poslednjiIndeksPodstringa);
             
             int prvoPojavljivanjstringa = noviTekst.indexOf("-");
@@ -1960,7 +1960,7 @@ public class EotpremnicaSuppliers {
             String strObjekatCisto = strObjekat.substring(0, prvoPojavljivanjstringa);
             String strBrojDokumenta = strObjekat.substring(prvoPojavljivanjstringa+1);
             // The first two segments must be plain integers. Anything else throws
-            // NumberFormatException, which the SQLException handler does not catch.
+            // NumberFormatException, caught below.
             Integer intVrstaDokumenta = Integer.parseInt(strVrstaDokumenta);
             Integer intSifraObjekta = Integer.parseInt(strObjekatCisto);
             // The middle segment is an objekti_sifra, not an id, and is mapped to objekti_id here.
@@ -1990,7 +1990,7 @@ public class EotpremnicaSuppliers {
             rest.close();
             stmt.close();
             conn.commit();
-        } catch (SQLException ex) {
+        } catch (SQLException | StringIndexOutOfBoundsException | NumberFormatException ex) {
             Exceptions.printStackTrace(ex);
         }
         return intBrojUpdate;

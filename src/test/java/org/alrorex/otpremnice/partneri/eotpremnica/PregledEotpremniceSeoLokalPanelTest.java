@@ -1,0 +1,81 @@
+package org.alrorex.otpremnice.partneri.eotpremnica;
+
+import static org.alrorex.otpremnice.partneri.eotpremnica.PregledEotpremniceSefPanelTest.kolona;
+import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.izvrsi;
+import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.otvoriIzMenija;
+import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.pritisni;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.alrorex.VOObjekti.partneri.PregledEotpremniceVO;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * E9: ekran "Pregled lokalno" (meni eOtpremnice) prikazuje sacuvane promene za period, bez poziva API-ja.
+ */
+class PregledEotpremniceSeoLokalPanelTest {
+
+    private SefPomoc pomoc;
+    private final String n = Long.toString(System.nanoTime(), 36);
+
+    @BeforeEach
+    void odgovaraj() {
+        pomoc = new SefPomoc();
+    }
+
+    @AfterEach
+    void stani() throws Exception {
+        pomoc.zavrsi();
+    }
+
+    @Test
+    void e9_sacuvanePromeneZaPeriod() throws Exception {
+        String broj = "401-2-L" + n + "-2026";
+        String idOtp = "L-" + n;
+        String pib = String.format("%09d", System.nanoTime() % 1000000000L);   // PIB bez partnera u bazi
+        LocalDate dan = LocalDate.now().minusDays(5);
+        izvrsi("INSERT INTO eotpremnica_change_suppliers (idotpremnica, type_change, dateutc, requestid, iddespatchadvice, "
+                + "documentnumber, status, subjekti_id, datum_upit) VALUES (?, 'DespatchSupplier.DespatchAdviceCreated', "
+                + "'2026-01-01T10:00:00.000+01:00', ?, ?, ?, 'Sent', 1, ?)", "LS" + n, "LNOVI-" + n, idOtp, broj, java.sql.Date.valueOf(dan));
+        izvrsi("INSERT INTO eotpremnica_change_customers (idotpremnica, type_change, dateutc, requestid, iddespatchadvice, "
+                + "documentnumber, status, subjekti_id, pib_posiljaoca, datum_upit) VALUES (?, 'DeliveryCustomer.DespatchAdviceCreated', "
+                + "'2026-01-01T10:00:00.000+01:00', '', ?, ?, 'Sent', 1, ?, ?)", "LK" + n, "LK-" + n, broj, pib, java.sql.Date.valueOf(dan));
+        izvrsi("INSERT INTO dokumenta (subjekti_id, objekti_id, vrstadokumenta_id, broj, datum, eotpremnica_id, request_id) "
+                + "VALUES (1, 2, 401, ?, ?, ?, ?)", "L" + n, java.sql.Date.valueOf(dan), idOtp, "LSTARI-" + n);
+
+        PregledEotpremniceSeoLokalPanel ekran = otvoriIzMenija("Pregled lokalno", PregledEotpremniceSeoLokalPanel.class);
+
+        filtriraj(ekran.getFilterBrojDokumenta(), broj);
+        assertEquals(List.of(broj), kolona(ekran.getGridEotpremnicaSuppliers(), "documentnumber"), pomoc.poruke.toString());
+        assertEquals(idOtp, ((PregledEotpremniceVO) ekran.getFormEotpremniceSuppliers().getVOModel().getValueObject()).getIddespatchadvice());
+        filtriraj(ekran.getFilterBrojDokumentaCustomers(), broj);
+        assertEquals(List.of("LK-" + n), kolona(ekran.getGridEotpremnicaCustomers(), "iddespatchadvice"));
+        assertEquals(pib, ((PregledEotpremniceVO) ekran.getFormEotpremniceCustomers().getVOModel().getValueObject()).getPibPosiljaoca());
+        filtriraj(ekran.getFilterRequestId(), "LNOVI-" + n);
+        assertEquals(List.of("LNOVI-" + n), kolona(ekran.getGridEotpremnica(), "requestid"));
+        assertTrue(kolona(ekran.getGridEotpremnicaRequest(), "iddespatchadvice").contains(idOtp));
+
+        // period posle tog dana: promene i razlika request id-a nestaju
+        JTextField od = SefPomoc.nadji(ekran.getPocetniDatum(), JTextField.class);
+        SwingUtilities.invokeAndWait(() -> od.setText(dan.plusDays(2).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))));
+        pritisni(ekran, "Prikaži");
+        assertEquals(List.of(), kolona(ekran.getGridEotpremnicaSuppliers(), "documentnumber"));
+        assertEquals(List.of(), kolona(ekran.getGridEotpremnicaCustomers(), "documentnumber"));
+        assertFalse(kolona(ekran.getGridEotpremnicaRequest(), "iddespatchadvice").contains(idOtp));
+    }
+
+    private static void filtriraj(JTextField polje, String tekst) throws Exception {
+        SwingUtilities.invokeAndWait(() -> polje.setText(tekst));
+        pritisni(polje.getParent(), "Filtriraj");
+    }
+}
