@@ -81,10 +81,7 @@ public class EotpremnicaXmlUpload {
 
             // Each reader searches only below the root element, so the root itself never matches;
             // if the root is a DespatchAdvice, ocitajDespatchAdvice finds nothing. The readers run
-            // in this order, and later ones overwrite fields set by earlier ones. ocitajShipment
-            // writes sender name, address, tax and legal-entity fields again after
-            // ocitajDespatchSupplierParty, so when both are present the shipment values are the
-            // ones kept.
+            // in this order, and later ones overwrite fields set by earlier ones.
             ocitajDocumentBody(doc);
             ocitajDespatchAdvice(doc);
             ocitajUBLExtensions(doc);
@@ -151,10 +148,10 @@ public class EotpremnicaXmlUpload {
 
                 System.out.println("Broj otpremnice...");
                 System.out.println(getTagValueNS("ID", eElement));
-                eotpremnicaXmlDetalji.setBrojOtpremnice(getTagValueNS("ID", eElement));
+                eotpremnicaXmlDetalji.setBrojOtpremnice(getChildValueNS("ID", eElement));
 
                 System.out.println(getTagValueNS("IssueDate", eElement));
-                eotpremnicaXmlDetalji.setDatumOtpremnice(getTagValueNS("IssueDate", eElement));
+                eotpremnicaXmlDetalji.setDatumOtpremnice(getChildValueNS("IssueDate", eElement));
 
                 System.out.println(getTagValueNS("DespatchAdviceTypeCode", eElement));
                 eotpremnicaXmlDetalji.setDespatchAdviceTypeCode(getTagValueNS("DespatchAdviceTypeCode", eElement));
@@ -431,11 +428,9 @@ public class EotpremnicaXmlUpload {
                     if (nListContact.getLength() > 0) {
                         for (int temp45 = 0; temp45 < nListContact.getLength(); temp45++) {
                             Node nNode45 = nListContact.item(temp45);
-                            // getNodeName returns the qualified name, for example
-                            // "cac:DespatchSupplierParty", so contains matches with or without a
-                            // prefix. Only Contact elements whose direct parent has that name are
-                            // read; a Contact nested inside Party is skipped.
-                            if (nNode45.getParentNode().getNodeName().contains("DespatchSupplierParty")) {
+                            // getNodeName returns the qualified name, for example "cac:Party", so
+                            // contains matches with or without a prefix.
+                            if (nNode45.getParentNode().getNodeName().contains("Party")) {
                                 if (nNode45.getNodeType() == Node.ELEMENT_NODE) {
                                     Element eElement45 = (Element) nNode45;
                                     eotpremnicaXmlDetalji.setContactReferentPosiljaoca(getTagValueNS("Name", eElement45));
@@ -493,7 +488,7 @@ public class EotpremnicaXmlUpload {
 
                                 eotpremnicaXmlDetalji.setUlicaPrimaoca(getTagValueNS("StreetName", eElement42));
                                 eotpremnicaXmlDetalji.setMestoPrimaoca(getTagValueNS("CityName", eElement42));
-                                eotpremnicaXmlDetalji.setPbrojPosiljaoca(getTagValueNS("PostalZone", eElement42));
+                                eotpremnicaXmlDetalji.setPbrojPrimaoca(getTagValueNS("PostalZone", eElement42));
 
                                 NodeList nListCountry = eElement42.getElementsByTagNameNS("*", "Country");
                                 System.out.println("----------------------- Country");
@@ -558,9 +553,7 @@ public class EotpremnicaXmlUpload {
                         if (nListContact.getLength() > 0) {
                             for (int temp45 = 0; temp45 < nListContact.getLength(); temp45++) {
                                 Node nNode45 = nListContact.item(temp45);
-                                // Only Contact elements directly under an element whose qualified
-                                // name contains DeliveryCustomerParty are read.
-                                if (nNode45.getParentNode().getNodeName().contains("DeliveryCustomerParty")) {
+                                if (nNode45.getParentNode().getNodeName().contains("Party")) {
                                     if (nNode45.getNodeType() == Node.ELEMENT_NODE) {
                                         Element eElement45 = (Element) nNode45;
                                         eotpremnicaXmlDetalji.setContactReferentPrimaoca(getTagValueNS("Name", eElement45));
@@ -611,16 +604,14 @@ public class EotpremnicaXmlUpload {
                             if (nNode41.getNodeType() == Node.ELEMENT_NODE) {
                                 Element eElement41 = (Element) nNode41;
                                 System.out.println(getTagValueNS("EndpointID", eElement41));
-                                eotpremnicaXmlDetalji.setNazivPosiljaoca(getTagValueNS("EndpointID", eElement41));
 
                                 NodeList nListPartyName = eElement41.getElementsByTagNameNS("*", "PartyName");
                                 if (nListPartyName.getLength() > 0) {
                                     for (int temp411 = 0; temp411 < nListPartyName.getLength(); temp411++) {
-                                        Node nNode411 = nListCarrierParty.item(temp411);
+                                        Node nNode411 = nListPartyName.item(temp411);
                                         if (nNode411.getNodeType() == Node.ELEMENT_NODE) {
                                             Element eElement411 = (Element) nNode411;
                                             System.out.println(getTagValueNS("Name", eElement411));
-                                            eotpremnicaXmlDetalji.setNazivPosiljaoca(getTagValueNS("Name", eElement411));
 
                                         }
                                     }
@@ -633,9 +624,6 @@ public class EotpremnicaXmlUpload {
                                         if (nNode42.getNodeType() == Node.ELEMENT_NODE) {
                                             Element eElement42 = (Element) nNode42;
 
-                                            eotpremnicaXmlDetalji.setUlicaPrimaoca(getTagValueNS("StreetName", eElement42));
-                                            eotpremnicaXmlDetalji.setMestoPosiljaoca(getTagValueNS("CityName", eElement42));
-                                            eotpremnicaXmlDetalji.setPbrojPosiljaoca(getTagValueNS("PostalZone", eElement42));
 
                                             NodeList nListCountry = eElement42.getElementsByTagNameNS("*", "Country");
                                             System.out.println("----------------------- Country");
@@ -645,7 +633,6 @@ public class EotpremnicaXmlUpload {
                                                     if (nNode421.getNodeType() == Node.ELEMENT_NODE) {
                                                         Element eElement421 = (Element) nNode421;
 
-                                                        eotpremnicaXmlDetalji.setOznakaDrzavePosiljaoca(getTagValueNS("IdentificationCode", eElement421));
                                                     }
                                                 }
                                             }
@@ -661,7 +648,6 @@ public class EotpremnicaXmlUpload {
                                         if (nNode43.getNodeType() == Node.ELEMENT_NODE) {
                                             Element eElement43 = (Element) nNode43;
 
-                                            eotpremnicaXmlDetalji.setPibPosiljaocaPorez(getTagValueNS("CompanyID", eElement43));
 
                                             NodeList nListTaxScheme = eElement43.getElementsByTagNameNS("*", "TaxScheme");
                                             System.out.println("----------------------- TaxScheme");
@@ -671,7 +657,6 @@ public class EotpremnicaXmlUpload {
                                                     if (nNode431.getNodeType() == Node.ELEMENT_NODE) {
                                                         Element eElement431 = (Element) nNode431;
 
-                                                        eotpremnicaXmlDetalji.setTaxSchemePosiljaoca(getTagValueNS("ID", eElement431));
                                                     }
                                                 }
                                             }
@@ -687,8 +672,6 @@ public class EotpremnicaXmlUpload {
                                         Node nNode44 = nListPartyLegalEntity.item(temp44);
                                         if (nNode44.getNodeType() == Node.ELEMENT_NODE) {
                                             Element eElement44 = (Element) nNode44;
-                                            eotpremnicaXmlDetalji.setRegistracioniNazivPosiljaoca(getTagValueNS("RegistrationName", eElement44));
-                                            eotpremnicaXmlDetalji.setMaticniBrojPosiljaoca(getTagValueNS("CompanyID", eElement44));
                                         }
                                     }
                                 }
@@ -699,14 +682,8 @@ public class EotpremnicaXmlUpload {
                                     for (int temp45 = 0; temp45 < nListContact.getLength(); temp45++) {
                                         Node nNode45 = nListContact.item(temp45);
                                         if (nNode45.getNodeType() == Node.ELEMENT_NODE) {
-                                            // Only Contact elements whose direct parent's
-                                            // qualified name contains CarrierParty update the
-                                            // sender contact fields.
                                             if (nNode45.getParentNode().getNodeName().contains("CarrierParty")) {
                                                 Element eElement45 = (Element) nNode45;
-                                                eotpremnicaXmlDetalji.setContactReferentPosiljaoca(getTagValueNS("Name", eElement45));
-                                                eotpremnicaXmlDetalji.setContactElectronicMailPosiljaoca(getTagValueNS("ElectronicMail", eElement45));
-                                                eotpremnicaXmlDetalji.setContactElectronicMailPosiljaoca(getTagValueNS("ElectronicMail", eElement45));
                                             }
 
                                         }
@@ -836,7 +813,7 @@ public class EotpremnicaXmlUpload {
                                         eotpremnicaXmlDetalji.setStrObjekatIsporuke(getTagValueNS("ID", eElement4111));
                                         eotpremnicaXmlDetalji.setNazivOdredisnaAdresa(getTagValueNS("StreetName", eElement4111));
                                         eotpremnicaXmlDetalji.setDodatniOdredisnaAdresa(getTagValueNS("AdditionalStreetName", eElement4111));
-                                        NodeList nListAddressLine = eElement411.getElementsByTagNameNS("*", "AddressLine");
+                                        NodeList nListAddressLine = eElement4111.getElementsByTagNameNS("*", "AddressLine");
                                         System.out.println("----------------------- AddressLine");
                                         if (nListAddressLine.getLength() > 0) {
                                             for (int temp4112 = 0; temp4112 < nListAddressLine.getLength(); temp4112++) {
@@ -850,7 +827,7 @@ public class EotpremnicaXmlUpload {
                                         eotpremnicaXmlDetalji.setNazivGradaOdredista(getTagValueNS("CityName", eElement4111));
                                         eotpremnicaXmlDetalji.setPostanskiBrojOdredista(getTagValueNS("PostalZone", eElement4111));
                                         eotpremnicaXmlDetalji.setCountrySubentity(getTagValueNS("CountrySubentity", eElement4111));
-                                        NodeList nListCountry = eElement411.getElementsByTagNameNS("*", "Country");
+                                        NodeList nListCountry = eElement4111.getElementsByTagNameNS("*", "Country");
                                         System.out.println("----------------------- Country");
                                         if (nListCountry.getLength() > 0) {
                                             for (int temp4112 = 0; temp4112 < nListCountry.getLength(); temp4112++) {
@@ -1033,7 +1010,7 @@ public class EotpremnicaXmlUpload {
         sb.append("\n");
 
         if (eotpremnicaXmlDetalji.getMestoPrimaoca().length() > 0) {
-            sb.append("Mesto: ").append(eotpremnicaXmlDetalji.getMestoPosiljaoca());
+            sb.append("Mesto: ").append(eotpremnicaXmlDetalji.getMestoPrimaoca());
             sb.append("\n");
         }
 
@@ -1201,6 +1178,20 @@ public class EotpremnicaXmlUpload {
      * is null, because an element's node value is null. Callers that call length() on the result
      * then throw NullPointerException.
      */
+    /**
+     * Text of the direct child element named sTag (any namespace), or "" when there is none. Used
+     * for the document's own ID and IssueDate, which an earlier ID inside UBLExtensions would
+     * otherwise shadow.
+     */
+    private static String getChildValueNS(String sTag, Element eElement) {
+        for (Node n = eElement.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE && sTag.equals(n.getLocalName())) {
+                return n.getTextContent();
+            }
+        }
+        return "";
+    }
+
     private static String getTagValueNS(String sTag, Element eElement) {
         String strVrednost = "";
         if (eElement.getElementsByTagNameNS("*", sTag).item(0) != null) {

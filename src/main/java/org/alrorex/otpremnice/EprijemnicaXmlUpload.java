@@ -144,15 +144,13 @@ public class EprijemnicaXmlUpload {
             Node nNode = nodeList.item(temp);
             Element eElement = (Element) nNode;
             if (eElement.getNodeType() == Node.ELEMENT_NODE) {
-                // getTagValueNS returns null when an element's first child is not a text node,
-                // which is why null is tested before length.
-                if (getTagValueNS("ID", eElement) != null && getTagValueNS("ID", eElement).length() > 0) {
-                    eprijamnicaXmlDetalji.setBrojPrijemnice(getTagValueNS("ID", eElement));
+                if (getChildValueNS("ID", eElement).length() > 0) {
+                    eprijamnicaXmlDetalji.setBrojPrijemnice(getChildValueNS("ID", eElement));
                 } else {
                     eprijamnicaXmlDetalji.setBrojPrijemnice(strBrojPrijemnice);
                 }
                 System.out.println(getTagValueNS("ID", eElement));
-                eprijamnicaXmlDetalji.setDatumPrijemnice(getTagValueNS("IssueDate", eElement));
+                eprijamnicaXmlDetalji.setDatumPrijemnice(getChildValueNS("IssueDate", eElement));
                 eprijamnicaXmlDetalji.setDespatchAdviceTypeCode(getTagValueNS("ReceiptAdviceTypeCode", eElement));
                 // With several OrderReference elements, the last one with a non-empty ID becomes
                 // the order number. An empty ID leaves an earlier value in place.
@@ -556,7 +554,7 @@ public class EprijemnicaXmlUpload {
                                 Element eElement42 = (Element) nNode42;
                                 eprijamnicaXmlDetalji.setUlicaPrimaoca(getTagValueNS("StreetName", eElement42));
                                 eprijamnicaXmlDetalji.setMestoPrimaoca(getTagValueNS("CityName", eElement42));
-                                eprijamnicaXmlDetalji.setPbrojPosiljaoca(getTagValueNS("PostalZone", eElement42));
+                                eprijamnicaXmlDetalji.setPbrojPrimaoca(getTagValueNS("PostalZone", eElement42));
                                 NodeList nListDeliveryCustomerCountry = eElement42.getElementsByTagNameNS("*", "Country");
                                 if (nListDeliveryCustomerCountry.getLength() > 0) {
                                     for (int temp421 = 0; temp421 < nListDeliveryCustomerCountry.getLength(); temp421++) {
@@ -657,7 +655,7 @@ public class EprijemnicaXmlUpload {
                                 NodeList nListShipmentPartyName = eElement41.getElementsByTagNameNS("*", "PartyName");
                                 if (nListShipmentPartyName.getLength() > 0) {
                                     for (int temp411 = 0; temp411 < nListShipmentPartyName.getLength(); temp411++) {
-                                        Node nNode411 = nListShipmentCarrierParty.item(temp411);
+                                        Node nNode411 = nListShipmentPartyName.item(temp411);
                                         if (nNode411.getNodeType() == Node.ELEMENT_NODE) {
                                             Element eElement411 = (Element) nNode411;
                                             eprijamnicaXmlDetalji.setNazivShipmentStage(getTagValueNS("Name", eElement411));
@@ -841,11 +839,7 @@ public class EprijemnicaXmlUpload {
                                                 eprijamnicaXmlDetalji.setStrObjekatIsporukeShipmentStage(getTagValueNS("ID", eElement4111));
                                                 eprijamnicaXmlDetalji.setNazivOdredisnaAdresaShipmentStage(getTagValueNS("StreetName", eElement4111));
                                                 eprijamnicaXmlDetalji.setDodatniOdredisnaAdresaShipmentStage(getTagValueNS("AdditionalStreetName", eElement4111));
-                                                // AddressLine and Country are searched below
-                                                // Delivery, not below DeliveryAddress, so lines
-                                                // outside the address also count. The last Line
-                                                // found wins.
-                                                NodeList nListAddressLine = eElement411.getElementsByTagNameNS("*", "AddressLine");
+                                                NodeList nListAddressLine = eElement4111.getElementsByTagNameNS("*", "AddressLine");
                                                 if (nListAddressLine.getLength() > 0) {
                                                     for (int temp4112 = 0; temp4112 < nListAddressLine.getLength(); temp4112++) {
                                                         Node nNode4112 = nListAddressLine.item(temp4112);
@@ -859,7 +853,7 @@ public class EprijemnicaXmlUpload {
                                                 eprijamnicaXmlDetalji.setNazivGradaOdredistaShipmentStage(getTagValueNS("CityName", eElement4111));
                                                 eprijamnicaXmlDetalji.setPostanskiBrojOdredistaShipmentStage(getTagValueNS("PostalZone", eElement4111));
                                                 eprijamnicaXmlDetalji.setCountrySubentityShipmentStage(getTagValueNS("CountrySubentity", eElement4111));
-                                                NodeList nListCountry = eElement411.getElementsByTagNameNS("*", "Country");
+                                                NodeList nListCountry = eElement4111.getElementsByTagNameNS("*", "Country");
                                                 if (nListCountry.getLength() > 0) {
                                                     for (int temp4112 = 0; temp4112 < nListCountry.getLength(); temp4112++) {
                                                         Node nNode4112 = nListCountry.item(temp4112);
@@ -1168,6 +1162,20 @@ public class EprijemnicaXmlUpload {
      * depth. It returns "" when there is no such element or it has no children, and null when its
      * first child is a node without a value, such as an element.
      */
+    /**
+     * Text of the direct child element named sTag (any namespace), or "" when there is none. Used
+     * for the document's own ID and IssueDate, which an earlier ID inside UBLExtensions would
+     * otherwise shadow.
+     */
+    private static String getChildValueNS(String sTag, Element eElement) {
+        for (Node n = eElement.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE && sTag.equals(n.getLocalName())) {
+                return n.getTextContent();
+            }
+        }
+        return "";
+    }
+
     private static String getTagValueNS(String sTag, Element eElement) {
         String strVrednost = "";
         if (eElement.getElementsByTagNameNS("*", sTag).item(0) != null) {

@@ -54,7 +54,7 @@ public class EprijemnicaXmlUploadLine {
 		// Must run before the quantity parsing below, because the quantity strings are only set on
 		// xmlLineDetalji here.
 		ocitajStavkuArtikla(this.nNodePrenos);
-		String strPoslataKolicina = this.xmlLineDetalji.getStrPoslataKolicina();
+		strPoslataKolicina = this.xmlLineDetalji.getStrPoslataKolicina();
 		// A null quantity string leaves the defaults of 0.0 and BigDecimal.ZERO in place, and so
 		// does an empty one.
 		if (strPoslataKolicina !=null) {
@@ -104,7 +104,7 @@ public class EprijemnicaXmlUploadLine {
  			this.xmlLineDetalji.setJedinicaMerePoslato(getAttributeValueNS("ReceivedQuantity",eElement, "unitCode"));
  			this.xmlLineDetalji.setStrPoslataKolicina(getTagValueNS("ReceivedQuantity", eElement));
  			this.xmlLineDetalji.setStrVracenaKolicina(getTagValueNS("RejectedQuantity", eElement));
- 			this.xmlLineDetalji.setJedinicaMerePoslato(getAttributeValueNS("RejectedQuantity",eElement, "unitCode"));
+ 			this.xmlLineDetalji.setJedinicaMereVraceno(getAttributeValueNS("RejectedQuantity",eElement, "unitCode"));
  			
  			///Order line reference///
  			NodeList nListOrderLineReference = eElement.getElementsByTagNameNS("*","OrderLineReference");

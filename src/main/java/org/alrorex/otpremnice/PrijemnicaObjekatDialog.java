@@ -251,7 +251,9 @@ public final class PrijemnicaObjekatDialog extends javax.swing.JDialog {
             try {
                 Robot robot = new Robot();
                 robot.keyPress(KeyEvent.VK_HOME);
+                robot.keyRelease(KeyEvent.VK_HOME);
                 robot.keyPress(evt.getKeyCode());
+                robot.keyRelease(evt.getKeyCode());
                 prviPutDatum=1;
             } catch (AWTException ex) {
                 Logger.getLogger(PrijemnicaObjekatDialog.class.getName()).log(Level.SEVERE, null, ex);

@@ -1514,7 +1514,7 @@ public class XmlApplicationSupliers {
                     cacShipmentStageContactDriverPerson.appendChild(cbcShipmentStageTelephoneDriverPerson);
                 }
                 else{
-                    JOptionPane.showMessageDialog(null, "Prezime vozaca mora biti popunjeno");
+                    JOptionPane.showMessageDialog(null, "Telefon vozaca mora biti popunjen");
                     return strRequestId;
                 }
                 cacShipmentStageDriverPerson.appendChild(cacShipmentStageContactDriverPerson);

@@ -442,6 +442,183 @@ public class PrijemnicaPanel extends JPanel {
         return jPanelSlanje;
     }
 
+    // ---------------------------------------------------------------- slanje, stampa, mail, FTP i Eko izvoz
+
+    /** The buttons of jPanelSlanje; each calls its PrijemnicaPregledGridController job for the selected receipt. */
+    private void dodajDugmadSlanja() {
+        dugmeSlanja("XML plavo", "<html>Šalje e-prijemnicu odabrane prijemnice<br>sa stavkama po šifri artikla</html>",
+                () -> pregledController.snimiePrijemnicaFormat(1));
+        dugmeSlanja("XML zeleno", "<html>Šalje e-prijemnicu odabrane prijemnice<br>sa stavkama po nazivu</html>",
+                () -> pregledController.snimiePrijemnicaFormat(2));
+        dugmeSlanja("Request Id", "<html>Upisuje id e-prijemnice<br>za poslat Request Id</html>",
+                () -> pregledController.vratiRequestIdPrijemnice(zaglavljeDokumenta.getDokumentaVO().getSubjektiId(), 0));
+        dugmeSlanja("PDF", "Štampa odabrane prijemnice u PDF fajl", this::stampaPdf);
+        dugmeSlanja("Mail", "<html>Šalje XML prijemnice na mail partnera<br>(i PDF kada partner šalje PDF)</html>", this::slanjeMail);
+        dugmeSlanja("FTP", "Šalje XML i PDF prijemnice na FTP partnera", this::slanjeFtp);
+        dugmeSlanja("Mail od datuma", "<html>Šalje XML i PDF prijemnica partnera<br>od izabranog datuma na mail partnera</html>",
+                () -> slanjeVise(false));
+        dugmeSlanja("FTP od datuma", "<html>Šalje XML i PDF prijemnica partnera<br>od izabranog datuma na FTP partnera</html>",
+                () -> slanjeVise(true));
+        dugmeSlanja("Eko XML", "Izvoz odabrane prijemnice u Eko XML (i PDF)", this::izvozEko);
+    }
+
+    private void dugmeSlanja(String tekst, String opis, final Runnable posao) {
+        JButton dugme = new JButton(tekst);
+        dugme.setToolTipText(opis);
+        dugme.setMargin(new Insets(2, 4, 2, 4));
+        dugme.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                posao.run();
+            }
+        });
+        jPanelSlanje.add(dugme);
+    }
+
+    /** The selected receipt of the list; null (with a message) when none is selected. */
+    private PrijemnicaGridVO izabranaPrijemnica() {
+        int red = gridPrikazKalkulacija.getSelectedRow();
+        if (red == -1) {
+            OptionPane.showMessageDialog(this, "Niste odabrali red !!!", "Prijemnica", javax.swing.JOptionPane.INFORMATION_MESSAGE);
+            return null;
+        }
+        return (PrijemnicaGridVO) gridPrikazKalkulacija.getVOListTableModel().getObjectForRow(red);
+    }
+
+    /** The file name "XML plavo/zeleno" proposes for a receipt: PR_<vrsta>_<objekat>_<broj>_<godina>. */
+    private String imeFajla(PrijemnicaGridVO prijemnica) {
+        return "PR_" + zaglavljeDokumenta.getDokumentaVO().getVrstaDokumentaId() + "_" + zaglavljeDokumenta.getDokumentaVO().getObjektiSifra()
+                + "_" + prijemnica.getBrojDokumenta().replace("/", "_") + "_" + prijemnica.getDatumDokumenta().toLocalDate().getYear();
+    }
+
+    private static java.io.File saNastavkom(java.io.File fajl, String nastavak) {
+        return fajl.getName().toLowerCase().endsWith(nastavak) ? fajl : new java.io.File(fajl.getPath() + nastavak);
+    }
+
+    /** The PDF beside the XML (same name, .pdf); made from the receipt when it is not there yet. */
+    private java.io.File pdfUzXml(java.io.File xml, int dokumentaId) {
+        java.io.File pdf = new java.io.File(xml.getPath().substring(0, xml.getPath().length() - 4) + ".pdf");
+        if (!pdf.exists()) {
+            pregledController.napraviPdfFormatBezPoruke(pdf, dokumentaId);
+        }
+        return pdf;
+    }
+
+    /** The XML of the receipt chosen by the user (proposed: the name "XML plavo/zeleno" saved it under). */
+    private java.io.File izaberiXml(PrijemnicaGridVO prijemnica) {
+        org.alrorex.api.SnimiFajlXML sf = new org.alrorex.api.SnimiFajlXML(null, true);
+        sf.getIzbor().setDialogTitle("XML prijemnice za slanje");
+        sf.getIzbor().setApproveButtonText("Pošalji");
+        sf.getIzbor().setSelectedFile(new java.io.File(imeFajla(prijemnica) + ".xml"));
+        if (sf.getIzbor().showOpenDialog(null) != javax.swing.JFileChooser.APPROVE_OPTION || sf.getIzbor().getSelectedFile() == null) {
+            return null;
+        }
+        java.io.File xml = saNastavkom(sf.getIzbor().getSelectedFile(), ".xml");
+        if (!xml.exists()) {
+            OptionPane.showMessageDialog(this, "Ne postoji fajl\n" + xml.getPath(), "Prijemnica", javax.swing.JOptionPane.INFORMATION_MESSAGE);
+            return null;
+        }
+        return xml;
+    }
+
+    private void stampaPdf() {
+        PrijemnicaGridVO prijemnica = izabranaPrijemnica();
+        if (prijemnica == null) {
+            return;
+        }
+        org.alrorex.api.SnimiFajlPDF sf = new org.alrorex.api.SnimiFajlPDF(null, true);
+        sf.getIzbor().setApproveButtonText("Sačuvaj");
+        sf.getIzbor().setSelectedFile(new java.io.File(imeFajla(prijemnica) + ".pdf"));
+        if (sf.getIzbor().showSaveDialog(null) == javax.swing.JFileChooser.APPROVE_OPTION && sf.getIzbor().getSelectedFile() != null) {
+            pregledController.napraviPdfFormat(saNastavkom(sf.getIzbor().getSelectedFile(), ".pdf"), prijemnica.getDokumentaId());
+        }
+    }
+
+    private void slanjeMail() {
+        PrijemnicaGridVO prijemnica = izabranaPrijemnica();
+        java.io.File xml = prijemnica == null ? null : izaberiXml(prijemnica);
+        if (xml == null) {
+            return;
+        }
+        if (pregledController.vratiSlanjePdfFajla(prijemnica.getDokumentaId()) == 1) {
+            pregledController.slanjeEmailXmlPdf(xml, pdfUzXml(xml, prijemnica.getDokumentaId()));
+        } else {
+            pregledController.slanjeEmailXml(xml);
+        }
+    }
+
+    private void slanjeFtp() {
+        PrijemnicaGridVO prijemnica = izabranaPrijemnica();
+        java.io.File xml = prijemnica == null ? null : izaberiXml(prijemnica);
+        if (xml == null) {
+            return;
+        }
+        java.io.File pdf = pdfUzXml(xml, prijemnica.getDokumentaId());
+        pregledController.slanjeFtpXmlPdfJedanNis(xml.getPath(), pdf.getPath(), prijemnica.getDokumentaId());
+    }
+
+    /**
+     * The receipts in the list from the partner of the selected one, dated from the day chosen in
+     * PrijemnicaXmlPeriodDialog on, whose XML ("XML plavo/zeleno" name) is in the chosen folder:
+     * their XML and PDF by mail or FTP to that partner.
+     */
+    private void slanjeVise(boolean ftp) {
+        PrijemnicaGridVO izabrana = izabranaPrijemnica();
+        if (izabrana == null) {
+            return;
+        }
+        PrijemnicaXmlPeriodDialog datum = new PrijemnicaXmlPeriodDialog(null, true, izabrana.getDatumDokumenta());
+        datum.setLocationRelativeTo(this);
+        datum.setVisible(true);
+        if (datum.getPotvrda() != 1 || datum.getPrviDatum() == null) {
+            return;
+        }
+        java.time.LocalDate od = new java.sql.Date(datum.getPrviDatum().getTime()).toLocalDate();
+        javax.swing.JFileChooser izbor = new javax.swing.JFileChooser();
+        izbor.setDialogTitle("Folder sa XML fajlovima prijemnica");
+        izbor.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
+        if (izbor.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION || izbor.getSelectedFile() == null) {
+            return;
+        }
+        ArrayList<String> xml = new ArrayList<>();
+        ArrayList<String> pdf = new ArrayList<>();
+        ArrayList<Integer> id = new ArrayList<>();
+        for (int i = 0; i < gridPrikazKalkulacija.getVOListTableModel().getRowCount(); i++) {
+            PrijemnicaGridVO p = (PrijemnicaGridVO) gridPrikazKalkulacija.getVOListTableModel().getObjectForRow(i);
+            java.io.File fajl = new java.io.File(izbor.getSelectedFile(), imeFajla(p) + ".xml");
+            if (p.getPartneriId() == izabrana.getPartneriId() && p.getDatumDokumenta() != null
+                    && !p.getDatumDokumenta().toLocalDate().isBefore(od) && fajl.exists()) {
+                xml.add(fajl.getPath());
+                pdf.add(pdfUzXml(fajl, p.getDokumentaId()).getPath());
+                id.add(p.getDokumentaId());
+            }
+        }
+        if (id.isEmpty()) {
+            OptionPane.showMessageDialog(this, "Nema XML fajlova prijemnica partnera od " + od + "\nu folderu " + izbor.getSelectedFile(),
+                    "Prijemnica", javax.swing.JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
+        if (ftp) {
+            pregledController.slanjeFtpXmlPdfVise(xml, pdf, id);
+        } else {
+            pregledController.slanjeEmailXmlPdfVise(xml, pdf, id);
+        }
+    }
+
+    private void izvozEko() {
+        PrijemnicaGridVO prijemnica = izabranaPrijemnica();
+        if (prijemnica == null) {
+            return;
+        }
+        org.alrorex.api.SnimiFajlXML sf = new org.alrorex.api.SnimiFajlXML(null, true);
+        sf.getIzbor().setApproveButtonText("Sačuvaj");
+        sf.getIzbor().setSelectedFile(new java.io.File("EKO_" + imeFajla(prijemnica) + ".xml"));
+        if (sf.getIzbor().showSaveDialog(null) == javax.swing.JFileChooser.APPROVE_OPTION && sf.getIzbor().getSelectedFile() != null) {
+            java.io.File xml = saNastavkom(sf.getIzbor().getSelectedFile(), ".xml");
+            String pdf = xml.getPath().substring(0, xml.getPath().length() - 4) + ".pdf";
+            pregledController.napraviXmlEko(prijemnica.getDokumentaId(), xml.getPath(), pdf);
+        }
+    }
+
     /**
      * red za ukupno: one "Ukupno" row with the document count
      */
@@ -723,6 +900,7 @@ public class PrijemnicaPanel extends JPanel {
         datumPovezivanja = new DateControl();
         povezivanjeDugme = new JButton();
         jPanelSlanje = traka();
+        dodajDugmadSlanja();
         labelVreme = new JLabel();
         labelVremePrikaz = new JLabel();
 

@@ -2728,6 +2728,9 @@ public final class PrijemnicaPregledGridController extends GridController implem
                 bounds = frame.getGraphicsConfiguration().getBounds();
                 racdlg.setLocation((int) bounds.getWidth() / 2 - 200, (int) bounds.getHeight() / 2 - 75);
                 racdlg.setVisible(true);
+                if(racdlg.getPrviDatum() == null) {
+                    return 1;
+                }
                 pocetniDatum = new Date (racdlg.getPrviDatum().getTime());
                 String poruka = "SubjektId: " + frame.getZaglavljeDokumenta().getDokumentaVO().getSubjektiId() + "\n"
                     + "Naziv VD: " + frame.getZaglavljeDokumenta().getDokumentaVO().getNazivDokumenta() + "\n"
@@ -2983,7 +2986,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
     }
     
         /**
-         * Polling variant: writes the id into model column 10 of intRow instead of reloading the
+         * Polling variant: writes the id into model column 8 (eprijemnicaId) of intRow instead of reloading the
          * grid. The database keeps the value for the next reload.
          */
         private void updateDokumentaCustomersUpdateGrid(String strIdPrijemnice, Integer idDokumenta, int intRow) {
@@ -3003,6 +3006,6 @@ public final class PrijemnicaPregledGridController extends GridController implem
                Exceptions.printStackTrace(ex);
             }
         }
-        frame.getGridPrikazKalkulacija().getVOListTableModel().setValueAt(strIdPrijemnice, intRow, 10);
+        frame.getGridPrikazKalkulacija().getVOListTableModel().setValueAt(strIdPrijemnice, intRow, 8);
     }    
 }

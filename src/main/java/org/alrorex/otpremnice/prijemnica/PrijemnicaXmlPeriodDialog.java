@@ -26,7 +26,7 @@ public final class PrijemnicaXmlPeriodDialog extends javax.swing.JDialog {
     public PrijemnicaXmlPeriodDialog(java.awt.Frame parent, boolean modal,Date datumGrid) {
         super(parent, modal);
         initComponents();
-        setTitle("Štampa cenovnika");
+        setTitle("Izbor datuma");
         prviDatum.setDateType(1);
         prviDatum.setFormat(1);
         // Preset from the grid, so confirming without typing returns datumGrid.

@@ -2,7 +2,6 @@ package org.alrorex.otpremnice.prijemnica;
 
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.izvrsi;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.jedinstven;
-import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.naEdt;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.partner;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.prijemnica;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.stavka;
@@ -21,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
-/** P14: the Eko XML export of a receipt: number, VAT and base per rate, their total, and the PDF beside it. */
+/** P14 "Eko XML": the Eko XML export of a receipt: number, VAT and base per rate, their total, and the PDF beside it. */
 class PrijemnicaEkoTest {
 
     @TempDir
@@ -45,7 +44,8 @@ class PrijemnicaEkoTest {
         File xml = new File(folder, "eko.xml");
         File pdf = new File(folder, "eko.pdf");
         try (PrijemnicaSlanjePriprema.Korisnik korisnik = new PrijemnicaSlanjePriprema.Korisnik(folder)) {
-            naEdt(() -> ekran.panel.getPregledController().napraviXmlEko(dok, xml.getPath(), pdf.getPath()));
+            korisnik.fajl(xml);
+            ekran.klikni("Eko XML");
         }
 
         Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml);

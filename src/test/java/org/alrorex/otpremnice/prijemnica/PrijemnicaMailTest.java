@@ -2,18 +2,20 @@ package org.alrorex.otpremnice.prijemnica;
 
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.broj;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.jedinstven;
-import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.naEdt;
+import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.imeXml;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.partner;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.prijemnica;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.stavka;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.mail.Message;
@@ -27,7 +29,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** P12: the receipt's XML and PDF mailed to the supplier's address through the SMTPS stand-in. */
+/**
+ * P12 "Mail" and "Mail od datuma": the XML and PDF of the receipt, or of the supplier's receipts from a
+ * day on, mailed to the supplier's address through the SMTPS stand-in.
+ */
 class PrijemnicaMailTest {
 
     @TempDir
@@ -76,22 +81,50 @@ class PrijemnicaMailTest {
         String adresa = jedinstven("prijem").toLowerCase() + "@partner.localhost";
         int dok = prijemnica(partner("Dobavljac Mail", adresa), jedinstven("OT"));
         stavka(dok, "Sir trapist", 3, 3, 3);
+        File xml = new File(folder, imeXml(dok));
+        Files.write(xml.toPath(), "<ReceiptAdvice/>".getBytes(StandardCharsets.UTF_8));
         ekran.otvori(dok);
 
-        File xml = new File(folder, "PR_prijemnica.xml");
-        Files.write(xml.toPath(), "<ReceiptAdvice/>".getBytes(StandardCharsets.UTF_8));
-        File pdf = new File(folder, "PR_prijemnica.pdf");
         try (PrijemnicaSlanjePriprema.Korisnik korisnik = new PrijemnicaSlanjePriprema.Korisnik(folder)) {
-            naEdt(() -> {
-                ekran.panel.getPregledController().napraviPdfFormatBezPoruke(pdf, dok);
-                ekran.panel.getPregledController().slanjeEmailXmlPdf(xml, pdf);
-            });
+            korisnik.fajl(xml);
+            ekran.klikni("Mail");
         }
 
         List<MimeMessage> primljeno = posta(adresa);
         assertEquals(1, primljeno.size(), "mail nije stigao na SMTPS zamenu");
         assertEquals("Dobavljac Mail", primljeno.get(0).getSubject());
-        assertEquals(Arrays.asList("PR_prijemnica.xml", "PR_prijemnica.pdf"), prilozi(primljeno.get(0)));
+        String pdf = xml.getName().replace(".xml", ".pdf");
+        assertEquals(Arrays.asList(xml.getName(), pdf), prilozi(primljeno.get(0)));
+        assertTrue(new File(folder, pdf).length() > 0, "PDF prijemnice nije napravljen");
         assertEquals(1, broj("SELECT count(*) FROM print_dokumenta WHERE dokumenta_id = ? AND vrsta = 2", dok));
+    }
+
+    @Test
+    void mailOdDatumaSaljePrijemnicePartneraJednimMailom() throws Exception {
+        assertNotNull(PokretacZamena.posta(), "SMTPS zamena mora raditi u ovom procesu");
+        String adresa = jedinstven("period").toLowerCase() + "@partner.localhost";
+        int partner = partner("Dobavljac Period", adresa);
+        int a = prijemnica(partner, jedinstven("OT"));
+        int b = prijemnica(partner, jedinstven("OT"));
+        int drugi = prijemnica(partner("Drugi dobavljac", "drugi@partner.localhost"), jedinstven("OT"));
+        for (int dok : new int[]{a, b, drugi}) {
+            stavka(dok, "Roba " + dok, 1, 1, 1);
+            Files.write(new File(folder, imeXml(dok)).toPath(), "<ReceiptAdvice/>".getBytes(StandardCharsets.UTF_8));
+        }
+        ekran.otvori(a);
+
+        try (PrijemnicaSlanjePriprema.Korisnik korisnik = new PrijemnicaSlanjePriprema.Korisnik(folder)) {
+            korisnik.fajl(folder);
+            ekran.klikni("Mail od datuma");
+            assertTrue(korisnik.poruke().contains("Izbor datuma"), "nije ponudjen datum: " + korisnik.poruke());
+        }
+
+        List<MimeMessage> primljeno = posta(adresa);
+        assertEquals(1, primljeno.size(), "mail nije stigao na SMTPS zamenu");
+        assertEquals(new HashSet<>(Arrays.asList(imeXml(a), imeXml(b), imeXml(a).replace(".xml", ".pdf"), imeXml(b).replace(".xml", ".pdf"))),
+                new HashSet<>(prilozi(primljeno.get(0))));
+        assertEquals(1, broj("SELECT count(*) FROM print_dokumenta WHERE dokumenta_id = ? AND vrsta = 2", a));
+        assertEquals(1, broj("SELECT count(*) FROM print_dokumenta WHERE dokumenta_id = ? AND vrsta = 2", b));
+        assertEquals(0, broj("SELECT count(*) FROM print_dokumenta WHERE dokumenta_id = ?", drugi));
     }
 }

@@ -159,6 +159,23 @@ final class PrijemnicaSlanjePriprema {
         sacekajEdt();
     }
 
+    /** Presses the list's button with exactly this text (on the event thread, as the user does). */
+    void klikni(String tekst) {
+        for (AbstractButton b : sve(panel, AbstractButton.class)) {
+            if (tekst.equals(b.getText())) {
+                naEdt(b::doClick);
+                return;
+            }
+        }
+        throw new AssertionError("Nema dugmeta " + tekst);
+    }
+
+    /** The name "XML plavo/zeleno" proposes for the XML of dok: PR_<vrsta>_<objekat>_<broj>_<godina>.xml. */
+    static String imeXml(int dok) {
+        return "PR_" + VRSTA + "_1_" + vrednost("SELECT broj FROM dokumenta WHERE dokumenta_id = ?", dok) + "_"
+                + LocalDate.now().getYear() + ".xml";
+    }
+
     void zatvori() {
         naEdt(() -> {
             for (Window w : Window.getWindows()) {
@@ -248,9 +265,11 @@ final class PrijemnicaSlanjePriprema {
                     fc.approveSelection();
                 });
             } else if (p == null && fc == null && odgovoreno.add(d)) {
+                // the date dialogs, and the messages of DialogDisplayer (NotifyDescriptor)
                 for (AbstractButton b : sve(d, AbstractButton.class)) {
-                    if ("Potvrdi".equals(b.getText())) {
-                        poruke.add(d.getTitle());
+                    if (java.util.Arrays.asList("Potvrdi", "OK", "Yes").contains(b.getText())) {
+                        javax.swing.JTextArea tekst = nadji(d, javax.swing.JTextArea.class);
+                        poruke.add(tekst != null ? tekst.getText() : d.getTitle());
                         SwingUtilities.invokeLater(b::doClick);
                         return;
                     }

@@ -61,7 +61,7 @@ class PrijemnicaSlanjeTest {
     private File posalji(int dok, int pozivXml) {
         ekran.otvori(dok);
         try (PrijemnicaSlanjePriprema.Korisnik korisnik = new PrijemnicaSlanjePriprema.Korisnik(folder)) {
-            naEdt(() -> ekran.panel.getPregledController().snimiePrijemnicaFormat(pozivXml));
+            ekran.klikni(pozivXml == 1 ? "XML plavo" : "XML zeleno");
         }
         File[] xml = folder.listFiles((d, ime) -> ime.startsWith("PR_") && ime.endsWith(".xml"));
         assertEquals(1, xml.length, "XML prijemnice nije snimljen");
@@ -122,7 +122,7 @@ class PrijemnicaSlanjeTest {
         ekran.izaberi(dok);
         assertNull(vrednost("SELECT eprijemnica_id FROM dokumenta WHERE dokumenta_id = ?", dok));
         try (PrijemnicaSlanjePriprema.Korisnik korisnik = new PrijemnicaSlanjePriprema.Korisnik(folder)) {
-            naEdt(() -> ekran.panel.getPregledController().vratiRequestIdPrijemnice(PrijemnicaSlanjePriprema.SUBJEKT, 0));
+            ekran.klikni("Request Id");
             assertTrue(korisnik.poruke().contains("Izbor datuma"), "nije ponudjen datum: " + korisnik.poruke());
         }
         assertEquals(id, vrednost("SELECT eprijemnica_id FROM dokumenta WHERE dokumenta_id = ?", dok));

@@ -1,7 +1,6 @@
 package org.alrorex.otpremnice.prijemnica;
 
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.jedinstven;
-import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.naEdt;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.partner;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.prijemnica;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.stavka;
@@ -18,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** P11: the receipt's PDF (napraviPdfFormat, template of its type) shows its header and lines. */
+/** P11 "PDF": the receipt's PDF (napraviPdfFormat, template of its type) shows its header and lines. */
 class PrijemnicaStampaTest {
 
     @TempDir
@@ -40,7 +39,8 @@ class PrijemnicaStampaTest {
 
         File pdf = new File(folder, "prijemnica.pdf");
         try (PrijemnicaSlanjePriprema.Korisnik korisnik = new PrijemnicaSlanjePriprema.Korisnik(folder)) {
-            naEdt(() -> ekran.panel.getPregledController().napraviPdfFormat(pdf, dok));
+            korisnik.fajl(pdf);
+            ekran.klikni("PDF");
         }
 
         assertTrue(pdf.length() > 0, "PDF nije napravljen");
