@@ -10,6 +10,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import org.alrorex.otpremnice.OtpremnicaZaglavljeFrame;
+import org.alrorex.otpremnice.partneri.eotpremnica.PregledEotpremniceSefPanel;
+import org.alrorex.otpremnice.partneri.eotpremnica.PregledEotpremniceSeoLokalPanel;
 
 /**
  * Pocetak programa: glavni prozor sa menijem "Dokumenti" i "eOtpremnice".
@@ -29,9 +32,9 @@ public class Main {
         JMenuBar meni = new JMenuBar();
         JMenu dokumenti = new JMenu("Dokumenti");
         JMenu eotpremnice = new JMenu("eOtpremnice");
-        dodajStavku(dokumenti, "Dokumenti", () -> otvoriEkran("Dokumenti", new org.alrorex.otpremnice.OtpremnicaZaglavljeFrame()));
-        dodajStavku(eotpremnice, "Pregled SEF", () -> otvoriEkran("Pregled eOtpremnica - SEF", new org.alrorex.otpremnice.partneri.eotpremnica.PregledEotpremniceSefPanel()));
-        dodajStavku(eotpremnice, "Pregled lokalno", () -> otvoriEkran("Pregled eOtpremnica - lokalno", new org.alrorex.otpremnice.partneri.eotpremnica.PregledEotpremniceSeoLokalPanel()));
+        dodajStavku(dokumenti, "Dokumenti", () -> otvoriEkran("Dokumenti", new OtpremnicaZaglavljeFrame()));
+        dodajStavku(eotpremnice, "Pregled SEF", () -> otvoriEkran("Pregled eOtpremnica - SEF", new PregledEotpremniceSefPanel()));
+        dodajStavku(eotpremnice, "Pregled lokalno", () -> otvoriEkran("Pregled eOtpremnica - lokalno", new PregledEotpremniceSeoLokalPanel()));
         meni.add(dokumenti);
         meni.add(eotpremnice);
         glavniProzor.setJMenuBar(meni);

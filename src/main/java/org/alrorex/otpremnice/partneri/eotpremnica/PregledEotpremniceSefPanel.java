@@ -103,6 +103,8 @@ public class PregledEotpremniceSefPanel extends javax.swing.JPanel {
         requestController = new PregledRequestIdGridController(this);
         gridEotpremnicaRequest.setController(requestController);
         gridEotpremnicaRequest.setGridDataLocator(requestController);
+        // odgovori, istorija otpremnice, prijemnica iz otpremnice i prijemnica partnera
+        PregledEotpremniceSefAkcije.dodajDugmad(this, panelOdgovoriSuppliers, panelOdgovoriCustomers);
 
         String noviXmlEn = "xml/Resources_en.xml";
         String noviXmlSr = "xml/Resources_sr.xml";
