@@ -833,7 +833,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
                         frame.getZaglavljeDokumenta().getDokumentaVO().getDokumentaId(),
                         frame.getZaglavljeDokumenta().getDokumentaVO().getBroj(), frame.getZaglavljeDokumenta().getDokumentaVO().getKnjizen());
                 
-                if (bytes != null && bytes.length>1) {
+                if (bytes.length>1) {
                     File someFile = new File(imePdfFajla);
                     fos = new FileOutputStream(someFile);
                     fos.write(bytes);
@@ -1553,7 +1553,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
             try {
                 byte[] bytes = generateJasperReportPDF("Dokument", outputStream,
                         idDokumenta, "", 1);
-                if (bytes != null && bytes.length > 1) {
+                if (bytes.length > 1) {
                     File someFile = new File(imePdfFajla);
                     fos = new FileOutputStream(someFile);
                     fos.write(bytes);
@@ -2728,9 +2728,6 @@ public final class PrijemnicaPregledGridController extends GridController implem
                 bounds = frame.getGraphicsConfiguration().getBounds();
                 racdlg.setLocation((int) bounds.getWidth() / 2 - 200, (int) bounds.getHeight() / 2 - 75);
                 racdlg.setVisible(true);
-                if(racdlg.getPrviDatum() == null) {
-                    return 1;
-                }
                 pocetniDatum = new Date (racdlg.getPrviDatum().getTime());
                 String poruka = "SubjektId: " + frame.getZaglavljeDokumenta().getDokumentaVO().getSubjektiId() + "\n"
                     + "Naziv VD: " + frame.getZaglavljeDokumenta().getDokumentaVO().getNazivDokumenta() + "\n"
