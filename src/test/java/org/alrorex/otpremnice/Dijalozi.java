@@ -6,9 +6,11 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -18,17 +20,18 @@ import javax.swing.SwingUtilities;
 
 /**
  * Odgovara na prozore koje posao otvori (potvrde, poruke, izbor fajla), redom, iz posebne niti:
- * nadje prikazan dijalog i pritisne dugme, kao korisnik.
+ * nadje prikazan dijalog i pritisne dugme, kao korisnik. Staticke metode (trazenje komponenti i
+ * dijaloga, rad na niti dogadjaja) koriste i ostale pomocne klase testova.
  */
-final class Dijalozi {
+public final class Dijalozi {
 
     /** Jedan odgovor: prepoznaje svoj dijalog i odgovara na njega (na niti dogadjaja). */
     static final class Odgovor {
         final String opis;
         final Predicate<Window> svoj;
-        final java.util.function.Consumer<Window> odgovori;
+        final Consumer<Window> odgovori;
 
-        Odgovor(String opis, Predicate<Window> svoj, java.util.function.Consumer<Window> odgovori) {
+        Odgovor(String opis, Predicate<Window> svoj, Consumer<Window> odgovori) {
             this.opis = opis;
             this.svoj = svoj;
             this.odgovori = odgovori;
@@ -42,7 +45,7 @@ final class Dijalozi {
     private Dijalozi(Odgovor... odgovori) {
         nit = new Thread(() -> {
             for (Odgovor o : odgovori) {
-                Window w = cekajProzor(o);
+                Window w = cekajDijalog(o.svoj, 30000);
                 if (w == null) {
                     greska.compareAndSet(null, "Nije se pojavio dijalog: " + o.opis + "; prikazani: " + prikazani());
                     return;
@@ -114,21 +117,18 @@ final class Dijalozi {
     static Odgovor fajl(File fajl) {
         return new Odgovor("izbor fajla " + fajl,
                 w -> nadji(w, JFileChooser.class) != null,
-                w -> {
-                    JFileChooser fc = nadji(w, JFileChooser.class);
-                    fc.setSelectedFile(fajl);
-                    fc.approveSelection();
-                });
+                w -> izaberiFajl(nadji(w, JFileChooser.class), fajl));
     }
 
     /** Dugme u dijalogu (ne u glavnom prozoru) ciji tekst sadrzi deo. */
     static Odgovor dugme(String deoTeksta) {
         return new Odgovor("dugme '" + deoTeksta + "'",
-                w -> dugme(w, deoTeksta) != null,
-                w -> dugme(w, deoTeksta).doClick());
+                w -> prikazanoDugme(w, deoTeksta) != null,
+                w -> prikazanoDugme(w, deoTeksta).doClick());
     }
 
-    static AbstractButton dugme(Container c, String deoTeksta) {
+    /** Prikazano dugme ciji tekst sadrzi deo, ili null. */
+    public static AbstractButton prikazanoDugme(Container c, String deoTeksta) {
         for (AbstractButton b : sve(c, AbstractButton.class)) {
             if (b.isShowing() && b.getText() != null && b.getText().contains(deoTeksta)) {
                 return b;
@@ -137,12 +137,29 @@ final class Dijalozi {
         return null;
     }
 
-    private static Window cekajProzor(Odgovor o) {
-        long kraj = System.currentTimeMillis() + 30000;
+    /** Prvo dugme (i skriveno) ciji tekst sadrzi deo, ili null. */
+    public static AbstractButton dugme(Container c, String deoTeksta) {
+        for (AbstractButton b : sve(c, AbstractButton.class)) {
+            if (b.getText() != null && b.getText().contains(deoTeksta)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** Izbor fajla u dijalogu, kao korisnik: upise fajl i potvrdi (na niti dogadjaja). */
+    public static void izaberiFajl(JFileChooser fc, File fajl) {
+        fc.setSelectedFile(fajl);
+        fc.approveSelection();
+    }
+
+    /** Ceka do ms milisekundi prikazan dijalog koji svoj prepoznaje; null ako ga nema. */
+    public static Dialog cekajDijalog(Predicate<Window> svoj, long ms) {
+        long kraj = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < kraj) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && o.svoj.test(w)) {
-                    return w;
+                if (w instanceof Dialog && w.isShowing() && svoj.test(w)) {
+                    return (Dialog) w;
                 }
             }
             spavaj(50);
@@ -150,7 +167,31 @@ final class Dijalozi {
         return null;
     }
 
-    static String prikazani() {
+    /**
+     * Pokrece nit (daemon) koja, dok je ne prekinu (interrupt), svakih pauza ms predaje odgovori svaki
+     * prikazan dijalog.
+     */
+    public static Thread odgovarajSvima(String ime, long pauza, Consumer<Dialog> odgovori) {
+        Thread nit = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof Dialog && w.isShowing()) {
+                        odgovori.accept((Dialog) w);
+                    }
+                }
+                try {
+                    Thread.sleep(pauza);
+                } catch (InterruptedException ex) {
+                    return;
+                }
+            }
+        }, ime);
+        nit.setDaemon(true);
+        nit.start();
+        return nit;
+    }
+
+    public static String prikazani() {
         StringBuilder sb = new StringBuilder("[");
         for (Window w : Window.getWindows()) {
             if (w instanceof Dialog && w.isShowing()) {
@@ -165,12 +206,12 @@ final class Dijalozi {
         return p == null ? "" : String.valueOf(p.getMessage());
     }
 
-    static <T> T nadji(Container c, Class<T> klasa) {
+    public static <T> T nadji(Container c, Class<T> klasa) {
         List<T> l = sve(c, klasa);
         return l.isEmpty() ? null : l.get(0);
     }
 
-    static <T> List<T> sve(Container c, Class<T> klasa) {
+    public static <T> List<T> sve(Container c, Class<T> klasa) {
         List<T> lista = new ArrayList<>();
         for (Component k : c.getComponents()) {
             if (klasa.isInstance(k)) {
@@ -183,7 +224,28 @@ final class Dijalozi {
         return lista;
     }
 
-    private static void spavaj(long ms) {
+    /** Radi r na niti dogadjaja i ceka ga. */
+    public static void naEdt(Runnable r) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (InterruptedException ex) {
+            throw new AssertionError(ex);
+        } catch (InvocationTargetException ex) {
+            throw new AssertionError(ex.getCause());
+        }
+    }
+
+    /** Pusta da se obavi posao zakazan na niti dogadjaja (invokeLater). */
+    public static void sacekajEdt() {
+        naEdt(() -> { });
+        naEdt(() -> { });
+    }
+
+    public static void spavaj(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException ex) {

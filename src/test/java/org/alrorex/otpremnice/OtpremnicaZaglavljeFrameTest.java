@@ -313,7 +313,7 @@ class OtpremnicaZaglavljeFrameTest {
         PromeniZaglavljePanel pzp = otvoriPromenuZaglavlja();
         naEdt(() -> kucaj(polje(pzp, "izmenaBrojDokumenta"), "41"));
         Dijalozi d = Dijalozi.odgovaraj(Dijalozi.da("Da li Menjate zaglavlje"), Dijalozi.da("Da li menjate zaglavlje"));
-        naEdtKasnije(() -> Dijalozi.dugme(pzp, "zaglavlje</html>").doClick());
+        naEdtKasnije(() -> Dijalozi.prikazanoDugme(pzp, "zaglavlje</html>").doClick());
         d.zavrsi();
         cekaj(() -> !pzp.isShowing(), "dijalog zatvoren");
         assertEquals("41", tekst("SELECT broj FROM dokumenta WHERE dokumenta_id = ?", id));
@@ -323,7 +323,7 @@ class OtpremnicaZaglavljeFrameTest {
         PromeniZaglavljePanel pzp2 = otvoriPromenuZaglavlja();
         naEdt(() -> izaberi((ComboBoxVOControl) polje(pzp2, "izmenaObjektiId"), 2));
         d = Dijalozi.odgovaraj(Dijalozi.da("STAVKE"), Dijalozi.da("Da li menjate zaglavlje"));
-        naEdtKasnije(() -> Dijalozi.dugme(pzp2, "i stavke").doClick());
+        naEdtKasnije(() -> Dijalozi.prikazanoDugme(pzp2, "i stavke").doClick());
         d.zavrsi();
         cekaj(() -> !pzp2.isShowing(), "dijalog zatvoren");
         assertEquals(2, broj("SELECT objekti_id FROM dokumenta WHERE dokumenta_id = ?", id));
@@ -484,7 +484,7 @@ class OtpremnicaZaglavljeFrameTest {
                 return null;
             });
         } else {
-            b = naEdtVrati(() -> Dijalozi.dugme(zf, tekst));
+            b = naEdtVrati(() -> Dijalozi.prikazanoDugme(zf, tekst));
         }
         assertNotNull(b, "dugme " + tekst);
         klikniDugme(b);

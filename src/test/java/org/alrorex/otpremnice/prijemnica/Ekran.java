@@ -1,15 +1,12 @@
 package org.alrorex.otpremnice.prijemnica;
 
-import java.awt.Component;
+import static org.alrorex.otpremnice.Dijalozi.cekajDijalog;
+import static org.alrorex.otpremnice.Dijalozi.nadji;
+import static org.alrorex.otpremnice.Dijalozi.sve;
+
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.lang.reflect.InvocationTargetException;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -20,50 +17,17 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.alrorex.api.Konekcija;
+import org.alrorex.otpremnice.Dijalozi;
 import org.openswing.swing.client.InputControl;
 
 /**
- * What the receipt tests do as a user: run on the event thread, type into a control, find a
- * button or a window, answer a dialog from another thread; and the SQL the tests prepare and check
- * with.
+ * What the receipt tests do as a user: type into a control, find a button or a window, answer a
+ * dialog from another thread (the event thread, the search of components and the SQL are in
+ * Dijalozi and Baza).
  */
 final class Ekran {
 
     private Ekran() {
-    }
-
-    static void naEdt(Runnable r) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-            return;
-        }
-        try {
-            SwingUtilities.invokeAndWait(r);
-        } catch (InterruptedException ex) {
-            throw new AssertionError(ex);
-        } catch (InvocationTargetException ex) {
-            throw new AssertionError(ex.getCause());
-        }
-    }
-
-    /** Lets the work queued on the event thread (invokeLater) run. */
-    static void sacekajEdt() {
-        naEdt(() -> { });
-        naEdt(() -> { });
-    }
-
-    static <T> List<T> sve(Container c, Class<T> klasa) {
-        List<T> lista = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (klasa.isInstance(k)) {
-                lista.add(klasa.cast(k));
-            }
-            if (k instanceof Container) {
-                lista.addAll(sve((Container) k, klasa));
-            }
-        }
-        return lista;
     }
 
     static <T> T prvi(Container c, Class<T> klasa) {
@@ -90,25 +54,19 @@ final class Ekran {
     }
 
     static AbstractButton dugme(Container c, String deoTeksta) {
-        for (AbstractButton b : sve(c, AbstractButton.class)) {
-            if (b.getText() != null && b.getText().contains(deoTeksta)) {
-                return b;
-            }
+        AbstractButton b = Dijalozi.dugme(c, deoTeksta);
+        if (b == null) {
+            throw new AssertionError("Nema dugmeta " + deoTeksta);
         }
-        throw new AssertionError("Nema dugmeta " + deoTeksta);
+        return b;
     }
 
     static Dialog prozor(String naslov) {
-        long kraj = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < kraj) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && naslov.equals(((Dialog) w).getTitle())) {
-                    return (Dialog) w;
-                }
-            }
-            spavaj(50);
+        Dialog d = cekajDijalog(w -> naslov.equals(((Dialog) w).getTitle()), 20000);
+        if (d == null) {
+            throw new AssertionError("Nije prikazan prozor " + naslov);
         }
-        throw new AssertionError("Nije prikazan prozor " + naslov);
+        return d;
     }
 
     /**
@@ -121,17 +79,11 @@ final class Ekran {
 
         Odgovor(Predicate<Window> svoj, Consumer<Window> odgovori) {
             nit = new Thread(() -> {
-                long kraj = System.currentTimeMillis() + 30000;
-                while (System.currentTimeMillis() < kraj) {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof Dialog && w.isShowing() && svoj.test(w)) {
-                            JOptionPane p = sve(w, JOptionPane.class).isEmpty() ? null : sve(w, JOptionPane.class).get(0);
-                            tekst.set(p == null ? ((Dialog) w).getTitle() : String.valueOf(p.getMessage()));
-                            SwingUtilities.invokeLater(() -> odgovori.accept(w));
-                            return;
-                        }
-                    }
-                    spavaj(50);
+                Dialog d = cekajDijalog(svoj, 30000);
+                if (d != null) {
+                    JOptionPane p = nadji(d, JOptionPane.class);
+                    tekst.set(p == null ? d.getTitle() : String.valueOf(p.getMessage()));
+                    SwingUtilities.invokeLater(() -> odgovori.accept(d));
                 }
             }, "odgovor");
             nit.setDaemon(true);
@@ -154,10 +106,10 @@ final class Ekran {
 
     /** A JOptionPane whose message contains deo: answered with vrednost (YES_OPTION, OK_OPTION, a text). */
     static Odgovor odgovori(String deo, Object vrednost) {
-        return new Odgovor(w -> !sve(w, JOptionPane.class).isEmpty()
-                && String.valueOf(sve(w, JOptionPane.class).get(0).getMessage()).contains(deo),
+        return new Odgovor(w -> nadji(w, JOptionPane.class) != null
+                && String.valueOf(nadji(w, JOptionPane.class).getMessage()).contains(deo),
                 w -> {
-                    JOptionPane p = sve(w, JOptionPane.class).get(0);
+                    JOptionPane p = nadji(w, JOptionPane.class);
                     if (vrednost instanceof String) {
                         p.setInputValue(vrednost);
                         p.setValue(JOptionPane.OK_OPTION);
@@ -165,58 +117,5 @@ final class Ekran {
                         p.setValue(vrednost);
                     }
                 });
-    }
-
-    static void spavaj(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException ex) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    // ------------------------------------------------------------------ SQL
-
-    private static PreparedStatement upit(String sql, Object... parametri) throws SQLException {
-        PreparedStatement s = Konekcija.uzmiKonekciju().prepareStatement(sql);
-        for (int i = 0; i < parametri.length; i++) {
-            s.setObject(i + 1, parametri[i]);
-        }
-        return s;
-    }
-
-    /** The first column of the first row (null when there is no row); commits. */
-    static Object vrednost(String sql, Object... parametri) {
-        Connection conn = Konekcija.uzmiKonekciju();
-        try (PreparedStatement s = upit(sql, parametri); ResultSet r = s.executeQuery()) {
-            Object v = r.next() ? r.getObject(1) : null;
-            conn.commit();
-            return v;
-        } catch (SQLException ex) {
-            try {
-                conn.rollback();
-            } catch (SQLException ex1) {
-            }
-            throw new AssertionError(ex);
-        }
-    }
-
-    static int broj(String sql, Object... parametri) {
-        Object v = vrednost(sql, parametri);
-        return v == null ? -1 : ((Number) v).intValue();
-    }
-
-    static void izvrsi(String sql, Object... parametri) {
-        Connection conn = Konekcija.uzmiKonekciju();
-        try (PreparedStatement s = upit(sql, parametri)) {
-            s.executeUpdate();
-            conn.commit();
-        } catch (SQLException ex) {
-            try {
-                conn.rollback();
-            } catch (SQLException ex1) {
-            }
-            throw new AssertionError(ex);
-        }
     }
 }

@@ -1,17 +1,18 @@
 package org.alrorex.otpremnice.prijemnica;
 
-import static org.alrorex.otpremnice.prijemnica.Ekran.broj;
+import static org.alrorex.otpremnice.Baza.broj;
+import static org.alrorex.otpremnice.Baza.izvrsi;
+import static org.alrorex.otpremnice.Baza.vrednost;
+import static org.alrorex.otpremnice.Dijalozi.izaberiFajl;
+import static org.alrorex.otpremnice.Dijalozi.naEdt;
+import static org.alrorex.otpremnice.Dijalozi.sacekajEdt;
+import static org.alrorex.otpremnice.Dijalozi.sve;
 import static org.alrorex.otpremnice.prijemnica.Ekran.dugme;
-import static org.alrorex.otpremnice.prijemnica.Ekran.izvrsi;
 import static org.alrorex.otpremnice.prijemnica.Ekran.kontrola;
-import static org.alrorex.otpremnice.prijemnica.Ekran.naEdt;
 import static org.alrorex.otpremnice.prijemnica.Ekran.odgovori;
 import static org.alrorex.otpremnice.prijemnica.Ekran.prozor;
 import static org.alrorex.otpremnice.prijemnica.Ekran.prvi;
-import static org.alrorex.otpremnice.prijemnica.Ekran.sacekajEdt;
-import static org.alrorex.otpremnice.prijemnica.Ekran.sve;
 import static org.alrorex.otpremnice.prijemnica.Ekran.ukucaj;
-import static org.alrorex.otpremnice.prijemnica.Ekran.vrednost;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -504,11 +505,8 @@ class PrijemnicaPanelTest {
         Form forma = panel.getFormPrilog();
         GridControl g = panel.getGridPrilog();
         klik(dugmeUz(forma, InsertButton.class));
-        Ekran.Odgovor izbor = new Ekran.Odgovor(w -> !sve(w, JFileChooser.class).isEmpty(), w -> {
-            JFileChooser fc = sve(w, JFileChooser.class).get(0);
-            fc.setSelectedFile(fajl);
-            fc.approveSelection();
-        });
+        Ekran.Odgovor izbor = new Ekran.Odgovor(w -> !sve(w, JFileChooser.class).isEmpty(),
+                w -> izaberiFajl(sve(w, JFileChooser.class).get(0), fajl));
         klik(dugme(panel, "Odaberi fajl"));
         izbor.zavrsi();
         assertEquals(fajl.getPath(), panel.getPrilog().getText());
