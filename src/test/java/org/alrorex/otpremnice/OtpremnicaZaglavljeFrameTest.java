@@ -496,23 +496,7 @@ class OtpremnicaZaglavljeFrameTest {
 
     /** Pokrece posao na niti dogadjaja i ceka da se zavrsi (dijalozi se odgovaraju iz druge niti). */
     private static void naEdtSaCekanjem(Runnable posao) throws Exception {
-        CountDownLatch gotovo = new CountDownLatch(1);
-        AtomicReference<Throwable> greska = new AtomicReference<>();
-        SwingUtilities.invokeLater(() -> {
-            try {
-                posao.run();
-            } catch (Throwable t) {
-                greska.set(t);
-            } finally {
-                gotovo.countDown();
-            }
-        });
-        if (!gotovo.await(60, TimeUnit.SECONDS)) {
-            throw new AssertionError("posao nije zavrsen; prikazani dijalozi: " + Dijalozi.prikazani());
-        }
-        if (greska.get() != null) {
-            throw new AssertionError(greska.get());
-        }
+        naEdt(posao, "posao nije zavrsen");
         naEdt(() -> {
         }); // poslovi koje je posao ostavio za kasnije (invokeLater)
         naEdt(() -> {
@@ -524,10 +508,10 @@ class OtpremnicaZaglavljeFrameTest {
     }
 
     private static void naEdt(Runnable posao) throws Exception {
-        naEdtSaCekanjem0(posao);
+        naEdt(posao, "nit dogadjaja zauzeta");
     }
 
-    private static void naEdtSaCekanjem0(Runnable posao) throws Exception {
+    private static void naEdt(Runnable posao, String kadNeStigne) throws Exception {
         CountDownLatch gotovo = new CountDownLatch(1);
         AtomicReference<Throwable> greska = new AtomicReference<>();
         SwingUtilities.invokeLater(() -> {
@@ -540,7 +524,7 @@ class OtpremnicaZaglavljeFrameTest {
             }
         });
         if (!gotovo.await(60, TimeUnit.SECONDS)) {
-            throw new AssertionError("nit dogadjaja zauzeta; prikazani dijalozi: " + Dijalozi.prikazani());
+            throw new AssertionError(kadNeStigne + "; prikazani dijalozi: " + Dijalozi.prikazani());
         }
         if (greska.get() != null) {
             throw new AssertionError(greska.get());

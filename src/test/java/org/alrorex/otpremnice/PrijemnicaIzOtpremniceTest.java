@@ -47,7 +47,7 @@ class PrijemnicaIzOtpremniceTest {
         int dokument = new PregledEotpremniceSefAkcije(null).prijemnicaIzOtpremnice(1, id, "2026-01-01T10:00:00");
 
         assertTrue(dokument > 0, "no receipt: " + odgovarac.poruke + odgovarac.prozori);
-        assertEquals(1, SefProba.broj("SELECT count(*) FROM dokumenta d JOIN dokumenta_eprijemnica e ON e.dokumenta_id = d.dokumenta_id "
+        assertEquals(1, Baza.broj("SELECT count(*) FROM dokumenta d JOIN dokumenta_eprijemnica e ON e.dokumenta_id = d.dokumenta_id "
                 + "JOIN partneri p ON p.partneri_id = e.partneri_id WHERE d.dokumenta_id = ? AND d.eotpremnica_id = ? "
                 + "AND d.subjekti_id = 1 AND d.vrstadokumenta_id IN (SELECT vrstadokumenta_id FROM vrstadokumenta WHERE tip_dokumenta = 401) "
                 + "AND p.pib = '100000002' AND e.brojotpremnice = ? AND e.objekat_isporuke = 'OBJ-2'", dokument, id, broj));
@@ -84,7 +84,7 @@ class PrijemnicaIzOtpremniceTest {
     void sifreArtikalaPaPrijemnicaSaStavkamaPoSifri() throws Exception {
         String broj = "OTP-" + System.nanoTime();
         String sifra = "A" + System.nanoTime();
-        int artikal = SefProba.broj("INSERT INTO artikli (sifra, naziv, jedinicamere1) VALUES (?, 'Nas artikal', 'KGM') RETURNING artikli_id", sifra);
+        int artikal = Baza.broj("INSERT INTO artikli (sifra, naziv, jedinicamere1) VALUES (?, 'Nas artikal', 'KGM') RETURNING artikli_id", sifra);
         String id = SefProba.posalji("kljuc-subjekt-2", SefProba.otpremnica(broj, "100000002", "100000001",
                 SefProba.linija(1, "S-1", "Tudji artikal", "4", "KGM") + SefProba.linija(2, sifra, "Nas artikal", "6", "KGM")));
         PregledEotpremniceSefAkcije akcije = new PregledEotpremniceSefAkcije(null);
@@ -105,14 +105,14 @@ class PrijemnicaIzOtpremniceTest {
         odgovarac.stani();
 
         // the user maps the other line (what PrijemnicaStavkeSifre saves), then 4 makes the receipt
-        SefProba.broj("UPDATE prijemnica_artikli SET sifra_artikla = ?, artikli_id = ? WHERE idotpremnice = ? AND sifra_artikla = 'S-1' "
+        Baza.broj("UPDATE prijemnica_artikli SET sifra_artikla = ?, artikli_id = ? WHERE idotpremnice = ? AND sifra_artikla = 'S-1' "
                 + "RETURNING prijemnica_artikli_id", sifra, artikal, id);
         odgovarac = new SefProba.Odgovarac("prijemnicu Sifre");
         int dokument = akcije.prijemnicaIzOtpremnice(1, id, "");
         assertTrue(dokument > 0, "no receipt: " + odgovarac.poruke);
         assertEquals(List.of(artikal + "|4", artikal + "|6"), redovi("SELECT artikli_id, kolicina::float8::text FROM dokumenta_transakcije "
                 + "WHERE dokumenta_id = ? ORDER BY transakcije_id", dokument));
-        assertEquals(1, SefProba.broj("SELECT count(*) FROM dokumenta WHERE dokumenta_id = ? AND eotpremnica_id = ?", dokument, id));
+        assertEquals(1, Baza.broj("SELECT count(*) FROM dokumenta WHERE dokumenta_id = ? AND eotpremnica_id = ?", dokument, id));
     }
 
     private static List<String> redovi(String sql, Object parametar) throws Exception {

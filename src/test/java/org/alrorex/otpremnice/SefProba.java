@@ -1,8 +1,10 @@
 package org.alrorex.otpremnice;
 
+import static org.alrorex.otpremnice.Dijalozi.dugme;
+import static org.alrorex.otpremnice.Dijalozi.nadji;
+import static org.alrorex.otpremnice.Dijalozi.odgovarajSvima;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -11,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,7 +20,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -40,7 +40,7 @@ import org.json.simple.JSONValue;
  * company sends straight to the stand-in (what its own program did earlier), and a thread that
  * answers the dialogs the jobs show, as a user would.
  */
-final class SefProba {
+public final class SefProba {
 
     static final String API = "https://localhost:8443/api/documents/";
     static final String UBL = " xmlns:cac=\"urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2\""
@@ -103,7 +103,11 @@ final class SefProba {
 
     /** Sends a document with the given company's key; returns the id the stand-in gave it. */
     static String posalji(String kljuc, String xml) throws Exception {
-        String requestId = "T_" + System.nanoTime();
+        return posalji(kljuc, xml, "T_" + System.nanoTime());
+    }
+
+    /** The same with the caller's request id. */
+    public static String posalji(String kljuc, String xml, String requestId) throws Exception {
         File f = File.createTempFile("e15_", ".xml");
         f.deleteOnExit();
         Files.writeString(f.toPath(), xml);
@@ -123,24 +127,11 @@ final class SefProba {
         throw new AssertionError("document not accepted: " + requestId);
     }
 
-    static JSONObject get(String kljuc, String put) throws Exception {
+    public static JSONObject get(String kljuc, String put) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL(API + put).openConnection();
         c.setRequestProperty("Api-key", kljuc);
         assertEquals(200, c.getResponseCode(), put);
         return (JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    static int broj(String sql, Object... parametri) throws Exception {
-        Connection c = Konekcija.uzmiKonekciju();
-        try (PreparedStatement s = c.prepareStatement(sql)) {
-            for (int i = 0; i < parametri.length; i++) s.setObject(i + 1, parametri[i]);
-            try (ResultSet r = s.executeQuery()) {
-                r.next();
-                return r.getInt(1);
-            } finally {
-                c.commit();
-            }
-        }
     }
 
     /**
@@ -154,43 +145,33 @@ final class SefProba {
         private final Thread nit;
 
         Odgovarac(String... dugmad) {
-            nit = new Thread(() -> {
-                while (!Thread.currentThread().isInterrupted()) {
-                    for (Window w : Window.getWindows()) {
-                        if (!(w instanceof JDialog) || !w.isShowing() || ((JDialog) w).getRootPane().getClientProperty("e15") != null) {
-                            continue;
-                        }
-                        ((JDialog) w).getRootPane().putClientProperty("e15", Boolean.TRUE);
-                        JOptionPane p = nadji(w, JOptionPane.class);
-                        if (p != null) {
-                            Object m = p.getMessage();
-                            JTextComponent t = m instanceof Component ? nadji((Component) m, JTextComponent.class) : null;
-                            poruke.add(t != null ? t.getText() : String.valueOf(m));
-                            SwingUtilities.invokeLater(() -> {
-                                if (p.getWantsInput()) p.setInputValue(p.getInitialSelectionValue());
-                                p.setValue(JOptionPane.YES_OPTION);
-                            });
-                            continue;
-                        }
-                        prozori.add(w.getClass().getSimpleName() + ":" + ((JDialog) w).getTitle());
-                        otvoreni.add(w);
-                        for (String d : dugmad) {
-                            AbstractButton b = dugme(w, d);
-                            if (b != null) {
-                                SwingUtilities.invokeLater(b::doClick);
-                                break;
-                            }
-                        }
-                    }
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        return;
+            nit = odgovarajSvima("odgovarac", 100, w -> {
+                if (!(w instanceof JDialog) || ((JDialog) w).getRootPane().getClientProperty("e15") != null) {
+                    return;
+                }
+                ((JDialog) w).getRootPane().putClientProperty("e15", Boolean.TRUE);
+                JOptionPane p = nadji(w, JOptionPane.class);
+                if (p != null) {
+                    Object m = p.getMessage();
+                    JTextComponent t = m instanceof JTextComponent ? (JTextComponent) m
+                            : m instanceof Container ? nadji((Container) m, JTextComponent.class) : null;
+                    poruke.add(t != null ? t.getText() : String.valueOf(m));
+                    SwingUtilities.invokeLater(() -> {
+                        if (p.getWantsInput()) p.setInputValue(p.getInitialSelectionValue());
+                        p.setValue(JOptionPane.YES_OPTION);
+                    });
+                    return;
+                }
+                prozori.add(w.getClass().getSimpleName() + ":" + w.getTitle());
+                otvoreni.add(w);
+                for (String d : dugmad) {
+                    AbstractButton b = dugme(w, d);
+                    if (b != null) {
+                        SwingUtilities.invokeLater(b::doClick);
+                        break;
                     }
                 }
-            }, "odgovarac");
-            nit.setDaemon(true);
-            nit.start();
+            });
         }
 
         /** Stops answering and closes the windows the job left open. */
@@ -200,30 +181,5 @@ final class SefProba {
                 SwingUtilities.invokeLater(w::dispose);
             }
         }
-    }
-
-    static <T> T nadji(Component c, Class<T> klasa) {
-        if (klasa.isInstance(c)) return klasa.cast(c);
-        if (c instanceof JScrollPane) return nadji(((JScrollPane) c).getViewport().getView(), klasa);
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                T t = nadji(k, klasa);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton dugme(Component c, String deo) {
-        if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null && ((AbstractButton) c).getText().contains(deo)) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                AbstractButton b = dugme(k, deo);
-                if (b != null) return b;
-            }
-        }
-        return null;
     }
 }

@@ -13,11 +13,13 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.alrorex.otpremnice.Dijalozi;
+import org.alrorex.otpremnice.OtpremnicaZaglavljeFrame;
 import org.openswing.swing.client.InputControl;
 
 /**
@@ -51,6 +53,18 @@ final class Ekran {
     /** Types text into a control as the user does (the control then reports a change). */
     static void ukucaj(InputControl c, String tekst) {
         prvi(c, JTextComponent.class).setText(tekst);
+    }
+
+    /** The header frame in a shown window with dok loaded, as after choosing it on the header screen. */
+    static OtpremnicaZaglavljeFrame otvoriZaglavlje(int dok) {
+        OtpremnicaZaglavljeFrame zaglavlje = new OtpremnicaZaglavljeFrame();
+        JFrame glavni = new JFrame("Dokumenti");
+        glavni.getContentPane().add(zaglavlje);
+        glavni.setSize(1400, 900);
+        glavni.setVisible(true);
+        zaglavlje.setDokumentaId(dok);
+        zaglavlje.reloadZaglavlje();
+        return zaglavlje;
     }
 
     static AbstractButton dugme(Container c, String deoTeksta) {

@@ -1,8 +1,8 @@
 package org.alrorex.otpremnice.prijemnica;
 
-import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.broj;
-import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.jedinstven;
+import static org.alrorex.otpremnice.Baza.broj;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.imeXml;
+import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.jedinstven;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.partner;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.prijemnica;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.stavka;

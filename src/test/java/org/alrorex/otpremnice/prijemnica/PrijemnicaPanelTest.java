@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -78,7 +77,6 @@ class PrijemnicaPanelTest {
     private static final int OBJEKAT = 1;
     private static final int VRSTA = 401;
 
-    private JFrame glavni;
     private OtpremnicaZaglavljeFrame zaglavlje;
     private PrijemnicaPanel panel;
 
@@ -125,15 +123,7 @@ class PrijemnicaPanelTest {
 
     /** The header frame with the document loaded, as after choosing it on the header screen. */
     private void zaglavlje(int dokument) {
-        naEdt(() -> {
-            zaglavlje = new OtpremnicaZaglavljeFrame();
-            glavni = new JFrame("Dokumenti");
-            glavni.getContentPane().add(zaglavlje);
-            glavni.setSize(1400, 900);
-            glavni.setVisible(true);
-            zaglavlje.setDokumentaId(dokument);
-            zaglavlje.reloadZaglavlje();
-        });
+        naEdt(() -> zaglavlje = Ekran.otvoriZaglavlje(dokument));
     }
 
     /** poziv 0: the entry of the header's document, as the header frame opens it. */

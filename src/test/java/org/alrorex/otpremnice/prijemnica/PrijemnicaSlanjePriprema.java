@@ -1,15 +1,18 @@
 package org.alrorex.otpremnice.prijemnica;
 
-import java.awt.Component;
-import java.awt.Container;
+import static org.alrorex.otpremnice.Baza.broj;
+import static org.alrorex.otpremnice.Baza.izvrsi;
+import static org.alrorex.otpremnice.Baza.vrednost;
+import static org.alrorex.otpremnice.Dijalozi.izaberiFajl;
+import static org.alrorex.otpremnice.Dijalozi.nadji;
+import static org.alrorex.otpremnice.Dijalozi.naEdt;
+import static org.alrorex.otpremnice.Dijalozi.odgovarajSvima;
+import static org.alrorex.otpremnice.Dijalozi.sacekajEdt;
+import static org.alrorex.otpremnice.Dijalozi.sve;
+
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,12 +22,10 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.alrorex.VOObjekti.robadokumenta.PrijemnicaGridVO;
-import org.alrorex.api.Konekcija;
 import org.alrorex.otpremnice.OtpremnicaZaglavljeFrame;
 import org.alrorex.stubs.PokretacZamena;
 import org.apache.http.HttpResponse;
@@ -48,7 +49,6 @@ final class PrijemnicaSlanjePriprema {
     static final int OBJEKAT = 1;
     static final int VRSTA = 401;
 
-    JFrame glavni;
     OtpremnicaZaglavljeFrame zaglavlje;
     PrijemnicaPanel panel;
 
@@ -130,13 +130,7 @@ final class PrijemnicaSlanjePriprema {
     /** The list of receipts (poziv 1) opened from the header frame of dok, with dok selected. */
     void otvori(int dok) {
         naEdt(() -> {
-            zaglavlje = new OtpremnicaZaglavljeFrame();
-            glavni = new JFrame("Dokumenti");
-            glavni.getContentPane().add(zaglavlje);
-            glavni.setSize(1400, 900);
-            glavni.setVisible(true);
-            zaglavlje.setDokumentaId(dok);
-            zaglavlje.reloadZaglavlje();
+            zaglavlje = Ekran.otvoriZaglavlje(dok);
             panel = new PrijemnicaPanel(1, zaglavlje);
             zaglavlje.getKlasaEkran().setViewportView(panel);
         });
@@ -184,25 +178,6 @@ final class PrijemnicaSlanjePriprema {
         });
     }
 
-    static void naEdt(Runnable r) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-            return;
-        }
-        try {
-            SwingUtilities.invokeAndWait(r);
-        } catch (InterruptedException ex) {
-            throw new AssertionError(ex);
-        } catch (InvocationTargetException ex) {
-            throw new AssertionError(ex.getCause());
-        }
-    }
-
-    static void sacekajEdt() {
-        naEdt(() -> { });
-        naEdt(() -> { });
-    }
-
     // ------------------------------------------------------------------ the user
 
     /**
@@ -214,15 +189,12 @@ final class PrijemnicaSlanjePriprema {
         private final Thread nit;
         private final File folder;
         private volatile File fajl;
-        private volatile boolean radi = true;
         private final List<String> poruke = Collections.synchronizedList(new ArrayList<>());
         private final Set<Object> odgovoreno = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
         Korisnik(File folder) {
             this.folder = folder;
-            nit = new Thread(this::radi, "korisnik");
-            nit.setDaemon(true);
-            nit.start();
+            nit = odgovarajSvima("korisnik", 50, this::odgovori);
         }
 
         /** The next file chooser gets this file instead of its proposal. */
@@ -236,21 +208,6 @@ final class PrijemnicaSlanjePriprema {
             }
         }
 
-        private void radi() {
-            while (radi) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof Dialog && w.isShowing()) {
-                        odgovori((Dialog) w);
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException ex) {
-                    return;
-                }
-            }
-        }
-
         private void odgovori(Dialog d) {
             JOptionPane p = nadji(d, JOptionPane.class);
             JFileChooser fc = nadji(d, JFileChooser.class);
@@ -261,8 +218,7 @@ final class PrijemnicaSlanjePriprema {
                 SwingUtilities.invokeLater(() -> {
                     File izabran = fajl != null ? fajl : new File(folder, fc.getSelectedFile().getName());
                     fajl = null;
-                    fc.setSelectedFile(izabran);
-                    fc.approveSelection();
+                    izaberiFajl(fc, izabran);
                 });
             } else if (p == null && fc == null && odgovoreno.add(d)) {
                 // the date dialogs, and the messages of DialogDisplayer (NotifyDescriptor)
@@ -280,70 +236,7 @@ final class PrijemnicaSlanjePriprema {
 
         @Override
         public void close() {
-            radi = false;
             nit.interrupt();
-        }
-    }
-
-    static <T> T nadji(Container c, Class<T> klasa) {
-        List<T> l = sve(c, klasa);
-        return l.isEmpty() ? null : l.get(0);
-    }
-
-    static <T> List<T> sve(Container c, Class<T> klasa) {
-        List<T> lista = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (klasa.isInstance(k)) {
-                lista.add(klasa.cast(k));
-            }
-            if (k instanceof Container) {
-                lista.addAll(sve((Container) k, klasa));
-            }
-        }
-        return lista;
-    }
-
-    // ------------------------------------------------------------------ SQL
-
-    static Object vrednost(String sql, Object... parametri) {
-        Connection conn = Konekcija.uzmiKonekciju();
-        try (PreparedStatement s = conn.prepareStatement(sql)) {
-            for (int i = 0; i < parametri.length; i++) {
-                s.setObject(i + 1, parametri[i]);
-            }
-            try (ResultSet r = s.executeQuery()) {
-                Object v = r.next() ? r.getObject(1) : null;
-                conn.commit();
-                return v;
-            }
-        } catch (SQLException ex) {
-            try {
-                conn.rollback();
-            } catch (SQLException ex1) {
-            }
-            throw new AssertionError(ex);
-        }
-    }
-
-    static int broj(String sql, Object... parametri) {
-        Object v = vrednost(sql, parametri);
-        return v == null ? -1 : ((Number) v).intValue();
-    }
-
-    static void izvrsi(String sql, Object... parametri) {
-        Connection conn = Konekcija.uzmiKonekciju();
-        try (PreparedStatement s = conn.prepareStatement(sql)) {
-            for (int i = 0; i < parametri.length; i++) {
-                s.setObject(i + 1, parametri[i]);
-            }
-            s.executeUpdate();
-            conn.commit();
-        } catch (SQLException ex) {
-            try {
-                conn.rollback();
-            } catch (SQLException ex1) {
-            }
-            throw new AssertionError(ex);
         }
     }
 }

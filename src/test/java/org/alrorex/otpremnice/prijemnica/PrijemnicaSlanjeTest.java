@@ -1,14 +1,14 @@
 package org.alrorex.otpremnice.prijemnica;
 
-import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.izvrsi;
+import static org.alrorex.otpremnice.Baza.izvrsi;
+import static org.alrorex.otpremnice.Baza.vrednost;
+import static org.alrorex.otpremnice.Dijalozi.naEdt;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.jedinstven;
-import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.naEdt;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.otpremnicaPartnera;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.partner;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.prijemnica;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.stavka;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.stavkaNaziv;
-import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.vrednost;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;

@@ -1,11 +1,11 @@
 package org.alrorex.otpremnice.prijemnica;
 
+import static org.alrorex.otpremnice.Baza.vrednost;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.jedinstven;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.partner;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.prijemnica;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.stavka;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.stavkaNaziv;
-import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.vrednost;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;

@@ -1,10 +1,10 @@
 package org.alrorex.otpremnice.partneri.eotpremnica;
 
-import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.broj;
-import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.izvrsi;
+import static org.alrorex.otpremnice.Baza.broj;
+import static org.alrorex.otpremnice.Baza.izvrsi;
+import static org.alrorex.otpremnice.Baza.tekst;
 import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.otvoriIzMenija;
 import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.pritisni;
-import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.tekst;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -27,6 +27,7 @@ import javax.swing.SwingUtilities;
 
 import org.alrorex.VOObjekti.partneri.PregledEotpremniceGridVO;
 import org.alrorex.VOObjekti.partneri.PregledEotpremniceVO;
+import org.alrorex.otpremnice.Dijalozi;
 import org.alrorex.stubs.PokretacZamena;
 import org.openswing.swing.client.ExportButton;
 import org.openswing.swing.client.GridControl;
@@ -84,7 +85,7 @@ class PregledEotpremniceSefPanelTest {
         filtriraj(ekran.getFilterBrojDokumenta(), broj);
         assertEquals(List.of(broj), kolona(ekran.getGridEotpremnicaSuppliers(), "documentnumber"), pomoc.poruke.toString());
         assertEquals(broj, ((PregledEotpremniceVO) ekran.getFormEotpremniceSuppliers().getVOModel().getValueObject()).getDocumentnumber());
-        SwingUtilities.invokeAndWait(() -> SefPomoc.nadji(ekran, JCheckBox.class).setSelected(true));
+        SwingUtilities.invokeAndWait(() -> Dijalozi.nadji(ekran, JCheckBox.class).setSelected(true));
         pritisni(ekran, "Prikaži");
         assertEquals(List.of(broj), kolona(ekran.getGridEotpremnicaSuppliers(), "documentnumber"), "samo poslednja promena");
 
@@ -107,7 +108,7 @@ class PregledEotpremniceSefPanelTest {
         // izvoz grida dobavljaca
         File csv = folder.resolve("izvoz.csv").toFile();
         pomoc.fajlovi.add(csv);
-        SwingUtilities.invokeAndWait(() -> SefPomoc.nadji(ekran.getFilterBrojDokumenta().getParent(), ExportButton.class).doClick());
+        SwingUtilities.invokeAndWait(() -> Dijalozi.nadji(ekran.getFilterBrojDokumenta().getParent(), ExportButton.class).doClick());
         String izvoz = Files.readString(csv.toPath(), StandardCharsets.UTF_8);
         assertTrue(izvoz.startsWith("Pregled E_otpremnica"), izvoz);
         assertTrue(izvoz.contains(broj), izvoz);
@@ -233,7 +234,7 @@ class PregledEotpremniceSefPanelTest {
     }
 
     private static void dupliKlik(GridControl grid, int red) throws Exception {
-        JTable tabela = SefPomoc.nadji(grid, JTable.class);
+        JTable tabela = Dijalozi.nadji(grid, JTable.class);
         SwingUtilities.invokeAndWait(() -> {
             Rectangle r = tabela.getCellRect(red, 0, true);
             tabela.dispatchEvent(new MouseEvent(tabela, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,

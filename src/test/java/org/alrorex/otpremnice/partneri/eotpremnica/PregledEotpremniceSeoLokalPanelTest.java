@@ -1,7 +1,7 @@
 package org.alrorex.otpremnice.partneri.eotpremnica;
 
+import static org.alrorex.otpremnice.Baza.izvrsi;
 import static org.alrorex.otpremnice.partneri.eotpremnica.PregledEotpremniceSefPanelTest.kolona;
-import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.izvrsi;
 import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.otvoriIzMenija;
 import static org.alrorex.otpremnice.partneri.eotpremnica.SefPomoc.pritisni;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -16,6 +16,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.alrorex.VOObjekti.partneri.PregledEotpremniceVO;
+import org.alrorex.otpremnice.Dijalozi;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -66,7 +67,7 @@ class PregledEotpremniceSeoLokalPanelTest {
         assertTrue(kolona(ekran.getGridEotpremnicaRequest(), "iddespatchadvice").contains(idOtp));
 
         // period posle tog dana: promene i razlika request id-a nestaju
-        JTextField od = SefPomoc.nadji(ekran.getPocetniDatum(), JTextField.class);
+        JTextField od = Dijalozi.nadji(ekran.getPocetniDatum(), JTextField.class);
         SwingUtilities.invokeAndWait(() -> od.setText(dan.plusDays(2).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))));
         pritisni(ekran, "Prikaži");
         assertEquals(List.of(), kolona(ekran.getGridEotpremnicaSuppliers(), "documentnumber"));

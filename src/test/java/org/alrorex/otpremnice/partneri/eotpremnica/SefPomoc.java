@@ -1,24 +1,22 @@
 package org.alrorex.otpremnice.partneri.eotpremnica;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.alrorex.otpremnice.Baza.broj;
+import static org.alrorex.otpremnice.Baza.izvrsi;
+import static org.alrorex.otpremnice.Dijalozi.dugme;
+import static org.alrorex.otpremnice.Dijalozi.izaberiFajl;
+import static org.alrorex.otpremnice.Dijalozi.nadji;
+import static org.alrorex.otpremnice.Dijalozi.odgovarajSvima;
+import static org.alrorex.otpremnice.Dijalozi.sve;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -29,16 +27,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.alrorex.Main;
-import org.alrorex.api.Konekcija;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.json.simple.JSONArray;
-import org.json.simple.JSONObject;
-import org.json.simple.JSONValue;
+import org.alrorex.otpremnice.SefProba;
 import org.openswing.swing.client.ComboBoxVOControl;
 import org.openswing.swing.client.DateControl;
 
@@ -60,22 +49,11 @@ final class SefPomoc {
 
     /** Pocinje da odgovara na dijaloge: poruke i potvrde sa Da/OK, izbor fajla, PrethodniDatumDialog. */
     SefPomoc() {
-        nit = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getRootPane().getClientProperty("odgovoren") == null) {
-                        odgovori((JDialog) w);
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
+        nit = odgovarajSvima("odgovori-dijalozima", 100, d -> {
+            if (d instanceof JDialog && ((JDialog) d).getRootPane().getClientProperty("odgovoren") == null) {
+                odgovori((JDialog) d);
             }
-        }, "odgovori-dijalozima");
-        nit.setDaemon(true);
-        nit.start();
+        });
     }
 
     private void odgovori(JDialog d) {
@@ -88,10 +66,7 @@ final class SefPomoc {
         } else if (fc != null && !fajlovi.isEmpty()) {
             d.getRootPane().putClientProperty("odgovoren", Boolean.TRUE);
             File f = fajlovi.poll();
-            SwingUtilities.invokeLater(() -> {
-                fc.setSelectedFile(f);
-                fc.approveSelection();
-            });
+            SwingUtilities.invokeLater(() -> izaberiFajl(fc, f));
         } else if (d instanceof PrethodniDatumDialog) {
             d.getRootPane().putClientProperty("odgovoren", Boolean.TRUE);
             poruke.add("PrethodniDatumDialog");
@@ -194,85 +169,14 @@ final class SefPomoc {
         });
     }
 
-    static AbstractButton dugme(Container c, String tekst) {
-        for (AbstractButton b : sve(c, AbstractButton.class)) {
-            if (b.getText() != null && b.getText().contains(tekst)) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    static <T> T nadji(Container c, Class<T> klasa) {
-        List<T> l = sve(c, klasa);
-        return l.isEmpty() ? null : l.get(0);
-    }
-
-    static <T> List<T> sve(Container c, Class<T> klasa) {
-        List<T> lista = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (klasa.isInstance(k)) {
-                lista.add(klasa.cast(k));
-            }
-            if (k instanceof Container) {
-                lista.addAll(sve((Container) k, klasa));
-            }
-        }
-        return lista;
-    }
-
     // ------------------------------------------------------------------ baza
 
     /** Preduzece 2 (PIB 100000002, kljuc-subjekt-2) u bazi; vraca njegov subjekti_id. */
-    static int preduzece2() throws SQLException {
-        Connection conn = Konekcija.uzmiKonekciju();
-        try (PreparedStatement st = conn.prepareStatement("INSERT INTO subjekti (subjekti_sifra, kratak_naziv, dugi_naziv, pib, "
-                + "url_otpremnica_sef, api_key_otpremnica) SELECT 2, 'Preduzece 2', 'Preduzece 2 d.o.o.', '100000002', ?, "
-                + "'kljuc-subjekt-2' WHERE NOT EXISTS (SELECT 1 FROM subjekti WHERE pib = '100000002')")) {
-            st.setString(1, API + "requests");
-            st.executeUpdate();
-        }
-        conn.commit();
+    static int preduzece2() {
+        izvrsi("INSERT INTO subjekti (subjekti_sifra, kratak_naziv, dugi_naziv, pib, url_otpremnica_sef, api_key_otpremnica) "
+                + "SELECT 2, 'Preduzece 2', 'Preduzece 2 d.o.o.', '100000002', ?, 'kljuc-subjekt-2' "
+                + "WHERE NOT EXISTS (SELECT 1 FROM subjekti WHERE pib = '100000002')", API + "requests");
         return broj("SELECT subjekti_id FROM subjekti WHERE pib = ?", "100000002");
-    }
-
-    static int broj(String sql, Object... vrednosti) throws SQLException {
-        Connection conn = Konekcija.uzmiKonekciju();
-        try (PreparedStatement st = conn.prepareStatement(sql)) {
-            for (int i = 0; i < vrednosti.length; i++) {
-                st.setObject(i + 1, vrednosti[i]);
-            }
-            try (ResultSet rs = st.executeQuery()) {
-                return rs.next() ? rs.getInt(1) : 0;
-            }
-        } finally {
-            conn.commit();
-        }
-    }
-
-    static String tekst(String sql, Object... vrednosti) throws SQLException {
-        Connection conn = Konekcija.uzmiKonekciju();
-        try (PreparedStatement st = conn.prepareStatement(sql)) {
-            for (int i = 0; i < vrednosti.length; i++) {
-                st.setObject(i + 1, vrednosti[i]);
-            }
-            try (ResultSet rs = st.executeQuery()) {
-                return rs.next() ? rs.getString(1) : null;
-            }
-        } finally {
-            conn.commit();
-        }
-    }
-
-    static void izvrsi(String sql, Object... vrednosti) throws SQLException {
-        Connection conn = Konekcija.uzmiKonekciju();
-        try (PreparedStatement st = conn.prepareStatement(sql)) {
-            for (int i = 0; i < vrednosti.length; i++) {
-                st.setObject(i + 1, vrednosti[i]);
-            }
-            st.executeUpdate();
-        }
-        conn.commit();
     }
 
     // ------------------------------------------------------------------ zamena API-ja
@@ -290,7 +194,7 @@ final class SefPomoc {
                 + "<cac:Shipment><cbc:ID>1</cbc:ID></cac:Shipment>"
                 + "<cac:DespatchLine><cbc:ID>1</cbc:ID><cbc:DeliveredQuantity unitCode=\"H87\">3</cbc:DeliveredQuantity>"
                 + "<cac:Item><cbc:Name>Artikal</cbc:Name></cac:Item></cac:DespatchLine></DespatchAdvice>";
-        return posalji(kljuc, xml, requestId);
+        return SefProba.posalji(kljuc, xml, requestId);
     }
 
     /** Kupac (kljuc) salje prijemnicu za otpremnicu dobavljaca; vraca id prijemnice na SEF-u. */
@@ -307,32 +211,6 @@ final class SefPomoc {
                 + "<cac:DespatchSupplierParty><cac:Party><cbc:EndpointID schemeID=\"9948\">" + pibDobavljaca + "</cbc:EndpointID></cac:Party></cac:DespatchSupplierParty>"
                 + "<cac:ReceiptLine><cbc:ID>1</cbc:ID><cbc:ReceivedQuantity unitCode=\"H87\">3</cbc:ReceivedQuantity>"
                 + "<cac:Item><cbc:Name>Artikal</cbc:Name></cac:Item></cac:ReceiptLine></ReceiptAdvice>";
-        return posalji(kljuc, xml, requestId);
-    }
-
-    private static String posalji(String kljuc, String xml, String requestId) throws Exception {
-        HttpPost post = new HttpPost(API + "requests");
-        post.setHeader("Api-key", kljuc);
-        post.setEntity(MultipartEntityBuilder.create()
-                .addBinaryBody("File", xml.getBytes(StandardCharsets.UTF_8), ContentType.create("text/xml"), "dokument.xml")
-                .addTextBody("RequestId", requestId, ContentType.TEXT_PLAIN).build());
-        try (CloseableHttpClient c = HttpClients.createDefault(); CloseableHttpResponse r = c.execute(post)) {
-            assertEquals(200, r.getStatusLine().getStatusCode());
-        }
-        for (Object o : (JSONArray) get(kljuc, "requests/changes?date=" + LocalDate.now() + "&page=0").get("items")) {
-            JSONObject s = (JSONObject) o;
-            JSONObject data = (JSONObject) s.get("data");
-            if (requestId.equals(s.get("requestId")) && "Success".equals(data.get("status"))) {
-                return (String) data.get("documentId");
-            }
-        }
-        throw new AssertionError("dokument " + requestId + " nije primljen");
-    }
-
-    static JSONObject get(String kljuc, String put) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(API + put).openConnection();
-        c.setRequestProperty("Api-key", kljuc);
-        assertEquals(200, c.getResponseCode(), put);
-        return (JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return SefProba.posalji(kljuc, xml, requestId);
     }
 }
