@@ -10,6 +10,7 @@ public class ObjektiLookupVO extends ValueObjectImpl {
     private Integer objektiId;
     private Integer objektiSifra;
     private String objektiNaziv;
+    private Integer profitniCentriId;
 
     public Integer getObjektiId() {
         return objektiId;
@@ -33,5 +34,13 @@ public class ObjektiLookupVO extends ValueObjectImpl {
 
     public void setObjektiNaziv(String objektiNaziv) {
         this.objektiNaziv = objektiNaziv;
+    }
+
+    public Integer getProfitniCentriId() {
+        return profitniCentriId;
+    }
+
+    public void setProfitniCentriId(Integer profitniCentriId) {
+        this.profitniCentriId = profitniCentriId;
     }
 }

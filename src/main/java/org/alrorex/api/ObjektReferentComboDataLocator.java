@@ -24,7 +24,7 @@ public class ObjektReferentComboDataLocator extends ItemsDataLocator {
     @Override
     public Response loadData(Class valueObjectType) {
         Connection conn = Konekcija.uzmiKonekciju();
-        String upit = "SELECT objekti.objekti_id, objekti.objekti_sifra, objekti.naziv "
+        String upit = "SELECT objekti.objekti_id, objekti.objekti_sifra, objekti.naziv, objekti.profitni_centri_id "
                 + "FROM objekti, profitni_centri "
                 + "WHERE objekti.profitni_centri_id = profitni_centri.profitni_centri_id "
                 + "AND profitni_centri.subjekti_id = ? "
@@ -40,6 +40,7 @@ public class ObjektReferentComboDataLocator extends ItemsDataLocator {
                     vo.setObjektiId(rset.getInt(1));
                     vo.setObjektiSifra(rset.getInt(2));
                     vo.setObjektiNaziv(rset.getString(3));
+                    vo.setProfitniCentriId(rset.getInt(4));
                     lista.add(vo);
                 }
             }

@@ -1178,6 +1178,18 @@ public class EotpremnicaXmlUpload {
      * is null, because an element's node value is null. Callers that call length() on the result
      * then throw NullPointerException.
      */
+    private static String getTagValueNS(String sTag, Element eElement) {
+        String strVrednost = "";
+        if (eElement.getElementsByTagNameNS("*", sTag).item(0) != null) {
+            NodeList nlList = eElement.getElementsByTagNameNS("*", sTag).item(0).getChildNodes();
+            if (nlList.getLength() > 0) {
+                Node nValue = nlList.item(0);
+                strVrednost = nValue.getNodeValue();
+            }
+        }
+        return strVrednost;
+    }
+
     /**
      * Text of the direct child element named sTag (any namespace), or "" when there is none. Used
      * for the document's own ID and IssueDate, which an earlier ID inside UBLExtensions would
@@ -1190,18 +1202,6 @@ public class EotpremnicaXmlUpload {
             }
         }
         return "";
-    }
-
-    private static String getTagValueNS(String sTag, Element eElement) {
-        String strVrednost = "";
-        if (eElement.getElementsByTagNameNS("*", sTag).item(0) != null) {
-            NodeList nlList = eElement.getElementsByTagNameNS("*", sTag).item(0).getChildNodes();
-            if (nlList.getLength() > 0) {
-                Node nValue = nlList.item(0);
-                strVrednost = nValue.getNodeValue();
-            }
-        }
-        return strVrednost;
     }
 
     private String vratiBrojRacuna(Document doc) {

@@ -1162,20 +1162,6 @@ public class EprijemnicaXmlUpload {
      * depth. It returns "" when there is no such element or it has no children, and null when its
      * first child is a node without a value, such as an element.
      */
-    /**
-     * Text of the direct child element named sTag (any namespace), or "" when there is none. Used
-     * for the document's own ID and IssueDate, which an earlier ID inside UBLExtensions would
-     * otherwise shadow.
-     */
-    private static String getChildValueNS(String sTag, Element eElement) {
-        for (Node n = eElement.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n.getNodeType() == Node.ELEMENT_NODE && sTag.equals(n.getLocalName())) {
-                return n.getTextContent();
-            }
-        }
-        return "";
-    }
-
     private static String getTagValueNS(String sTag, Element eElement) {
         String strVrednost = "";
         if (eElement.getElementsByTagNameNS("*", sTag).item(0) != null) {
@@ -1188,6 +1174,20 @@ public class EprijemnicaXmlUpload {
             }
         }
         return strVrednost;
+    }
+
+    /**
+     * Text of the direct child element named sTag (any namespace), or "" when there is none. Used
+     * for the document's own ID and IssueDate, which an earlier ID inside UBLExtensions would
+     * otherwise shadow.
+     */
+    private static String getChildValueNS(String sTag, Element eElement) {
+        for (Node n = eElement.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE && sTag.equals(n.getLocalName())) {
+                return n.getTextContent();
+            }
+        }
+        return "";
     }
 
     private String vratiBrojRacuna(Document doc) {

@@ -73,6 +73,7 @@ public class OtpremnicaZaglavljeFrame extends javax.swing.JPanel {
         objektiId.setVisibleColumn("objektiSifra", true);
         objektiId.setPreferredWidthColumn("objektiSifra", 40);
         objektiId.addCombo2ParentLink("objektiNaziv", "objektiNaziv");
+        objektiId.addCombo2ParentLink("profitniCentriId", "profitniCentriId");
         objektiId.setVisibleColumn("objektiNaziv", true);
         objektiId.setPreferredWidthColumn("objektiNaziv", 300);
 // vrsta dokumenta

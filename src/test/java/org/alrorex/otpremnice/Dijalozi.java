@@ -159,6 +159,7 @@ public final class Dijalozi {
         while (System.currentTimeMillis() < kraj) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof Dialog && w.isShowing() && svoj.test(w)) {
+                    spavaj(100); // a JOptionPane clears its value when its "shown" event arrives
                     return (Dialog) w;
                 }
             }
@@ -169,16 +170,22 @@ public final class Dijalozi {
 
     /**
      * Pokrece nit (daemon) koja, dok je ne prekinu (interrupt), svakih pauza ms predaje odgovori svaki
-     * prikazan dijalog.
+     * dijalog prikazan i u prethodnom prolazu.
      */
     public static Thread odgovarajSvima(String ime, long pauza, Consumer<Dialog> odgovori) {
         Thread nit = new Thread(() -> {
+            List<Window> prikazani = new ArrayList<>();
             while (!Thread.currentThread().isInterrupted()) {
+                List<Window> sada = new ArrayList<>();
                 for (Window w : Window.getWindows()) {
                     if (w instanceof Dialog && w.isShowing()) {
-                        odgovori.accept((Dialog) w);
+                        sada.add(w);
+                        if (prikazani.contains(w)) {
+                            odgovori.accept((Dialog) w);
+                        }
                     }
                 }
+                prikazani = sada;
                 try {
                     Thread.sleep(pauza);
                 } catch (InterruptedException ex) {

@@ -119,7 +119,8 @@ class OtpremnicaZaglavljeFrameTest {
         assertEquals(Consts.READONLY, (int) naEdtVrati(() -> zf.getFormZaglavlje().getMode()));
         assertEquals("Neknjižen id..." + prvi, naEdtVrati(() -> zf.getPoruka().getText()));
         assertEquals(1, broj("SELECT count(*) FROM dokumenta WHERE dokumenta_id = ? AND subjekti_id = ? AND objekti_id = ? "
-                + "AND datum = current_date AND uradio_referent_id = 1 AND datum_izrade IS NOT NULL", prvi, SUBJEKT, OBJEKT));
+                + "AND datum = current_date AND uradio_referent_id = 1 AND datum_izrade IS NOT NULL AND profitni_centri_id = 1",
+                prvi, SUBJEKT, OBJEKT));
         cekaj(() -> ProbniEkranDokumenta.poslednji != null && ProbniEkranDokumenta.poslednji.dokumentaId == prvi,
                 "ekran dokumenta otvoren");
 
@@ -137,6 +138,7 @@ class OtpremnicaZaglavljeFrameTest {
         klikni("Kopija u novi");
         int drugi = broj("SELECT dokumenta_id FROM dokumenta WHERE vrstadokumenta_id = ? AND broj = '2'", vrsta);
         assertEquals(drugi, naEdtVrati(() -> zf.getDokumentaVO().getDokumentaId()));
+        assertEquals(1, broj("SELECT profitni_centri_id FROM dokumenta WHERE dokumenta_id = ?", drugi), "profitni centar objekta");
         cekaj(() -> ProbniEkranDokumenta.poslednji.dokumentaId == prvi && ProbniEkranDokumenta.poslednji.poslednjiReload == 0,
                 "isti ekran osvezen za novi dokument");
     }

@@ -75,7 +75,7 @@ public final class SefProba {
     }
 
     /** A despatch advice with a carrier, a driver, a delivery address and the given lines. */
-    static String otpremnica(String broj, String dobavljac, String kupac, String linije) {
+    public static String otpremnica(String broj, String dobavljac, String kupac, String linije) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<DespatchAdvice xmlns=\"urn:oasis:names:specification:ubl:schema:xsd:DespatchAdvice-2\"" + UBL + ">"
                 + "<cec:UBLExtensions><cec:UBLExtension><cec:ExtensionContent><sbt:SrbDtExt><sbt:ExtDocuments>"
@@ -95,7 +95,7 @@ public final class SefProba {
                 + "</cac:DeliveryAddress></cac:Delivery></cac:Shipment>" + linije + "</DespatchAdvice>";
     }
 
-    static String linija(int id, String sifra, String naziv, String kolicina, String jm) {
+    public static String linija(int id, String sifra, String naziv, String kolicina, String jm) {
         return "<cac:DespatchLine><cbc:ID>" + id + "</cbc:ID><cbc:DeliveredQuantity unitCode=\"" + jm + "\">" + kolicina
                 + "</cbc:DeliveredQuantity><cac:Item><cbc:Name>" + naziv + "</cbc:Name><cac:SellersItemIdentification><cbc:ID>"
                 + sifra + "</cbc:ID></cac:SellersItemIdentification></cac:Item></cac:DespatchLine>";

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import org.alrorex.otpremnice.Dijalozi;
 import org.alrorex.stubs.PokretacZamena;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -59,25 +59,14 @@ class XmlApplicationCustomersTest {
     /** Answers every dialog the job shows with Yes / OK and keeps its text. */
     @BeforeEach
     void odgovarajDijalozima() {
-        odgovarac = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane p = w instanceof JDialog && w.isShowing() ? nadjiPane(w) : null;
-                    if (p != null && p.getClientProperty("odgovoren") == null) {
-                        p.putClientProperty("odgovoren", Boolean.TRUE);
-                        dijalozi.add(String.valueOf(p.getMessage()));
-                        SwingUtilities.invokeLater(() -> p.setValue(JOptionPane.YES_OPTION));
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
+        odgovarac = Dijalozi.odgovarajSvima("odgovori", 100, w -> {
+            JOptionPane p = w instanceof JDialog ? nadjiPane(w) : null;
+            if (p != null && p.getClientProperty("odgovoren") == null) {
+                p.putClientProperty("odgovoren", Boolean.TRUE);
+                dijalozi.add(String.valueOf(p.getMessage()));
+                SwingUtilities.invokeLater(() -> p.setValue(JOptionPane.YES_OPTION));
             }
         });
-        odgovarac.setDaemon(true);
-        odgovarac.start();
     }
 
     @AfterEach

@@ -41,7 +41,7 @@ public class DokumentaPdviOtpremnicaVO extends ValueObjectImpl {
     private String brojPorudzbenice;
     private Integer povratRobe;
     private Integer vrstaOtpremnice;
-    private Integer partneriId;
+    private Integer partneriId = 0; // 0: no partner chosen (notesPartnerDugme)
     private String sifraPartner;
     private String nazivPartner;
     private String mestoPartner;

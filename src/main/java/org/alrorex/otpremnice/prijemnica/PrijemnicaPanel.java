@@ -144,6 +144,7 @@ public class PrijemnicaPanel extends JPanel {
         gridStavke.setBottomGridController(new RedZaUkupno());
         stavkeFormController = new PrijemnicaStavkeFormController(this);
         formStavkaKalkulacije.setFormController(stavkeFormController);
+        formStavkaKalkulacije.linkGrid(gridStavke, new String[] {"transakcijeId"}, true, true, false, -1);
 
         // stavke po nazivu
         stavkeNazivGridController = new PrijemnicaStavkeNazivGridController(this);
@@ -162,6 +163,7 @@ public class PrijemnicaPanel extends JPanel {
         gridStavkeNaziv.setBottomGridController(new RedZaUkupno());
         stavkeNazivFormController = new PrijemnicaStavkeNazivFormController(this);
         formStavkaKaziv.setFormController(stavkeNazivFormController);
+        formStavkaKaziv.linkGrid(gridStavkeNaziv, new String[] {"eprijemnicaNazivId"}, true, true, false, -1);
 
         // prilozi
         prilogGridController = new DokumentaPrilogGridController(this);
@@ -171,6 +173,7 @@ public class PrijemnicaPanel extends JPanel {
         gridPrilog.setMode(Consts.READONLY);
         prilogFormController = new DokumentaPrilogFormController(this);
         formPrilog.setFormController(prilogFormController);
+        formPrilog.linkGrid(gridPrilog, new String[] {"dokumentaPrilogId"}, true, true, false, -1);
 
         // promene e-prijemnice
         customersGridController = new PregledEotpremniceCustomersGridController(this);
@@ -451,7 +454,11 @@ public class PrijemnicaPanel extends JPanel {
         dugmeSlanja("XML zeleno", "<html>Šalje e-prijemnicu odabrane prijemnice<br>sa stavkama po nazivu</html>",
                 () -> pregledController.snimiePrijemnicaFormat(2));
         dugmeSlanja("Request Id", "<html>Upisuje id e-prijemnice<br>za poslat Request Id</html>",
-                () -> pregledController.vratiRequestIdPrijemnice(zaglavljeDokumenta.getDokumentaVO().getSubjektiId(), 0));
+                () -> {
+                    if (izabranaPrijemnica() != null) {
+                        pregledController.vratiRequestIdPrijemnice(zaglavljeDokumenta.getDokumentaVO().getSubjektiId(), 0);
+                    }
+                });
         dugmeSlanja("PDF", "Štampa odabrane prijemnice u PDF fajl", this::stampaPdf);
         dugmeSlanja("Mail", "<html>Šalje XML prijemnice na mail partnera<br>(i PDF kada partner šalje PDF)</html>", this::slanjeMail);
         dugmeSlanja("FTP", "Šalje XML i PDF prijemnice na FTP partnera", this::slanjeFtp);

@@ -295,6 +295,11 @@ class PrijemnicaPanelTest {
         zaglavljePrijemnice(dok, dobavljac, "OT-3");
 
         otvoriUnos(dok);
+        // no dispatch row yet: no partner to show notes of
+        Ekran.Odgovor bezPartnera = odgovori("Morate odabrati partnera", JOptionPane.OK_OPTION);
+        klik(dugme(panel, "Notes partnera"));
+        bezPartnera.zavrsi();
+
         Form forma = panel.getFormOtpremnica();
         klik(dugmeUz(forma, InsertButton.class));
         assertEquals(Consts.INSERT, forma.getMode());
@@ -480,6 +485,78 @@ class PrijemnicaPanelTest {
         naEdt(() -> g.setRowSelectionInterval(0, 0));
         klik(dugmeUz(g, DeleteButton.class));
         assertEquals(0, broj("SELECT count(*) FROM dokumenta_eprijemnica_naziv WHERE dokumenta_id = ?", dok));
+    }
+
+    /** The saved row is in the form's linked grid, selected, and counted in its "Ukupno" row. */
+    private static void uTabeli(GridControl g, String atribut, int id, String primljenoUkupno) {
+        int red = g.getSelectedRow();
+        assertTrue(red >= 0, "red nije odabran");
+        assertEquals(id, org.openswing.swing.util.java.VOAccess.get(g.getVOListTableModel().getObjectForRow(red), atribut));
+        if (primljenoUkupno != null) {
+            assertEquals(0, new BigDecimal(primljenoUkupno).compareTo((BigDecimal) org.openswing.swing.util.java.VOAccess.get(
+                    g.getBottomTable().getVOListTableModel().getObjectForRow(0), "primljeno")));
+        }
+    }
+
+    @Test
+    void snimljenRedFormeJeUTabeliBezOsvezavanja() throws Exception {
+        int dok = dokument(jedinstven("V"));
+        zaglavljePrijemnice(dok, partner(jedinstven("V"), "Dobavljac V"), "OT-V");
+        String[] sifre = {jedinstven("A"), jedinstven("B")};
+        artikal(sifre[0], "Brasno");
+        artikal(sifre[1], "Secer");
+        otvoriUnos(dok);
+
+        Form naziv = panel.getFormStavkaKaziv();
+        for (int i = 1; i <= 2; i++) {
+            if (i > 1) {
+                klik(dugmeUz(naziv, InsertButton.class));
+            }
+            String primljeno = String.valueOf(i * 4);
+            naEdt(() -> {
+                ukucaj(kontrola(naziv, "nazivArtikla"), "Brasno T-500");
+                ukucaj(kontrola(naziv, "jedMere"), "KOM");
+                ukucaj(kontrola(naziv, "otpremnica"), "10");
+                ukucaj(kontrola(naziv, "pristiglo"), "10");
+                ukucaj(kontrola(naziv, "primljeno"), primljeno);
+            });
+            klik(dugmeUz(naziv, SaveButton.class));
+            assertEquals(i, panel.getGridStavkeNaziv().getVOListTableModel().getRowCount());
+            uTabeli(panel.getGridStavkeNaziv(), "eprijemnicaNazivId", broj(
+                    "SELECT max(eprijemnica_naziv_id) FROM dokumenta_eprijemnica_naziv WHERE dokumenta_id = ?", dok), i == 1 ? "4" : "12");
+        }
+        // a changed row stays selected, with the new total
+        naEdt(() -> panel.getGridStavkeNaziv().setRowSelectionInterval(0, 0));
+        klik(dugmeUz(naziv, EditButton.class));
+        naEdt(() -> ukucaj(kontrola(naziv, "primljeno"), "9"));
+        klik(dugmeUz(naziv, SaveButton.class));
+        uTabeli(panel.getGridStavkeNaziv(), "eprijemnicaNazivId", broj(
+                "SELECT min(eprijemnica_naziv_id) FROM dokumenta_eprijemnica_naziv WHERE dokumenta_id = ?", dok), "17");
+
+        Form sifra = panel.getFormStavkaKalkulacije();
+        for (int i = 1; i <= 2; i++) {
+            String s = sifre[i - 1];
+            klik(dugmeUz(sifra, InsertButton.class));
+            naEdt(() -> {
+                ukucaj(panel.getSifraArtikla(), s);
+                enter(prvi(panel.getSifraArtikla(), JTextComponent.class));
+                ukucaj(kontrola(sifra, "otpremnica"), "20");
+                ukucaj(kontrola(sifra, "pristiglo"), "20");
+                ukucaj(kontrola(sifra, "primljeno"), "18");
+            });
+            klik(dugmeUz(sifra, SaveButton.class));
+            assertEquals(i, panel.getGridStavke().getVOListTableModel().getRowCount());
+            uTabeli(panel.getGridStavke(), "transakcijeId", broj(
+                    "SELECT max(transakcije_id) FROM dokumenta_transakcije WHERE dokumenta_id = ?", dok), String.valueOf(i * 18));
+        }
+
+        File fajl = File.createTempFile("prilog", ".pdf");
+        fajl.deleteOnExit();
+        klik(dugmeUz(panel.getFormPrilog(), InsertButton.class));
+        naEdt(() -> ukucaj(panel.getPrilog(), fajl.getPath()));
+        klik(dugmeUz(panel.getFormPrilog(), SaveButton.class));
+        assertEquals(1, panel.getGridPrilog().getVOListTableModel().getRowCount());
+        uTabeli(panel.getGridPrilog(), "dokumentaPrilogId", broj("SELECT dokumenta_prilog_id FROM dokumenta_prilog WHERE dokumenta_id = ?", dok), null);
     }
 
     // ------------------------------------------------------------------ P7

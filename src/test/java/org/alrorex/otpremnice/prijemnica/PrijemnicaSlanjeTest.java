@@ -3,6 +3,7 @@ package org.alrorex.otpremnice.prijemnica;
 import static org.alrorex.otpremnice.Baza.izvrsi;
 import static org.alrorex.otpremnice.Baza.vrednost;
 import static org.alrorex.otpremnice.Dijalozi.naEdt;
+import static org.alrorex.otpremnice.Dijalozi.prikazanoDugme;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.jedinstven;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.otpremnicaPartnera;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.partner;
@@ -19,6 +20,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.alrorex.otpremnice.SefProba;
+import org.alrorex.otpremnice.partneri.eotpremnica.PregledEotpremniceSefAkcije;
 import org.alrorex.stubs.PokretacZamena;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -106,6 +109,29 @@ class PrijemnicaSlanjeTest {
         prijemnicaNaServisu(id);
     }
 
+    /** A receipt made from company 2's despatch advice ("Formiraj prijemnicu", name items) is sent with "XML zeleno". */
+    @Test
+    void xmlZelenoSaljePrijemnicuFormiranuIzOtpremnice() throws Exception {
+        PokretacZamena.ensureStarted();
+        String id = SefProba.posalji("kljuc-subjekt-2", SefProba.otpremnica(jedinstven("OT"), "100000002", "100000001",
+                SefProba.linija(1, "S-1", "Brasno T-500", "10", "KGM")), jedinstven("REQ-"));
+        // the supplier the receipt takes (the first with the advice's PIB) has its address
+        partner("Dobavljac 2", "dobavljac2@localhost");
+        izvrsi("UPDATE partneri SET adresa = 'Glavna 5', mesto = 'Novi Sad', postanski_broj = '21000' WHERE partneri_id = "
+                + "(SELECT min(partneri_id) FROM partneri WHERE pib = '100000002')");
+        int dok;
+        try (PrijemnicaSlanjePriprema.Korisnik korisnik = new PrijemnicaSlanjePriprema.Korisnik(folder)) {
+            Ekran.Odgovor formiraj = new Ekran.Odgovor(w -> prikazanoDugme(w, "prijemnicu Text") != null,
+                    w -> prikazanoDugme(w, "prijemnicu Text").doClick());
+            dok = new PregledEotpremniceSefAkcije(null).prijemnicaIzOtpremnice(1, id, "");
+            formiraj.zavrsi();
+        }
+        assertTrue(dok > 0, "prijemnica nije formirana");
+
+        posalji(dok, 2);
+        assertNotNull(vrednost("SELECT eprijemnica_id FROM dokumenta WHERE dokumenta_id = ?", dok), "id prijemnice nije upisan");
+    }
+
     @Test
     void p10RequestIdVracaIdPrijemnice() throws Exception {
         int dok = prijemnicaZaSlanje();
@@ -126,5 +152,12 @@ class PrijemnicaSlanjeTest {
             assertTrue(korisnik.poruke().contains("Izbor datuma"), "nije ponudjen datum: " + korisnik.poruke());
         }
         assertEquals(id, vrednost("SELECT eprijemnica_id FROM dokumenta WHERE dokumenta_id = ?", dok));
+
+        // with no receipt selected the button only says so
+        naEdt(() -> ekran.panel.getGridPrikazKalkulacija().setRowSelectionInterval(-1, -1));
+        try (PrijemnicaSlanjePriprema.Korisnik korisnik = new PrijemnicaSlanjePriprema.Korisnik(folder)) {
+            ekran.klikni("Request Id");
+            assertTrue(korisnik.poruke().toString().contains("Niste odabrali red"), korisnik.poruke().toString());
+        }
     }
 }

@@ -1,7 +1,6 @@
 package org.alrorex.otpremnice.partneri.eotpremnica;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.GridLayout;
 import java.io.File;
 import java.io.InputStream;
@@ -43,6 +42,7 @@ import org.alrorex.otpremnice.EprijemnicaXmlUpload;
 import org.alrorex.otpremnice.EprijemnicaXmlUploadLine;
 import org.alrorex.otpremnice.PregledEotpremniceJednaPanel;
 import org.alrorex.otpremnice.PrijemnicaObjekatDialog;
+import org.alrorex.otpremnice.prijemnica.PrijemnicaDetaljOtpremnicaFrameController;
 import org.alrorex.otpremnice.prijemnica.PrijemnicaStavkeSifre;
 import org.alrorex.poreska.XmlApplicationCustomers;
 import org.alrorex.poreska.XmlApplicationSupliers;
@@ -314,8 +314,8 @@ public class PregledEotpremniceSefAkcije {
         String prikaz = "Otpremnica: " + d.getBrojOtpremnice() + " od " + d.getDatumOtpremnice()
                 + "\nDobavljac: " + otp.getNazivFirme() + ", PIB " + otp.getPibPosiljaoca()
                 + "\nBroj stavki: " + stavke.size() + "\n\n" + otp.toStringPosiljalac();
-        Frame okvir = (Frame) SwingUtilities.getAncestorOfClass(Frame.class, roditelj);
-        PrijemnicaObjekatDialog dialog = new PrijemnicaObjekatDialog(okvir, true, subjektiId, prikaz, dateUtc);
+        // no owner: the dialog closes itself by disposing its window's owner (the shared hidden frame)
+        PrijemnicaObjekatDialog dialog = new PrijemnicaObjekatDialog(null, true, subjektiId, prikaz, dateUtc);
         dialog.setLocationRelativeTo(roditelj);
         dialog.setVisible(true);
         switch (dialog.getPotvrda()) {
@@ -412,7 +412,8 @@ public class PregledEotpremniceSefAkcije {
                 stmt.executeUpdate();
             }
             try (PreparedStatement stmt = conn.prepareStatement("INSERT INTO dokumenta_pdvi_otpremnica (dokumenta_id, broj_vozila, email_vozaca, "
-                    + "ime_vozaca, prezime_vozaca, telefon_vozaca, broj_dokumenta_vozaca, dokument_vozaca) VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
+                    + "ime_vozaca, prezime_vozaca, telefon_vozaca, broj_dokumenta_vozaca, dokument_vozaca, pl_datum_zavrsetka, pl_datum_otpreme, "
+                    + "st_datum_otpreme) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
                 stmt.setInt(1, dokument);
                 stmt.setString(2, d.getLicensePlateID());
                 stmt.setString(3, d.getEmailVozaca());
@@ -421,6 +422,12 @@ public class PregledEotpremniceSefAkcije {
                 stmt.setString(6, d.getTelefonVozaca());
                 stmt.setString(7, d.getIdentifikacijaVozaca());
                 stmt.setString(8, d.getDocumentType());
+                // datumi kao u formi otpreme za novi red (sada, zavrsetak za 2 sata), osim onih koje otpremnica nosi
+                java.sql.Timestamp sada = PrijemnicaDetaljOtpremnicaFrameController.getCurrentJavaSqlTimeStamp();
+                stmt.setTimestamp(9, vreme(d.getEndDateIsporuke(), d.getEndTimeIsporuke(),
+                        PrijemnicaDetaljOtpremnicaFrameController.getCurrentJavaSqlTimeStampPlus2()));
+                stmt.setTimestamp(10, vreme(d.getEstimatedDespatchDate(), d.getEstimatedDespatchTime(), sada));
+                stmt.setTimestamp(11, vreme(d.getActualDespatchDate(), d.getActualDespatchTime(), sada));
                 stmt.executeUpdate();
             }
             if (poSifri) {
@@ -652,6 +659,15 @@ public class PregledEotpremniceSefAkcije {
             return java.sql.Date.valueOf(tekst.trim().substring(0, 10));
         } catch (RuntimeException ex) {
             return danas();
+        }
+    }
+
+    /** Datum (yyyy-MM-dd) i vreme (HH:mm:ss, uz zonu) iz XML-a; inace ako datuma nema. */
+    private static java.sql.Timestamp vreme(String datum, String vreme, java.sql.Timestamp inace) {
+        try {
+            return java.sql.Timestamp.valueOf(datum.trim().substring(0, 10) + " " + (prazno(vreme) ? "00:00:00" : vreme.trim().substring(0, 8)));
+        } catch (RuntimeException ex) {
+            return inace;
         }
     }
 

@@ -1,6 +1,5 @@
 package org.alrorex.otpremnice.partneri.eotpremnica;
 
-import java.awt.Frame;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
@@ -2047,8 +2046,8 @@ public class PregledEotpremniceSefPanel extends javax.swing.JPanel {
         vo.setBroj(brojSuppliers + brojCustomers);
         formZaglavlje.pull("broj");
 
-        Frame roditelj = SwingUtilities.getWindowAncestor(this) instanceof Frame ? (Frame) SwingUtilities.getWindowAncestor(this) : null;
-        PrethodniDatumDialog dialog = new PrethodniDatumDialog(roditelj, true, new BigDecimal(vo.getBroj()),
+        // no owner: the dialog closes itself by disposing its window's owner (the shared hidden frame)
+        PrethodniDatumDialog dialog = new PrethodniDatumDialog(null, true, new BigDecimal(vo.getBroj()),
                 simpleDateFormat.format(vo.getPocetniDatum()));
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);

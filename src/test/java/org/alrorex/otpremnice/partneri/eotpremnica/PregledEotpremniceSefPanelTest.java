@@ -131,6 +131,7 @@ class PregledEotpremniceSefPanelTest {
         pritisni(ekran, "Preuzmi sa SEF");
 
         assertEquals(1, pomoc.poruke("PrethodniDatumDialog").size());
+        assertTrue(ekran.isShowing(), "posle dijaloga broja promena ekran SEF ostaje otvoren");
         assertFalse(pomoc.poruke("Završen update otpremnica").isEmpty(), pomoc.poruke.toString());
         filtriraj(ekran.getFilterBrojDokumenta(), broj);
         assertTrue(kolona(ekran.getGridEotpremnicaSuppliers(), "iddespatchadvice").contains(idOtp));
@@ -147,6 +148,10 @@ class PregledEotpremniceSefPanelTest {
         assertEquals(idOtp, red.getIddespatchadvice());
         assertEquals("100000001", red.getPibPosiljaoca());
         assertNotNull(red.getDatum());
+
+        pritisni(ekran.getGridEotpremnicaCustomers().getParent(), "Formiraj prijemnicu");
+        assertEquals(1, pomoc.poruke("PrijemnicaObjekatDialog").size());
+        assertTrue(ekran.isShowing(), "posle dijaloga formiranja prijemnice ekran SEF ostaje otvoren");
     }
 
     /** E3: XML, PDF i potpis otpremnice i XML prijemnice izabranog reda, kod dobavljaca i kod kupca. */

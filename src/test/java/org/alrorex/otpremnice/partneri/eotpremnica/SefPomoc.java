@@ -74,6 +74,11 @@ final class SefPomoc {
                 nadji(d, DateControl.class).setValue(datumProvere);
                 dugme(d, "Potvrdi").doClick();
             });
+        } else if (dugme(d, "formiranje") != null) {
+            // PrijemnicaObjekatDialog ("Formiraj prijemnicu"): Ponisti formiranje
+            d.getRootPane().putClientProperty("odgovoren", Boolean.TRUE);
+            poruke.add("PrijemnicaObjekatDialog");
+            SwingUtilities.invokeLater(() -> dugme(d, "formiranje").doClick());
         } else if (dugme(d, "OK") != null) {
             // poruka NetBeans dijaloga (NotifyDescriptor) bez prozora platforme: tekst i dugme OK
             d.getRootPane().putClientProperty("odgovoren", Boolean.TRUE);

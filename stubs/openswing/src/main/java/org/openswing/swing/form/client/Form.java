@@ -9,12 +9,14 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import org.openswing.swing.client.ComboBoxVOControl;
 import org.openswing.swing.client.DeleteButton;
 import org.openswing.swing.client.EditButton;
+import org.openswing.swing.client.GridControl;
 import org.openswing.swing.client.InputControl;
 import org.openswing.swing.client.InsertButton;
 import org.openswing.swing.client.OptionPane;
@@ -46,6 +48,12 @@ public class Form extends JPanel {
     private JButton reloadButton;
     /** Controls whose change is being validated: a change they report meanwhile is ignored. */
     private final Set<InputControl> validating = new HashSet<>();
+    private GridControl linkedGrid;
+    private String[] linkedFormAttributes;
+    private boolean reloadGridAfterFormInsert;
+    private boolean reloadGridAfterFormUpdate;
+    private boolean reloadGridAfterFormDelete;
+    private int rowIndexToSelectAfterReloading;
 
     public void setVOClassName(String voClassName) {
         this.voClassName = voClassName;
@@ -54,6 +62,46 @@ public class Form extends JPanel {
 
     public void setFormController(FormController controller) {
         this.controller = controller;
+    }
+
+    /**
+     * Links the form to the grid whose rows it edits: after a save (insert / update) or a delete, as
+     * the flags say, and after the controller's afterXXX callback, the grid is reloaded and the row
+     * whose linkedFormAttributes equal the form's value object is selected; when none does, the row
+     * rowIndexToSelectAfterReloading (-1: the grid's own choice stays).
+     */
+    public void linkGrid(GridControl grid, String[] linkedFormAttributes, boolean reloadGridAfterFormInsert,
+            boolean reloadGridAfterFormUpdate, boolean reloadGridAfterFormDelete, int rowIndexToSelectAfterReloading) {
+        this.linkedGrid = grid;
+        this.linkedFormAttributes = linkedFormAttributes;
+        this.reloadGridAfterFormInsert = reloadGridAfterFormInsert;
+        this.reloadGridAfterFormUpdate = reloadGridAfterFormUpdate;
+        this.reloadGridAfterFormDelete = reloadGridAfterFormDelete;
+        this.rowIndexToSelectAfterReloading = rowIndexToSelectAfterReloading;
+    }
+
+    /** Reloads the linked grid (when reload is true) and selects the form's row in it. */
+    private void reloadLinkedGrid(boolean reload) {
+        if (linkedGrid == null || !reload) {
+            return;
+        }
+        ValueObject vo = model.getValueObject();
+        linkedGrid.reloadData();
+        int row = rowIndexToSelectAfterReloading;
+        for (int i = 0; i < linkedGrid.getVOListTableModel().getRowCount(); i++) {
+            ValueObject gridVO = linkedGrid.getVOListTableModel().getObjectForRow(i);
+            boolean same = true;
+            for (String attr : linkedFormAttributes) {
+                same &= Objects.equals(VOAccess.get(vo, attr), VOAccess.get(gridVO, attr));
+            }
+            if (same) {
+                row = i;
+                break;
+            }
+        }
+        if (row >= 0) {
+            linkedGrid.setRowSelectionInterval(row, row);
+        }
     }
 
     public VOModel getVOModel() {
@@ -193,8 +241,10 @@ public class Form extends JPanel {
         if (savedMode == Consts.INSERT) {
             controller.afterInsertData(this);
             controller.afterInsertData();
+            reloadLinkedGrid(reloadGridAfterFormInsert);
         } else {
             controller.afterEditData();
+            reloadLinkedGrid(reloadGridAfterFormUpdate);
         }
         return true;
     }
@@ -213,6 +263,7 @@ public class Form extends JPanel {
             showError(r == null ? null : r.getErrorMessage());
         } else {
             controller.afterDeleteData();
+            reloadLinkedGrid(reloadGridAfterFormDelete);
         }
     }
 
