@@ -83,7 +83,7 @@ class SkraceniSifarnikTest {
 
         SwingUtilities.invokeAndWait(() -> {
             PartneriSkracenoFrame panel = new PartneriSkracenoFrame(PozivalacForma.class, pozivalac, null,
-                    "setPrimKeySifraPartnera", "odabranEnter", "qx", "partneri", "partneri_sifra");
+                    "setPrimKeySifraPartnera", "odabranEnter", "qx-", "partneri", "partneri_sifra");
             pozivalac.psd = new PrikazSifarnikaDokument();
             pozivalac.psd.prikaziSifarnik(null, panel, "Partneri");
             JTable tabela = nadji(panel, JTable.class);
@@ -97,7 +97,7 @@ class SkraceniSifarnikTest {
             assertFalse(panel.isShowing());
 
             // kucanje menja listu
-            nadji(panel, JTextField.class).setText("aqx");
+            nadji(panel, JTextField.class).setText("aqx-");
             assertEquals(List.of("AQX-20"), kolona(tabela, 0));
             nadji(panel, JTextField.class).postActionEvent();
             assertEquals(List.of(prvi, drugi), pozivalac.odabran);
