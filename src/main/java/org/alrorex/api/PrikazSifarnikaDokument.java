@@ -17,6 +17,7 @@ public class PrikazSifarnikaDokument {
 
     /** Prikazuje panel u prozoru iznad roditelja (gornji levi ugao prozora nad roditeljem). */
     public void prikaziSifarnik(Component roditelj, Component panel, String naslov) {
+        skloniPrikazSifarnik();
         dialog = new DialogSifarnik(prozor(roditelj), naslov, panel);
         if (roditelj != null && roditelj.isShowing()) {
             Point mesto = roditelj.getLocationOnScreen();
@@ -29,6 +30,7 @@ public class PrikazSifarnikaDokument {
 
     /** Prikazuje panel u prozoru na sredini ekrana. */
     public void prikazSredinaDialog(JPanel panel, String naslov) {
+        skloniPrikazSifarnik();
         dialog = new DialogSifarnik(null, naslov, panel);
         dialog.setLocationRelativeTo(null);
         dialog.setVisible(true);
