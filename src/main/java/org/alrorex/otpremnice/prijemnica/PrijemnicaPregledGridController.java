@@ -2272,6 +2272,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
                         }
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
+                        break;
                     }
                     JSONObject jsonObjectResponse = (JSONObject) JSONValue.parse(response.toString());
                     System.out.println("Response= " + response.toString());
@@ -2567,6 +2568,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
                         }
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
+                        break;
                     }
                     JSONObject jsonObjectResponse = (JSONObject) JSONValue.parse(response.toString());
                     JSONArray jsonArray = (JSONArray) jsonObjectResponse.get("items");
