@@ -150,21 +150,18 @@ public class EotpremnicaSuppliers {
 
                 // The body is copied exactly as received; Content-Type and Content-Length are only
                 // logged.
-                InputStream inputStream = connection.getInputStream();
                 // opens an output stream to save into file
                 String saveFilePath = file.getPath();
                 // The target is the path chosen in the dialog, and an existing file there is
                 // truncated and replaced.
-                FileOutputStream outputStream = new FileOutputStream(saveFilePath);
-
-                int bytesRead = -1;
-                byte[] buffer = new byte[BUFFER_SIZE];
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
+                try (InputStream inputStream = connection.getInputStream();
+                        FileOutputStream outputStream = new FileOutputStream(saveFilePath)) {
+                    int bytesRead = -1;
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
                 }
-
-                outputStream.close();
-                inputStream.close();
                 // The message names the final path, which may differ from the suggested name after
                 // the extension rules.
                 NotifyDescriptor d = new NotifyDescriptor.Message("Završen DownloadXML Suppliers:\n"
@@ -333,19 +330,16 @@ public class EotpremnicaSuppliers {
                 System.out.println("Content-Length = " + contentLength);
                 System.out.println("fileName = " + fileName);
 
-                InputStream inputStream = connection.getInputStream();
                 // opens an output stream to save into file
                 String saveFilePath = file.getPath();
-                FileOutputStream outputStream = new FileOutputStream(saveFilePath);
-
-                int bytesRead = -1;
-                byte[] buffer = new byte[BUFFER_SIZE];
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
+                try (InputStream inputStream = connection.getInputStream();
+                        FileOutputStream outputStream = new FileOutputStream(saveFilePath)) {
+                    int bytesRead = -1;
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
                 }
-
-                outputStream.close();
-                inputStream.close();
                 NotifyDescriptor d = new NotifyDescriptor.Message("Završen DownloadPDF Suppliers:\n"
                         + file.getPath());
                 d.setTitle("Ais-Pmm poruka za vas");
@@ -898,11 +892,12 @@ public class EotpremnicaSuppliers {
         String apiKeyEotpremnicaSubjekta ="";
         try {
             String sql  = "SELECT subjekti.api_key_otpremnica FROM subjekti WHERE subjekti.subjekti_id = "+idSubjekta;
-            Statement stmt = conn.createStatement();
-            ResultSet rset = stmt.executeQuery(sql);
+            try (Statement stmt = conn.createStatement();
+                    ResultSet rset = stmt.executeQuery(sql)) {
             if(rset.next())
             if(rset.getString(1)!= null)            
               apiKeyEotpremnicaSubjekta =rset.getString(1);
+            }
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -917,11 +912,12 @@ public class EotpremnicaSuppliers {
         String urlEotpremnica ="";
         try {
             String sql  = "SELECT subjekti.url_otpremnica_sef FROM subjekti WHERE subjekti.subjekti_id = "+idSubjekta;
-            Statement stmt = conn.createStatement();
-            ResultSet rset = stmt.executeQuery(sql);
+            try (Statement stmt = conn.createStatement();
+                    ResultSet rset = stmt.executeQuery(sql)) {
             if(rset.next())
             if(rset.getString(1)!= null)            
               urlEotpremnica =rset.getString(1);
+            }
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -1002,6 +998,7 @@ public class EotpremnicaSuppliers {
                         }
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
+                        break;
                     }
                    System.out.println(response);
                    // JSONValue.parse returns null for text it cannot parse. The cast then yields
@@ -1173,6 +1170,7 @@ public class EotpremnicaSuppliers {
                         // never match a non-empty request.
                         if(strIddespatchAdvice.contentEquals(IddespatchadviceSuppliers))
                             stmt.execute();
+                        stmt.close();
                    }//while
                    // A single commit after the loop covers every row inserted from this page.
                    conn.commit();
@@ -1292,6 +1290,7 @@ public class EotpremnicaSuppliers {
                     }
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    break;
                 }
                   
                    System.out.println(response);
@@ -1371,6 +1370,7 @@ public class EotpremnicaSuppliers {
                     }
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    break;
                 }
                 
                    System.out.println(response);
@@ -1504,6 +1504,7 @@ public class EotpremnicaSuppliers {
                     }
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    break;
                 }
                 
                    JSONObject jsonObjectResponse = (JSONObject) JSONValue.parse(response.toString());
@@ -1597,6 +1598,7 @@ public class EotpremnicaSuppliers {
                         }
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
+                        break;
                     }
                    System.out.println("response.toString().........");
                    System.out.println(response.toString());
@@ -1767,6 +1769,7 @@ public class EotpremnicaSuppliers {
                         }
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
+                        break;
                     }
                    JSONObject jsonObjectResponse = (JSONObject) JSONValue.parse(response.toString());
                    long longTotalCount = (long) jsonObjectResponse.get("totalCount");
@@ -1862,6 +1865,7 @@ public class EotpremnicaSuppliers {
                         }
                         else
                            brojUpdateTransporta += 1;
+                        stmt.close();
                    }//while
                    conn.commit();
                   break;
@@ -2069,6 +2073,7 @@ public class EotpremnicaSuppliers {
                     }
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    break;
                 }
                    System.out.println(response);
                    JSONObject jsonObjectResponse = (JSONObject) JSONValue.parse(response.toString());
@@ -2146,6 +2151,7 @@ public class EotpremnicaSuppliers {
                         }
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
+                        break;
                     }
                     
                    System.out.println(response);
@@ -2280,6 +2286,7 @@ public class EotpremnicaSuppliers {
                            // Runs for every item, after the optional columns have been overwritten
                            // from whichever data blocks are present.
                            stmt.execute();
+                           stmt.close();
                         String re = "";
                         if(re.contentEquals("Error")){
                             JSONObject jsonObjectReason = (JSONObject) JSONValue.parse((String)jsonData.get("reason"));
