@@ -268,7 +268,7 @@ public class EotpremnicaXmlUpload {
                                             for (int temp4 = 0; temp4 < nListExtDocuments.getLength(); temp4++) {
                                                 Node nNode4 = nListExtDocuments.item(temp4);
                                                 Element eElement4 = (Element) nNode4;
-                                                NodeList nListSbtExtDocuments = eElement4.getElementsByTagNameNS("*", "ExtDocuments");
+                                                NodeList nListSbtExtDocuments = nListExtDocuments;
                                                 if (nListSbtExtDocuments.getLength() > 0) {
                                                     for (int temp5 = 0; temp5 < nListExtDocuments.getLength(); temp5++) {
                                                         Node nNode5 = nListExtDocuments.item(temp5);
@@ -544,10 +544,10 @@ public class EotpremnicaXmlUpload {
                                 eotpremnicaXmlDetalji.setMaticniBrojPrimaoca(getTagValueNS("CompanyID", eElement44));
                             }
                         }
+                    }
 
-                        // This Contact lookup sits inside the PartyLegalEntity check, so recipient
-                        // contact data is read only when at least one PartyLegalEntity exists. The
-                        // supplier reader has no such condition.
+                        // This Contact lookup runs whether or not a PartyLegalEntity exists, as in
+                        // the supplier reader.
                         NodeList nListContact = eElement4.getElementsByTagNameNS("*", "Contact");
                         System.out.println("----------------------- Contact");
                         if (nListContact.getLength() > 0) {
@@ -562,7 +562,6 @@ public class EotpremnicaXmlUpload {
                                 }
                             }
                         }
-                    }
                 }
             }
         }
