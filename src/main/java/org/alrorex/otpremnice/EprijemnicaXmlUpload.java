@@ -249,7 +249,7 @@ public class EprijemnicaXmlUpload {
                                             for (int temp4 = 0; temp4 < nListExtDocuments.getLength(); temp4++) {
                                                 Node nNode4 = nListExtDocuments.item(temp4);
                                                 Element eElement4 = (Element) nNode4;
-                                                NodeList nListSbtExtDocuments = eElement4.getElementsByTagNameNS("*", "ExtDocuments");
+                                                NodeList nListSbtExtDocuments = nListExtDocuments;
                                                 if (nListSbtExtDocuments.getLength() > 0) {
                                                     for (int temp5 = 0; temp5 < nListExtDocuments.getLength(); temp5++) {
                                                         Node nNode5 = nListExtDocuments.item(temp5);
@@ -607,7 +607,7 @@ public class EprijemnicaXmlUpload {
                 NodeList nListDeliveryCustomerContact = eElement4.getElementsByTagNameNS("*", "Contact");
                 if (nListDeliveryCustomerContact.getLength() > 0) {
                     for (int temp45 = 0; temp45 < nListDeliveryCustomerContact.getLength(); temp45++) {
-                        Node nNode45 = nListDeliveryCustomerContact.item(0);
+                        Node nNode45 = nListDeliveryCustomerContact.item(temp45);
                         if (nNode45.getNodeType() == Node.ELEMENT_NODE) {
                             if (nNode45.getParentNode().getNodeName().contains("Party")) {
                                 Element eElement45 = (Element) nNode45;
@@ -644,7 +644,7 @@ public class EprijemnicaXmlUpload {
                 eprijamnicaXmlDetalji.setDeliveryInstructions(getTagValueNS("DeliveryInstructions", eElement4));
                 NodeList nListShipmentStage = eElement4.getElementsByTagNameNS("*", "ShipmentStage");
                 if (nListShipmentStage.getLength() > 0) {
-                    eprijamnicaXmlDetalji.setBrojIsporukeShipmentStage(getTagValueNS("ID", eElement4));
+                    eprijamnicaXmlDetalji.setBrojIsporukeShipmentStage(getChildValueNS("ID", (Element) nListShipmentStage.item(0)));
                     NodeList nListShipmentCarrierParty = eElement4.getElementsByTagNameNS("*", "CarrierParty");
                     if (nListShipmentCarrierParty.getLength() > 0) {
                         for (int temp41 = 0; temp41 < nListShipmentCarrierParty.getLength(); temp41++) {
@@ -1002,7 +1002,7 @@ public class EprijemnicaXmlUpload {
         }
         sb.append("\n");
         if (eprijamnicaXmlDetalji.getMestoPrimaoca().length() > 0) {
-            sb.append("Mesto: ").append(eprijamnicaXmlDetalji.getMestoPosiljaoca());
+            sb.append("Mesto: ").append(eprijamnicaXmlDetalji.getMestoPrimaoca());
             sb.append("\n");
         }
 
