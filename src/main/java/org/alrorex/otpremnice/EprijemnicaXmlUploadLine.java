@@ -173,7 +173,7 @@ public class EprijemnicaXmlUploadLine {
 	 					/////////Item AdditionalItemProperty/////////
 	 					NodeList nListAdditionalItemProperty = eElement1.getElementsByTagNameNS("*", "AdditionalItemProperty");
 	 					if (nListAdditionalItemProperty.getLength() > 0) {
-	 						for (int temp13=0; temp13< nListAdditionalItemProperty.getLength(); temp13++) {
+	 						for (int temp13=0; temp13< nListAdditionalItemProperty.getLength() && temp13 < this.additionalItemPropertyName.length; temp13++) {
 	 							Node nNode13 = nListAdditionalItemProperty.item(temp13);
 	 							if (nNode13.getNodeType() == Node.ELEMENT_NODE) {
 	 								Element eElement13 = (Element) nNode13;
