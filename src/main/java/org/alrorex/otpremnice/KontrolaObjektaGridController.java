@@ -103,7 +103,7 @@ public class KontrolaObjektaGridController extends GridController implements Gri
 			// thrown.
 			return new ErrorResponse(ex.getMessage());
 		} finally {
-			try { stmt.close(); } catch (SQLException e) {}
+			try { if (stmt != null) stmt.close(); } catch (SQLException e) {}
 		}
 
 	}
