@@ -125,6 +125,10 @@ public final class OtpremnicaPovracajStavkeSifreGridController extends GridContr
                }            
             return new VOListResponse(persistentObjects, false, persistentObjects.size());
      } catch (SQLException ex) {
+            try {
+                conn.rollback();
+            } catch (SQLException ex2) {
+            }
             return new ErrorResponse(ex.getMessage());
      } finally {
             
@@ -132,7 +136,8 @@ public final class OtpremnicaPovracajStavkeSifreGridController extends GridContr
         try {
             if (stmt != null)
                 stmt.close();
-            // The commit sits in finally, so it runs after both success and an SQLException.
+            // The commit sits in finally, so it runs after both success and the rollback of an
+            // SQLException.
             conn.commit();
         } catch (SQLException ex1) {
         }
@@ -259,8 +264,8 @@ public final class OtpremnicaPovracajStavkeSifreGridController extends GridContr
                 }
                 
                 rset.close();
-                stmt.close();
             }
+            stmt.close();
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -274,6 +279,8 @@ public final class OtpremnicaPovracajStavkeSifreGridController extends GridContr
             stmt.setInt(2,idArtikla);
             stmt.setInt(3, idPrijemnice);
             stmt.execute();
+            stmt.close();
+            conn.commit();
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -292,6 +299,8 @@ public final class OtpremnicaPovracajStavkeSifreGridController extends GridContr
             if (rset.next()) {
                 tacno = true;
             } 
+            rset.close();
+            stmt.close();
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -344,6 +353,7 @@ public final class OtpremnicaPovracajStavkeSifreGridController extends GridContr
             stmt.setString(1,barKodKalk);
             stmt.setInt(2, artikliId);
             stmt.execute();
+            stmt.close();
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -368,7 +378,10 @@ public final class OtpremnicaPovracajStavkeSifreGridController extends GridContr
                 stmtu.setInt(1, rset.getInt(2));
                 stmtu.setString(2,rset.getString(3));
                 stmtu.execute();
+                stmtu.close();
             }
+            rset.close();
+            stmt.close();
             if(stmtu != null) {
                 stmtu.close();
             }

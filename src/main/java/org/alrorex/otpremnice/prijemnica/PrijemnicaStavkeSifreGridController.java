@@ -140,8 +140,8 @@ public final class PrijemnicaStavkeSifreGridController extends GridController im
                                                                              + "artikli_id = ?"
                                                                              + " where prijemnica_artikli.prijemnica_artikli_id=?");
             
-            // One execute per row. An SQL error stops at that row, and the finally block still
-            // commits the rows already updated.
+            // One execute per row. An SQL error stops at that row and rolls back the rows already
+            // updated.
             for (int i=0;i<persistentObjects.size();i++) {
  
                 PrijemnicaStavkeSifreGridVO vo = (PrijemnicaStavkeSifreGridVO)persistentObjects.get(i);
@@ -156,14 +156,18 @@ public final class PrijemnicaStavkeSifreGridController extends GridController im
            return new VOListResponse(persistentObjects, false, persistentObjects.size());
         } 
         catch (SQLException ex) {
+          try {
+            conn.rollback();
+          } catch (SQLException ex2) {
+          }
           return new ErrorResponse(ex.getMessage());
         } 
         finally {
             try {
                 if (stmt!=null)
                     stmt.close();
-                // Commit runs on success and on error alike. Errors while closing or committing
-                // are ignored.
+                // Commit runs on success and after the rollback of an error alike. Errors while
+                // closing or committing are ignored.
                 conn.commit();
             } catch (SQLException e) {}
         }
