@@ -828,6 +828,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
             else {
                 vo.setDokumentaId(0);
             } // else
+            stmt.close();
 
         } // try
         catch (SQLException ex) {
@@ -1039,7 +1040,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
                         + "Da li Knjižite proizvodnu listu ?", "Knjiženje",
                         JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
-                if (izbor == JOptionPane.NO_OPTION) {
+                if (izbor != JOptionPane.YES_OPTION) {
                     return;
                 } //
 
@@ -1069,6 +1070,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
         } // catch
 
         finally {
+            WaitDialog.hideDialog();
             try {
                 if (call != null) {
                     call.close();
@@ -1304,7 +1306,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
             stmt.setString(1, Konekcija.uzmiKorisnika());
             ResultSet rset = stmt.executeQuery();
             if (rset.next()) {
-                if (rset.getString(2).toUpperCase().trim().equals("SYS")) // referent ima ovlašćenja za rasknjiživanje
+                if (rset.getString(2) != null && rset.getString(2).toUpperCase().trim().equals("SYS")) // referent ima ovlašćenja za rasknjiživanje
                 {
                     tacno = true;
                 } // if
@@ -1381,6 +1383,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
             else {
                 uradio = "Nije predviđen za knjiženje !!!";
             } // else
+            stmt.close();
             Toolkit.getDefaultToolkit().beep();
 
             // Option 0 is Da and options[1], Ne, is the default button, so izbor 0 means open.
@@ -1532,6 +1535,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
             if (rset.next()) {
                 idReferenta = rset.getInt(1);
             } // if
+            stmt.close();
         } // try
         catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
