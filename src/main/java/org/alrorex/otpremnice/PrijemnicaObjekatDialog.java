@@ -5,11 +5,11 @@ import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.SwingUtilities;
 
 import org.alrorex.api.Konekcija;
 
@@ -267,10 +267,13 @@ public final class PrijemnicaObjekatDialog extends javax.swing.JDialog {
     }
 
     /**
-     * Confirms with code 1. Both combos need a selected item, because the selected index is used
-     * directly as an index into the id lists.
+     * Confirms with code 1. Nothing happens until both combos have a selected item, because the
+     * selected index is used directly as an index into the id lists.
      */
     private void jButton3ActionPerformed(java.awt.event.ActionEvent evt) {
+        if (vrstadokumenta.getSelectedIndex() < 0 || objekatCombo.getSelectedIndex() < 0) {
+            return;
+        }
         izabranaVrstaDokumenta=idVrstaDokumenta.get(vrstadokumenta.getSelectedIndex());
         nazivVd = vrstadokumenta.getSelectedItem().toString();
         
@@ -278,12 +281,12 @@ public final class PrijemnicaObjekatDialog extends javax.swing.JDialog {
         nazivObjekta = objekatCombo.getSelectedItem().toString();
         
         potvrda=1;
-        SwingUtilities.windowForComponent(PrijemnicaObjekatDialog.this).dispose();
+        dispose();
     }
 
     private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {
         potvrda=0;
-        SwingUtilities.windowForComponent(PrijemnicaObjekatDialog.this).dispose();
+        dispose();
 
     }
 
@@ -291,6 +294,9 @@ public final class PrijemnicaObjekatDialog extends javax.swing.JDialog {
      * Same capture of the selection as jButton3ActionPerformed, returning code 3.
      */
     private void jButton8ActionPerformed(java.awt.event.ActionEvent evt) {
+        if (vrstadokumenta.getSelectedIndex() < 0 || objekatCombo.getSelectedIndex() < 0) {
+            return;
+        }
         izabranaVrstaDokumenta=idVrstaDokumenta.get(vrstadokumenta.getSelectedIndex());
         nazivVd = vrstadokumenta.getSelectedItem().toString();
         
@@ -298,13 +304,16 @@ public final class PrijemnicaObjekatDialog extends javax.swing.JDialog {
         nazivObjekta = objekatCombo.getSelectedItem().toString();
         
         potvrda=3;
-        SwingUtilities.windowForComponent(PrijemnicaObjekatDialog.this).dispose();
+        dispose();
     }
 
     /**
      * Same capture of the selection, returning code 4.
      */
     private void jButton4ActionPerformed(java.awt.event.ActionEvent evt) {
+        if (vrstadokumenta.getSelectedIndex() < 0 || objekatCombo.getSelectedIndex() < 0) {
+            return;
+        }
         izabranaVrstaDokumenta=idVrstaDokumenta.get(vrstadokumenta.getSelectedIndex());
         nazivVd = vrstadokumenta.getSelectedItem().toString();
         
@@ -312,7 +321,7 @@ public final class PrijemnicaObjekatDialog extends javax.swing.JDialog {
         nazivObjekta = objekatCombo.getSelectedItem().toString();
         
         potvrda=4;
-        SwingUtilities.windowForComponent(PrijemnicaObjekatDialog.this).dispose();
+        dispose();
     }
     
     /**
@@ -325,8 +334,8 @@ public final class PrijemnicaObjekatDialog extends javax.swing.JDialog {
         vrstadokumenta.removeAllItems();
         String upit = "SELECT vrstadokumenta.vrstadokumenta_id, vrstadokumenta.naziv FROM vrstadokumenta WHERE vrstadokumenta.tip_dokumenta in (401) ORDER BY vrstadokumenta.vrstadokumenta_id";
 
-        try {
-            ResultSet rest = Konekcija.uzmiKonekciju().createStatement().executeQuery(upit);
+        try (Statement stmt = Konekcija.uzmiKonekciju().createStatement()) {
+            ResultSet rest = stmt.executeQuery(upit);
             while (rest.next()) {
                 idVrstaDokumenta.add(rest.getInt("vrstadokumenta_id"));
                 vrstadokumenta.addItem(rest.getInt("vrstadokumenta_id") + " [".concat(rest.getString("naziv").concat("]")));
@@ -347,8 +356,8 @@ public final class PrijemnicaObjekatDialog extends javax.swing.JDialog {
         objekatCombo.removeAllItems();
         String upit = "SELECT objekti.objekti_id, objekti.objekti_sifra, objekti.naziv FROM objekti, profitni_centri WHERE objekti.profitni_centri_id = profitni_centri.profitni_centri_id AND profitni_centri.subjekti_id = "+subjekt+" ORDER BY objekti.objekti_sifra";
 
-        try {
-            ResultSet rest = Konekcija.uzmiKonekciju().createStatement().executeQuery(upit);
+        try (Statement stmt = Konekcija.uzmiKonekciju().createStatement()) {
+            ResultSet rest = stmt.executeQuery(upit);
             while (rest.next()) {
                 idObjekat.add(rest.getInt("objekti_id"));
                 objekatCombo.addItem(rest.getInt("objekti_sifra") + " [".concat(rest.getString("naziv").concat("]")));

@@ -314,7 +314,6 @@ public class PregledEotpremniceSefAkcije {
         String prikaz = "Otpremnica: " + d.getBrojOtpremnice() + " od " + d.getDatumOtpremnice()
                 + "\nDobavljac: " + otp.getNazivFirme() + ", PIB " + otp.getPibPosiljaoca()
                 + "\nBroj stavki: " + stavke.size() + "\n\n" + otp.toStringPosiljalac();
-        // no owner: the dialog closes itself by disposing its window's owner (the shared hidden frame)
         PrijemnicaObjekatDialog dialog = new PrijemnicaObjekatDialog(null, true, subjektiId, prikaz, dateUtc);
         dialog.setLocationRelativeTo(roditelj);
         dialog.setVisible(true);
