@@ -487,7 +487,7 @@ public class PromeniZaglavljePanel extends javax.swing.JPanel {
                 // document being edited. Reordering the columns means renumbering the setters.
                 String query= "update dokumenta set subjekti_id = ?, vrstadokumenta_id = ?, objekti_id = ?, "
                         + "datum = ?, broj = ? where dokumenta_id = ?";
-                PreparedStatement stmt = conn.prepareStatement(query);
+                try (PreparedStatement stmt = conn.prepareStatement(query)) {
                 
                 stmt.setInt(1, vo.getIzmenaSubjektId());
                 stmt.setInt(2, vo.getIzmenaVrstaDokumentaId());
@@ -497,22 +497,24 @@ public class PromeniZaglavljePanel extends javax.swing.JPanel {
                 stmt.setInt(6, idDokumenta);
                 stmt.execute();
                 stmt.close();
+                }
                 conn.commit();
                 
                if(ind == 1){
                    // Only objekti_id is copied to the transaction rows; subject, type, number and
                    // date stay on the header.
                    query = "update dokumenta_transakcije set objekti_id = ? where dokumenta_id = ?";
-                   PreparedStatement stmttran = conn.prepareStatement(query);
+                   try (PreparedStatement stmttran = conn.prepareStatement(query)) {
                    stmttran.setInt(1, vo.getIzmenaObjektiId());
                    stmttran.setInt(2, idDokumenta);
                    stmttran.execute();
                    stmttran.close();
+                   }
                    conn.commit();
                }
                // izmeni nacin isporuke u pdv stavkama
          
-                if (idVrsteDokumenta == 162){
+                if (vo.getIzmenaVrstaDokumentaId() == 162){
                     
            // Formats with the "dd.MM.yyyy" pattern, two-digit day and month and a four-digit year.
            String datum =  simpleDateFormat.format(vo.getIzmenaDatum());
@@ -525,16 +527,20 @@ public class PromeniZaglavljePanel extends javax.swing.JPanel {
           // Only the nacin_isporuke column of the document's PDV rows is rewritten; the rows are
           // matched by document id.
           query = "update dokumenta_pdvi set nacin_isporuke = ? where dokumenta_id = ?";
-                   PreparedStatement stmtpdvi = conn.prepareStatement(query);
+                   try (PreparedStatement stmtpdvi = conn.prepareStatement(query)) {
                    stmtpdvi.setString(1, nacinIsporuke);
                    stmtpdvi.setInt(2, idDokumenta);
                    stmtpdvi.execute();
                    stmtpdvi.close();
+                   }
                    conn.commit();
                 }    
          
             } catch (SQLException ex) {
                 Exceptions.printStackTrace(ex);
+                OptionPane.showMessageDialog(PromeniZaglavljePanel.this, "Greska pri izmeni zaglavlja:\n" + ex.getMessage(),
+                        "Izmena zaglavlja dokumenta", OptionPane.ERROR_MESSAGE);
+                return;
             }finally{
                  try {
                      conn.commit();
@@ -543,8 +549,8 @@ public class PromeniZaglavljePanel extends javax.swing.JPanel {
                 }
             }
         }
-     // Runs whether the user answered YES or NO and whether the updates succeeded, since SQL
-     // errors above are only printed. There is no callback when the panel was built without a
+     // Runs whether the user answered YES or NO, but not after an SQL error above, which is
+     // reported to the user. There is no callback when the panel was built without a
      // calling controller.
      if (controllerPoziv != null ){
          try{
