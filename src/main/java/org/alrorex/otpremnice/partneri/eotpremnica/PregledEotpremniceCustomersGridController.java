@@ -71,11 +71,10 @@ public final class PregledEotpremniceCustomersGridController extends GridControl
             // A vrstaStatusUlaz of 1 also restricts rows to one delivery object. Any other value
             // filters by subject and query date only.
             if (vo.getVrstaStatusUlaz() == 1) {
-                // This guard tests sifraObjektaSef even when the GLN code is the value bound. If
-                // the code is null or empty, sql stays empty and values receives only the
-                // document-number pattern.
-                if (vo.getSifraObjektaSef() != null) {
-                    if (vo.getSifraObjektaSef().length() <= 0) {
+                // This guard tests the bound object value strObjekat. If it is null or empty, sql
+                // stays empty and values receives only the document-number pattern.
+                if (strObjekat != null) {
+                    if (strObjekat.length() <= 0) {
 
                     } else {
                         // A vrstaStatusa of 1 lists every change row. Any other value keeps only
@@ -114,7 +113,7 @@ public final class PregledEotpremniceCustomersGridController extends GridControl
                         } else {
                             // Both subqueries group by iddespatchadvice and take max(dateutc). A
                             // row is kept when its iddespatchadvice is among the grouped ids and
-                            // its dateutc is among those maxima.
+                            // its dateutc is the maximum of its own iddespatchadvice.
                             sql = "SELECT eotpremnica_change_customers.idotpremnica, "
                                     + "eotpremnica_change_customers.type_change, "
                                     + "eotpremnica_change_customers.dateutc, "
@@ -148,7 +147,7 @@ public final class PregledEotpremniceCustomersGridController extends GridControl
                                     + " AND eotpremnica_change_customers.datum_upit = ?"
                                     + " GROUP by eotpremnica_change_customers.iddespatchadvice "
                                     + " ORDER BY najveci_datum desc )a) "
-                                    + "AND eotpremnica_change_customers.dateutc IN ( SELECT a.najveci_datum FROM "
+                                    + "AND (eotpremnica_change_customers.iddespatchadvice, eotpremnica_change_customers.dateutc) IN ( SELECT a.iddespatchadvice, a.najveci_datum FROM "
                                     + "( SELECT DISTINCT eotpremnica_change_customers.iddespatchadvice, max(eotpremnica_change_customers.dateutc) as najveci_datum "
                                     + "FROM eotpremnica_change_customers "
                                     + "WHERE eotpremnica_change_customers.subjekti_id = " + vo.getSubjektiId() + " "
@@ -231,7 +230,7 @@ public final class PregledEotpremniceCustomersGridController extends GridControl
                             + " AND eotpremnica_change_customers.datum_upit = ?"
                             + " GROUP by eotpremnica_change_customers.iddespatchadvice "
                             + " ORDER BY najveci_datum desc )a) "
-                            + "AND eotpremnica_change_customers.dateutc IN ( SELECT a.najveci_datum FROM "
+                            + "AND (eotpremnica_change_customers.iddespatchadvice, eotpremnica_change_customers.dateutc) IN ( SELECT a.iddespatchadvice, a.najveci_datum FROM "
                             + "( SELECT DISTINCT eotpremnica_change_customers.iddespatchadvice, max(eotpremnica_change_customers.dateutc) as najveci_datum "
                             + "FROM eotpremnica_change_customers "
                             + "WHERE eotpremnica_change_customers.subjekti_id = " + vo.getSubjektiId()
