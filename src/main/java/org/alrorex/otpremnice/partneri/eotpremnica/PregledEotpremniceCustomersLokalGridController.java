@@ -81,9 +81,9 @@ public final class PregledEotpremniceCustomersLokalGridController extends GridCo
           ArrayList values = new ArrayList();
 
           if (vo.getVrstaStatusUlaz()== 1) {
-              // The object-filtered queries are built only when a SEF object code is set, even
-              // when strObjekat comes from the GLN code.
-              if (vo.getSifraObjektaSef()!= null && vo.getSifraObjektaSef().length() > 0) {
+              // The object-filtered queries are built only when the chosen object code
+              // (strObjekat) is set.
+              if (strObjekat != null && strObjekat.length() > 0) {
                   if (vo.getVrstaStatusa()== 1) {
 
                       // regališe sve statuse
@@ -139,8 +139,8 @@ public final class PregledEotpremniceCustomersLokalGridController extends GridCo
                       }
 
                       // A row is kept when its iddespatchadvice occurs in the range and its
-                      // dateutc equals one of the per-document maximum dateutc values in the same
-                      // range. Both subqueries must use the same filters as the outer query.
+                      // iddespatchadvice and dateutc pair equals that document's maximum dateutc
+                      // in the same range. Both subqueries must use the same filters as the outer query.
                       sql = "SELECT eotpremnica_change_customers.idotpremnica, " +
                             "eotpremnica_change_customers.type_change, " +
                             "eotpremnica_change_customers.dateutc, " +
@@ -183,8 +183,8 @@ public final class PregledEotpremniceCustomersLokalGridController extends GridCo
                       "ORDER BY najveci_datum desc" + " " +
                       ")a" +
                       ")" + " " +
-                      "AND eotpremnica_change_customers.dateutc " +
-                      "IN ( SELECT a.najveci_datum " +
+                      "AND (eotpremnica_change_customers.iddespatchadvice, eotpremnica_change_customers.dateutc) " +
+                      "IN ( SELECT a.iddespatchadvice, a.najveci_datum " +
                       "FROM ( " +
                       "SELECT DISTINCT eotpremnica_change_customers.iddespatchadvice, " +
                       "max(eotpremnica_change_customers.dateutc) as najveci_datum " +
@@ -294,8 +294,8 @@ public final class PregledEotpremniceCustomersLokalGridController extends GridCo
                               "ORDER BY najveci_datum desc " +
                              ")a" +
                              ") " +
-                             "AND eotpremnica_change_customers.dateutc " +
-                             "IN ( SELECT a.najveci_datum " +
+                             "AND (eotpremnica_change_customers.iddespatchadvice, eotpremnica_change_customers.dateutc) " +
+                             "IN ( SELECT a.iddespatchadvice, a.najveci_datum " +
                              "FROM ( " +
                              "SELECT DISTINCT eotpremnica_change_customers.iddespatchadvice, " +
                              "max(eotpremnica_change_customers.dateutc) as najveci_datum " +
