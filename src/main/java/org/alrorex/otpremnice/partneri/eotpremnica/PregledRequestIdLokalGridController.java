@@ -157,7 +157,7 @@ public final class PregledRequestIdLokalGridController extends GridController im
 	 */
 	public Color getBackgroundColor(int row, String attributedName, Object value) {
 
-		if (attributedName.equals("status")) {
+		if (attributedName.equals("status") && value != null) {
 
 			String vrednost = (String) value;
 
