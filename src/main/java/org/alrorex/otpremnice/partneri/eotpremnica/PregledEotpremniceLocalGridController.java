@@ -140,7 +140,7 @@ public final class PregledEotpremniceLocalGridController extends GridController
     public Color getBackgroundColor(int row, String attributedName, Object value) {
         // Only the status column is colored: Error red, Success green, Sent orange, Cancelled
         // pink. Any other status or column falls back to the default color.
-        if (attributedName.equals("status")) {
+        if (attributedName.equals("status") && value != null) {
             String vrednost = (String) value;
             if (vrednost.contentEquals("Error")) {
                 return new Color(255,100,100);
