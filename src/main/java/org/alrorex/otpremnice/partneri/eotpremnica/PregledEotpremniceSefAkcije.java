@@ -375,6 +375,10 @@ public class PregledEotpremniceSefAkcije {
                 poruka("U sifarniku partnera nema dobavljaca sa PIB-om " + otp.getPibPosiljaoca());
                 return 0;
             }
+            if (poSifri && jedanBroj("SELECT count(*) FROM prijemnica_artikli WHERE idotpremnice = ?", idOtpremnice) == 0) {
+                zavrsi();
+                return 0;
+            }
             if (poSifri && jedanBroj("SELECT count(*) FROM prijemnica_artikli WHERE idotpremnice = ? AND COALESCE(artikli_id, 0) = 0", idOtpremnice) > 0) {
                 zavrsi();
                 poruka("Nisu sredjene sifre svih artikala otpremnice " + d.getBrojOtpremnice() + " (Sredi sifre artikala)");
