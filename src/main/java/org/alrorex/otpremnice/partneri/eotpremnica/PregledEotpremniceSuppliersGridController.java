@@ -71,7 +71,7 @@ public final class PregledEotpremniceSuppliersGridController extends GridControl
             // In inbound mode rows are narrowed to one dispatch object. The other branches filter
             // only by subject and query date.
             if(vo.getVrstaStatusUlaz() == 1){
-                if(vo.getSifraObjektaSef() != null && vo.getSifraObjektaSef().length() > 0){
+                if(strObjekat != null && strObjekat.length() > 0){
                     if( vo.getVrstaStatusa() == 1){
                         sql =   "SELECT " +
                                 "eotpremnica_change_suppliers.idotpremnica,eotpremnica_change_suppliers.type_change,eotpremnica_change_suppliers.dateutc,eotpremnica_change_suppliers.requestid,eotpremnica_change_suppliers.iddespatchadvice,eotpremnica_change_suppliers.documentnumber,eotpremnica_change_suppliers.status,eotpremnica_change_suppliers.subjekti_id," +
@@ -108,7 +108,7 @@ public final class PregledEotpremniceSuppliersGridController extends GridControl
                                 "max(eotpremnica_change_suppliers.dateutc) as najveci_datum FROM eotpremnica_change_suppliers " +
                                 "WHERE eotpremnica_change_suppliers.subjekti_id = " + vo.getSubjektiId() + " AND eotpremnica_change_suppliers.objekat_otpreme = ? " +
                                 "AND eotpremnica_change_suppliers.datum_upit = ? " +
-                                "GROUP by eotpremnica_change_suppliers.iddespatchadvice  ORDER BY najveci_datum desc )a) AND eotpremnica_change_suppliers.dateutc IN ( SELECT a.najveci_datum " +
+                                "GROUP by eotpremnica_change_suppliers.iddespatchadvice  ORDER BY najveci_datum desc )a) AND (eotpremnica_change_suppliers.iddespatchadvice, eotpremnica_change_suppliers.dateutc) IN ( SELECT a.iddespatchadvice, a.najveci_datum " +
                                 "FROM ( SELECT DISTINCT eotpremnica_change_suppliers.iddespatchadvice, max(eotpremnica_change_suppliers.dateutc) as najveci_datum " +
                                 "FROM eotpremnica_change_suppliers WHERE eotpremnica_change_suppliers.subjekti_id = " + vo.getSubjektiId() + " " +
                                 "AND eotpremnica_change_suppliers.datum_upit = ? " +
@@ -152,7 +152,7 @@ public final class PregledEotpremniceSuppliersGridController extends GridControl
                         "AND eotpremnica_change_suppliers.datum_upit = ? " +
                         "AND eotpremnica_change_suppliers.iddespatchadvice IN( SELECT a.iddespatchadvice FROM ( SELECT DISTINCT eotpremnica_change_suppliers.iddespatchadvice, max(eotpremnica_change_suppliers.dateutc) as najveci_datum " +
                         "FROM eotpremnica_change_suppliers WHERE eotpremnica_change_suppliers.subjekti_id = " + vo.getSubjektiId() + " AND eotpremnica_change_suppliers.datum_upit = ? " +
-                        "GROUP by eotpremnica_change_suppliers.iddespatchadvice  ORDER BY najveci_datum desc )a) AND eotpremnica_change_suppliers.dateutc IN ( SELECT a.najveci_datum " +
+                        "GROUP by eotpremnica_change_suppliers.iddespatchadvice  ORDER BY najveci_datum desc )a) AND (eotpremnica_change_suppliers.iddespatchadvice, eotpremnica_change_suppliers.dateutc) IN ( SELECT a.iddespatchadvice, a.najveci_datum " +
                         "FROM ( SELECT DISTINCT eotpremnica_change_suppliers.iddespatchadvice, max(eotpremnica_change_suppliers.dateutc) as najveci_datum FROM eotpremnica_change_suppliers " +
                         "WHERE eotpremnica_change_suppliers.subjekti_id = " + vo.getSubjektiId() + " AND eotpremnica_change_suppliers.datum_upit = ? " +
                         "GROUP by eotpremnica_change_suppliers.iddespatchadvice    ORDER BY najveci_datum desc)a) AND eotpremnica_change_suppliers.documentnumber like ? " +
