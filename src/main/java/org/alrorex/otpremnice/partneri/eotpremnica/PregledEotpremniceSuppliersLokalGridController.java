@@ -83,9 +83,9 @@ public final class PregledEotpremniceSuppliersLokalGridController extends
 			ArrayList values = new ArrayList();
 
 			if(vo.getVrstaStatusUlaz()==1){
-				// The object branch needs sifraObjektaSef to be non-empty, even when strObjekat
-				// came from the GLN code. Without it no query text is set and values stays empty.
-				if(vo.getSifraObjektaSef()!=null && vo.getSifraObjektaSef().length()>0){
+				// The object branch needs strObjekat to be non-empty, whether it came from the
+				// object's own code or its GLN code. Without it no query text is set and values stays empty.
+				if(strObjekat!=null && strObjekat.length()>0){
 					if(vo.getVrstaStatusa()==1){
 						sql="SELECT "
 								+ "eotpremnica_change_suppliers.idotpremnica,"
@@ -182,9 +182,9 @@ public final class PregledEotpremniceSuppliersLokalGridController extends
 									+ " )a)" 
 
 
-									+ " AND eotpremnica_change_suppliers.dateutc IN (" 
+									+ " AND (eotpremnica_change_suppliers.iddespatchadvice, eotpremnica_change_suppliers.dateutc) IN (" 
 
-									+ " SELECT a.najveci_datum FROM" 
+									+ " SELECT a.iddespatchadvice, a.najveci_datum FROM" 
 									+ " ( SELECT DISTINCT eotpremnica_change_suppliers.iddespatchadvice," 
 									+ " max(eotpremnica_change_suppliers.dateutc) as najveci_datum" 
 									+ " FROM eotpremnica_change_suppliers" 
@@ -309,9 +309,9 @@ public final class PregledEotpremniceSuppliersLokalGridController extends
 							+ " )a)" 
 
 
-							+ " AND eotpremnica_change_suppliers.dateutc IN (" 
+							+ " AND (eotpremnica_change_suppliers.iddespatchadvice, eotpremnica_change_suppliers.dateutc) IN (" 
 
-							+ " SELECT a.najveci_datum FROM" 
+							+ " SELECT a.iddespatchadvice, a.najveci_datum FROM" 
 							+ " ( SELECT DISTINCT eotpremnica_change_suppliers.iddespatchadvice," 
 							+ " max(eotpremnica_change_suppliers.dateutc) as najveci_datum" 
 							+ " FROM eotpremnica_change_suppliers" 
