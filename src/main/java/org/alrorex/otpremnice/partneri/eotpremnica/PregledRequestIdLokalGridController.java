@@ -69,13 +69,16 @@ public final class PregledRequestIdLokalGridController extends GridController im
 
 		int intOdgovor =  JOptionPane.showConfirmDialog(frame, strPoruka);
 
-		// Zero is YES_OPTION; No, Cancel or closing the dialog skip the update, yet the message
-		// and reload below still run.
+		// Zero is YES_OPTION; No, Cancel or closing the dialog skip the update and the message,
+		// yet the reload below still runs.
 		if (intOdgovor == 0) {
-			updateDokumentaRequest(gridVO.getIddespatchadvice(),gridVO.getRequestid());
+			try {
+				updateDokumentaRequest(gridVO.getIddespatchadvice(),gridVO.getRequestid());
+				JOptionPane.showMessageDialog(frame,"<html><font color = green size = 5>zavrsen update</html>");
+			} catch (IllegalStateException ex) {
+				JOptionPane.showMessageDialog(frame, ex.getMessage());
+			}
 		}
-
-		JOptionPane.showMessageDialog(frame,"<html><font color = green size = 5>zavrsen update</html>");
 		// Reloading re-runs the query with the current header dates, so an updated row no longer
 		// satisfies the inequality and drops out of the grid.
 		frame.getGridEotpremnicaRequest().clearData();
@@ -207,7 +210,13 @@ public final class PregledRequestIdLokalGridController extends GridController im
 				stmt.execute();
 				System.out.println(stmt);
 			} catch (SQLException e) {
-				// errors are ignored; the commit below runs in any case
+				// on error the pending work is rolled back and the error is passed to the caller
+				try {
+					conn.rollback();
+				} catch (SQLException ex) {
+
+				}
+				throw new IllegalStateException(e.getMessage(), e);
 			} finally {
 				try {
 					conn.commit();
