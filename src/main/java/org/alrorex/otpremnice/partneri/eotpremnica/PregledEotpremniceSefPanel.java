@@ -2046,7 +2046,6 @@ public class PregledEotpremniceSefPanel extends javax.swing.JPanel {
         vo.setBroj(brojSuppliers + brojCustomers);
         formZaglavlje.pull("broj");
 
-        // no owner: the dialog closes itself by disposing its window's owner (the shared hidden frame)
         PrethodniDatumDialog dialog = new PrethodniDatumDialog(null, true, new BigDecimal(vo.getBroj()),
                 simpleDateFormat.format(vo.getPocetniDatum()));
         dialog.setLocationRelativeTo(this);

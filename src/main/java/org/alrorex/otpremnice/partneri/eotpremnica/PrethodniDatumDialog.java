@@ -16,7 +16,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
-import javax.swing.SwingUtilities;
 
 import org.openswing.swing.client.DateControl;
 import org.openswing.swing.client.NumericControl;
@@ -184,12 +183,12 @@ public final class PrethodniDatumDialog extends javax.swing.JDialog {
      */
     private void dugmePotvrdeActionPerformed(ActionEvent evt) {
         potvrda = 1;
-        SwingUtilities.windowForComponent(this).dispose();
+        dispose();
     }
 
     private void jButton2ActionPerformed(ActionEvent evt) {
         potvrda = 0;
-        SwingUtilities.windowForComponent(this).dispose();
+        dispose();
     }
 
     private void prviDatumFocusGained(FocusEvent evt) {
