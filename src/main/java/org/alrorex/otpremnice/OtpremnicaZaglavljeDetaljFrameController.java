@@ -456,6 +456,7 @@ public class OtpremnicaZaglavljeDetaljFrameController extends FormController {
             // objekt and klasa from it into the next new header, then clears it.
             oldZaglDokVO = vo; // snimi pre brisanja, kako bi se iskoristila za novi
             // dokument (istog tipa)
+            conn.commit();
             return new VOResponse(Boolean.TRUE);
         } // try
         catch (SQLException ex) {

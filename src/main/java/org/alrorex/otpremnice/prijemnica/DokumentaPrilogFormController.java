@@ -100,6 +100,7 @@ public class DokumentaPrilogFormController extends FormController {
                 return new ErrorResponse("Greska ocitavanja current value...");
             }
 
+            conn.commit();
             return new VOResponse(vo);
         } catch (SQLException ex) {
             return new ErrorResponse(ex.getMessage());
@@ -114,8 +115,8 @@ public class DokumentaPrilogFormController extends FormController {
                 if (rset != null) {
                     rset.close();
                 }
-                // The commit sits in finally, so it runs whether the statements succeeded or not.
-                // SQL errors from closing or committing are not reported.
+                // This commit sits in finally, so it runs whether the statements succeeded or not.
+                // SQL errors from closing or from this commit are not reported.
                 conn.commit();
             } catch (SQLException e) {
             }
@@ -138,6 +139,7 @@ public class DokumentaPrilogFormController extends FormController {
 
             stmt.execute();
 
+            conn.commit();
             return new VOResponse(vo);
         } catch (SQLException ex) {
             return new ErrorResponse(ex.getMessage());

@@ -219,6 +219,7 @@ public class PrijemnicaDetaljFrameController extends FormController {
             stmt.setString(5, vo.getObjekatIsporuke());
             stmt.setInt(6, vo.getDokumentaPrijemnicaId());
             stmt.execute();
+            conn.commit();
             return new VOResponse(vo);
         } catch (SQLException ex) {
             return new ErrorResponse(ex.getMessage());
@@ -310,6 +311,7 @@ public class PrijemnicaDetaljFrameController extends FormController {
             PrijemnicaVO vo = (PrijemnicaVO) persistentObject;
             stmt.setInt(1, vo.getDokumentaPrijemnicaId());
             stmt.execute();
+            conn.commit();
             // The form reset runs on the event thread after this method returns. cleanUp is done
             // in INSERT mode and the form is then put back to READONLY, so after a delete the
             // header is empty and not editable.

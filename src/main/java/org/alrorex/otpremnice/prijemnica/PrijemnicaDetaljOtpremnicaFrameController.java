@@ -339,6 +339,7 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
             stmt.setInt(29,vo.getDokumentaPdviOtpremnicaId());
             stmt.execute();
 
+            conn.commit();
             return new VOResponse(vo);
         } catch (SQLException ex) {
             return new ErrorResponse(ex.getMessage());
@@ -528,6 +529,7 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
             DokumentaPdviOtpremnicaVO vo = (DokumentaPdviOtpremnicaVO) persistentObject;
             stmt.setInt(1,vo.getDokumentaPdviOtpremnicaId());
             stmt.execute();
+            conn.commit();
             //brisanje stavke iz panela za unos, azuriranje i brisanje
             SwingUtilities.invokeLater(new Runnable(){
                 public void run() {

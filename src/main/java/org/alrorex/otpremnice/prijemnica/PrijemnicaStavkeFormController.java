@@ -174,6 +174,7 @@ public class PrijemnicaStavkeFormController extends FormController  {
                 // Remembering the new key lets a following loadData without a grid selection still
                 // find this item.
                 pk = vo.getTransakcijeId();
+                conn.commit();
                 return new VOResponse(vo);
             } else {
                 return new ErrorResponse("Greska ocitavanja current value...");
@@ -224,6 +225,7 @@ public class PrijemnicaStavkeFormController extends FormController  {
             stmt.setInt(8, vo.getTransakcijeId());
             stmt.execute();
 
+            conn.commit();
             return new VOResponse(vo);
         } catch (SQLException ex) {
             return new ErrorResponse(ex.getMessage());
@@ -376,6 +378,7 @@ public class PrijemnicaStavkeFormController extends FormController  {
             call.setInt(1, vo.getTransakcijeId());
             call.executeQuery();
 
+            conn.commit();
             return new VOResponse(vo);
         } catch (SQLException ex) {
             return new ErrorResponse(ex.getMessage());
