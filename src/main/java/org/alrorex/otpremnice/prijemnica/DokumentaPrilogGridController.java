@@ -136,15 +136,19 @@ public final class DokumentaPrilogGridController extends GridController
                 stmts.setInt(1, vo.getDokumentaPrilogId());
                 stmts.execute();
             }
+            conn.commit();
             return new VOResponse(new Boolean(true));
         } catch (SQLException ex) {
+            try {
+                conn.rollback();
+            } catch (SQLException e) {
+            }
             return new ErrorResponse(ex.getMessage());
         } finally {
             try {
                 if (stmts != null) {
                     stmts.close();
                 }
-                conn.commit();
             } catch (SQLException e) {
             }
         }
