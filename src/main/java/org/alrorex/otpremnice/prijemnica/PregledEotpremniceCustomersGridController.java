@@ -146,7 +146,7 @@ public final class PregledEotpremniceCustomersGridController extends GridControl
     // keep the default colour.
     if (attributedName.equals("status")) {
       String vrednost = (String) value;
-      if (vrednost.contentEquals("Error")) {
+      if ("Error".equals(vrednost)) {
         return new Color(255, 100, 100);
       }
     }
