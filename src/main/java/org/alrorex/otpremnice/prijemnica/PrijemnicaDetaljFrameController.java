@@ -373,6 +373,8 @@ public class PrijemnicaDetaljFrameController extends FormController {
             } else {
                 postDok = false;
             }
+            rset.close();
+            stmt.close();
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -408,6 +410,8 @@ public class PrijemnicaDetaljFrameController extends FormController {
             } else {
                 // citanje kratkog naziva
                 query = "SELECT partneri.partneri_id,partneri.partneri_sifra,partneri.kratak_naziv,partneri.mesto FROM partneri WHERE upper(partneri.kratak_naziv) = upper(?)";
+                rset.close();
+                stmt.close();
                 stmt = conn.prepareStatement(query);
                 stmt.setString(1, novaSifra);
                 rset = stmt.executeQuery();
@@ -420,6 +424,8 @@ public class PrijemnicaDetaljFrameController extends FormController {
                 } else {
                     // provera tekucih racuna
                     query = "SELECT partneri.partneri_id,partneri.partneri_sifra,partneri.kratak_naziv,partneri.mesto FROM partneri, partneri_tekuci WHERE partneri.partneri_id = partneri_tekuci.partneri_id AND upper(partneri_tekuci.tekuciracun) = upper(?)";
+                    rset.close();
+                    stmt.close();
                     stmt = conn.prepareStatement(query);
                     stmt.setString(1, novaSifra);
                     rset = stmt.executeQuery();
@@ -466,6 +472,8 @@ public class PrijemnicaDetaljFrameController extends FormController {
                     polje = "partneri_sifra";
                 } else {
                     query = "SELECT partneri.partneri_id,partneri.partneri_sifra,partneri.kratak_naziv,partneri.mesto FROM partneri WHERE upper(partneri.kratak_naziv) ~~ upper(?)";
+                    rset.close();
+                    stmt.close();
                     stmt = conn.prepareStatement(query);
                     stmt.setString(1, "%" + sifra + "%");
                     rset = stmt.executeQuery();
@@ -477,6 +485,8 @@ public class PrijemnicaDetaljFrameController extends FormController {
                     } else {
                         // provera tekucih racuna i upis u to polje
                         query = "SELECT partneri.partneri_id,partneri.partneri_sifra,partneri.kratak_naziv,partneri.mesto FROM partneri, partneri_tekuci WHERE partneri.partneri_id = partneri_tekuci.partneri_id AND upper(partneri_tekuci.tekuciracun) ~~ upper(?)";
+                        rset.close();
+                        stmt.close();
                         stmt = conn.prepareStatement(query);
                         stmt.setString(1, "%" + sifra + "%");
                         rset = stmt.executeQuery();
@@ -660,6 +670,7 @@ public class PrijemnicaDetaljFrameController extends FormController {
                 WaitDialog.hideDialog();
                 frame.getFormZaglavljeKalkulacije().reload();
             } catch (SQLException ex) {
+                WaitDialog.hideDialog();
                 Exceptions.printStackTrace(ex);
             } finally {
                 try {
@@ -693,6 +704,7 @@ public class PrijemnicaDetaljFrameController extends FormController {
                 WaitDialog.hideDialog();
                 frame.getFormZaglavljeKalkulacije().reload();
             } catch (SQLException ex) {
+                WaitDialog.hideDialog();
                 Exceptions.printStackTrace(ex);
             } finally {
                 try {
@@ -726,6 +738,7 @@ public class PrijemnicaDetaljFrameController extends FormController {
                 WaitDialog.hideDialog();
                 frame.getFormZaglavljeKalkulacije().reload();
             } catch (SQLException ex) {
+                WaitDialog.hideDialog();
                 Exceptions.printStackTrace(ex);
             } finally {
                 try {
