@@ -208,6 +208,7 @@ public class PrijemnicaDetaljOpisFrameController extends FormController {
       DokumentaOpisOtpremnicaVO vo = (DokumentaOpisOtpremnicaVO) persistentObject;
       stmt.setInt(1, vo.getDokumentaOpisOtpremnicaId());
       stmt.execute();
+      conn.commit();
       // The form reset is queued on the event thread because Swing components are touched only
       // there. It runs cleanUp in mode 1 and then returns the form to mode 0.
       SwingUtilities.invokeLater(new Runnable() {
@@ -222,10 +223,12 @@ public class PrijemnicaDetaljOpisFrameController extends FormController {
     } catch (SQLException ex) {
       return new ErrorResponse(ex.getMessage());
     } finally {
-      // The commit runs on success and on SQL error alike. Errors from closing or committing are
-      // swallowed.
+      // The commit runs on success and on SQL error alike. Errors from closing or from this commit
+      // are swallowed.
       try {
-        stmt.close();
+        if (stmt != null) {
+          stmt.close();
+        }
         conn.commit();
       } catch (SQLException ex) {
       }
@@ -262,6 +265,8 @@ public class PrijemnicaDetaljOpisFrameController extends FormController {
       } else {
         postDok = false;
       }
+      rset.close();
+      stmt.close();
 
     } catch (SQLException ex) {
       Exceptions.printStackTrace(ex);
