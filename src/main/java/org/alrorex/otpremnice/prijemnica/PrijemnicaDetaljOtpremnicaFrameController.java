@@ -480,6 +480,8 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
 
                 frame.getBrojVozila().setValue(vo.getBrojVozila());
             }
+            rset.close();
+            stmt.close();
             
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
@@ -515,6 +517,8 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
                 frame.getBrojDokumentaVozaca().setValue(vo.getBrojDokumentaVozaca());
 
             }
+            rset.close();
+            stmt.close();
 
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
@@ -598,6 +602,8 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
             } else {
                 postDok = false; //ako ne postoji
             }
+            rset.close();
+            stmt.close();
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -631,6 +637,8 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
                 stavkaVO.setMestoPartner(rset.getString(4));
                 prikaziPartnera();
             } else {
+                rset.close();
+                stmt.close();
                 query = "SELECT partneri.partneri_id,partneri.partneri_sifra,partneri.kratak_naziv,partneri.mesto FROM partneri WHERE upper(partneri.kratak_naziv) = upper(?)";
                 stmt = conn.prepareStatement(query);
                 stmt.setString(1, novaSifra);
@@ -642,6 +650,8 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
                     stavkaVO.setMestoPartner(rset.getString(4));
                     prikaziPartnera();
                 } else {
+                    rset.close();
+                    stmt.close();
                     query = "SELECT partneri.partneri_id,partneri.partneri_sifra,partneri.kratak_naziv,partneri.mesto FROM partneri, partneri_tekuci WHERE partneri.partneri_id = partneri_tekuci.partneri_id AND upper(partneri_tekuci.tekuciracun) = upper(?)";
                     stmt = conn.prepareStatement(query);
                     stmt.setString(1, novaSifra);
@@ -688,6 +698,8 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
                     tabela = "partneri";
                     polje = "partneri_sifra";
                 } else {
+                    rset.close();
+                    stmt.close();
                     query = "SELECT partneri.partneri_id,partneri.partneri_sifra,partneri.kratak_naziv,partneri.mesto FROM partneri WHERE upper(partneri.kratak_naziv) ~~ upper(?)";
                     stmt = conn.prepareStatement(query);
                     stmt.setString(1, "%" + sifra + "%");
@@ -697,6 +709,8 @@ public class PrijemnicaDetaljOtpremnicaFrameController extends FormController {
                         polje = "kratak_naziv";
                         sifra = sifra.toUpperCase();
                     } else {
+                        rset.close();
+                        stmt.close();
                         query = "SELECT partneri.partneri_id,partneri.partneri_sifra,partneri.kratak_naziv,partneri.mesto FROM partneri, partneri_tekuci WHERE partneri.partneri_id = partneri_tekuci.partneri_id AND upper(partneri_tekuci.tekuciracun) ~~ upper(?)";
                         stmt = conn.prepareStatement(query);
                         stmt.setString(1, "%" + sifra + "%");
