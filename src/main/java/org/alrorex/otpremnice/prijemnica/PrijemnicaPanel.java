@@ -591,7 +591,7 @@ public class PrijemnicaPanel extends JPanel {
         ArrayList<Integer> id = new ArrayList<>();
         for (int i = 0; i < gridPrikazKalkulacija.getVOListTableModel().getRowCount(); i++) {
             PrijemnicaGridVO p = (PrijemnicaGridVO) gridPrikazKalkulacija.getVOListTableModel().getObjectForRow(i);
-            java.io.File fajl = new java.io.File(izbor.getSelectedFile(), imeFajla(p) + ".xml");
+            java.io.File fajl = p.getDatumDokumenta() == null ? null : new java.io.File(izbor.getSelectedFile(), imeFajla(p) + ".xml");
             if (p.getPartneriId() == izabrana.getPartneriId() && p.getDatumDokumenta() != null
                     && !p.getDatumDokumenta().toLocalDate().isBefore(od) && fajl.exists()) {
                 xml.add(fajl.getPath());
@@ -751,12 +751,15 @@ public class PrijemnicaPanel extends JPanel {
         }
         WaitDialog.setPoruka("Povezivanje e-prijemnica...");
         WaitDialog.showDialog();
-        eotpremnicaCustomers.ocitajEotpremnicaCustomersSvi(
-                zaglavljeDokumenta.getDokumentaVO().getSubjektiId(),
-                zaglavljeDokumenta.getDokumentaVO().getVrstaDokumentaId(),
-                zaglavljeDokumenta.getDokumentaVO().getObjektiId(),
-                new java.sql.Date(datumPovezivanja.getDate().getTime()), 0);
-        WaitDialog.hideDialog();
+        try {
+            eotpremnicaCustomers.ocitajEotpremnicaCustomersSvi(
+                    zaglavljeDokumenta.getDokumentaVO().getSubjektiId(),
+                    zaglavljeDokumenta.getDokumentaVO().getVrstaDokumentaId(),
+                    zaglavljeDokumenta.getDokumentaVO().getObjektiId(),
+                    new java.sql.Date(datumPovezivanja.getDate().getTime()), 0);
+        } finally {
+            WaitDialog.hideDialog();
+        }
         gridPrikazKalkulacija.clearData();
         gridPrikazKalkulacija.reloadData();
     }
@@ -774,9 +777,8 @@ public class PrijemnicaPanel extends JPanel {
             }
         };
         Connection conn = Konekcija.uzmiKonekciju();
-        try {
-            PreparedStatement stmt = conn.prepareStatement("SELECT dokumenta.dokumenta_id, dokumenta.vrstadokumenta_id, dokumenta.objekti_id, dokumenta.broj, dokumenta.datum "
-                    + "FROM dokumenta WHERE dokumenta.subjekti_id = ? AND dokumenta.dokumenta_id <> ? ORDER BY dokumenta.datum DESC, dokumenta.dokumenta_id DESC");
+        try (PreparedStatement stmt = conn.prepareStatement("SELECT dokumenta.dokumenta_id, dokumenta.vrstadokumenta_id, dokumenta.objekti_id, dokumenta.broj, dokumenta.datum "
+                    + "FROM dokumenta WHERE dokumenta.subjekti_id = ? AND dokumenta.dokumenta_id <> ? ORDER BY dokumenta.datum DESC, dokumenta.dokumenta_id DESC")) {
             stmt.setInt(1, zaglavljeDokumenta.getDokumentaVO().getSubjektiId());
             stmt.setInt(2, zaglavljeDokumenta.getDokumentaVO().getDokumentaId());
             ResultSet rset = stmt.executeQuery();
