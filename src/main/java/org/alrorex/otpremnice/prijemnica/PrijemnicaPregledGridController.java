@@ -432,6 +432,10 @@ public final class PrijemnicaPregledGridController extends GridController implem
 
             return new VOListResponse(persistentObjects, false, persistentObjects.size());
         } catch (SQLException ex) {
+            try {
+                conn.rollback();
+            } catch (SQLException ex2) {
+            }
             return new ErrorResponse(ex.getMessage());
         } finally {
             try {
@@ -439,7 +443,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
                     stmt.close();
                 }
 
-                // The commit is in finally, so rows updated before a failing one remain committed.
+                // The commit is in finally; rows updated before a failing one were rolled back.
                 conn.commit();
             } catch (SQLException ex) {
             }
@@ -556,11 +560,16 @@ public final class PrijemnicaPregledGridController extends GridController implem
         WaitDialog.hideDialog();
         return new VOResponse(true);
         } catch (SQLException ex) {
+            WaitDialog.hideDialog();
+            try {
+                conn.rollback();
+            } catch (SQLException ex2) {
+            }
             return new ErrorResponse(ex.getMessage());
         } finally {
             try {
-                // The commit is in finally, so documents deleted before a failing call stay
-                // deleted.
+                // The commit is in finally; documents deleted before a failing call were rolled
+                // back.
                 conn.commit();
             } catch (SQLException ex) {
             }

@@ -174,7 +174,8 @@ public final class PrijemnicaStavkeGridController extends GridController impleme
         frame.getGridStavke().getBottomTable().clearData();
         frame.getGridStavke().getBottomTable().reload();
         brojRedova=frame.getGridStavke().getVOListTableModel().getRowCount();
-        frame.getGridStavke().setRowSelectionInterval(frame.getGridStavke().getVOListTableModel().getRowCount()-1, frame.getGridStavke().getVOListTableModel().getRowCount()-1);
+        if(brojRedova>0)
+          frame.getGridStavke().setRowSelectionInterval(frame.getGridStavke().getVOListTableModel().getRowCount()-1, frame.getGridStavke().getVOListTableModel().getRowCount()-1);
 
         if(brojRedova==0) {
           frame.getFormStavkaKalkulacije().getVOModel().setValueObject(new PrijemnicaStavkeDetaljVO());
@@ -214,6 +215,10 @@ public final class PrijemnicaStavkeGridController extends GridController impleme
             }
             return new VOResponse(true);
         } catch(SQLException ex) {
+          try {
+            conn.rollback();
+          } catch (SQLException ex2) {
+          }
           return new ErrorResponse(ex.getMessage());
         } finally {
           try {
@@ -240,13 +245,17 @@ public final class PrijemnicaStavkeGridController extends GridController impleme
                 stmt.setInt(5,vo.getTransakcijeId());
                 stmt.execute();
             }
+            conn.commit();
             return new VOListResponse(persistentObjects,false,persistentObjects.size());
         } catch(SQLException ex) {
+          try {
+            conn.rollback();
+          } catch (SQLException ex2) {
+          }
           return new ErrorResponse(ex.getMessage());
         } finally {
           try {
             if (stmt!=null) stmt.close();
-            conn.commit();
           } catch (SQLException ex1) {
           }
         }
