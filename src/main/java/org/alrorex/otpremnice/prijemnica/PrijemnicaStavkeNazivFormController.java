@@ -168,6 +168,7 @@ public class PrijemnicaStavkeNazivFormController extends FormController {
                 bdVraceno = vo.getPristiglo().add(vo.getPrimljeno().negate());
             }
             stmt.setBigDecimal(7, bdVraceno == null ? new BigDecimal(0) : bdVraceno);
+            vo.setVraceno(bdVraceno);
             stmt.setString(8, vo.getSifraProdavca());
             stmt.setString(9, vo.getBarKod());
             stmt.setString(10, vo.getName1());
@@ -187,6 +188,7 @@ public class PrijemnicaStavkeNazivFormController extends FormController {
                 vo.setEprijemnicaNazivId(rset.getInt(1));
                 //OVO JE PRIMARNI KEY
                 pk = vo.getEprijemnicaNazivId();
+                conn.commit();
                 return new VOResponse(vo);
             } else {
                 return new ErrorResponse("Greska ocitavanja current value...");
@@ -206,7 +208,7 @@ public class PrijemnicaStavkeNazivFormController extends FormController {
             }
             
             // Commit runs on every path, including after a failed statement. SQLExceptions from
-            // closing or committing are ignored.
+            // closing or from this commit are ignored.
             conn.commit();
             }catch(SQLException e){}
         }
@@ -258,6 +260,7 @@ public class PrijemnicaStavkeNazivFormController extends FormController {
             // The row is found by its own id, and dokumenta_id is never changed by an update.
             stmt.setInt(15, vo.getEprijemnicaNazivId());
             stmt.execute();
+            conn.commit();
             return new VOResponse(vo);
         } catch (SQLException ex) {
             return new ErrorResponse(ex.getMessage());
@@ -373,6 +376,7 @@ public class PrijemnicaStavkeNazivFormController extends FormController {
             // Deleting an id that no longer exists affects no rows and still returns a VOResponse.
             stmts.setInt(1, vo.getEprijemnicaNazivId());
             stmts.executeUpdate();
+            conn.commit();
             return new VOResponse(vo);
         } catch (SQLException ex) {
             return new ErrorResponse(ex.getMessage());
