@@ -142,7 +142,9 @@ public final class PrijemnicaStavkeNazivGridController extends GridController im
         frame.getGridStavkeNaziv().getBottomTable().reload();
 
         int brojRedova = frame.getGridStavkeNaziv().getVOListTableModel().getRowCount();
-        frame.getGridStavkeNaziv().setRowSelectionInterval(frame.getGridStavkeNaziv().getVOListTableModel().getRowCount() - 1, frame.getGridStavkeNaziv().getVOListTableModel().getRowCount() - 1);
+        if (brojRedova > 0) {
+            frame.getGridStavkeNaziv().setRowSelectionInterval(frame.getGridStavkeNaziv().getVOListTableModel().getRowCount() - 1, frame.getGridStavkeNaziv().getVOListTableModel().getRowCount() - 1);
+        }
         if (brojRedova == 0) {
             frame.getFormStavkaKaziv().getVOModel().setValueObject(new PrijemnicaStavkeDetaljNazivVO());
             frame.getFormStavkaKaziv().pull();
@@ -168,6 +170,7 @@ public final class PrijemnicaStavkeNazivGridController extends GridController im
 
     public Response deleteRecords(ArrayList persistentObjects) throws Exception {
         PreparedStatement stmts = null;
+        boolean uspeh = false;
         try {
 
             stmts = conn.prepareStatement("delete from dokumenta_eprijemnica_naziv WHERE eprijemnica_naziv_id = ?");
@@ -177,6 +180,7 @@ public final class PrijemnicaStavkeNazivGridController extends GridController im
                 stmts.execute();
             }
 
+            uspeh = true;
             return new VOResponse(true);
 
         } catch (SQLException ex) {
@@ -187,9 +191,13 @@ public final class PrijemnicaStavkeNazivGridController extends GridController im
                     stmts.close();
                 }
 
-                // The commit runs whether or not a delete failed, so rows deleted before an
-                // SQLException stay committed.
-                conn.commit();
+                // The commit runs only when every delete succeeded; otherwise all deletes of the
+                // batch are rolled back.
+                if (uspeh) {
+                    conn.commit();
+                } else {
+                    conn.rollback();
+                }
             } catch (SQLException e) {
             }
 
@@ -199,6 +207,7 @@ public final class PrijemnicaStavkeNazivGridController extends GridController im
 
     public Response updateRecords(int[] rowNumbers, ArrayList oldPersistentObjects, ArrayList persistentObjects) throws Exception {
         PreparedStatement stmt = null;
+        boolean uspeh = false;
         try {
             stmt = conn.prepareStatement("update dokumenta_eprijemnica_naziv set pristiglo = ?, primljeno = ?, vraceno = ? where dokumenta_eprijemnica_naziv.eprijemnica_naziv_id=?");
             for (int i = 0; i < persistentObjects.size(); i++) {
@@ -215,6 +224,7 @@ public final class PrijemnicaStavkeNazivGridController extends GridController im
                 stmt.execute();
             }
 
+            uspeh = true;
             return new VOListResponse(persistentObjects, false, persistentObjects.size());
 
 
@@ -227,9 +237,13 @@ public final class PrijemnicaStavkeNazivGridController extends GridController im
                 if (stmt != null) {
                     stmt.close();
                 }
-                // The commit runs after success and after a caught SQLException alike, so rows
-                // updated before a failure stay committed.
-                conn.commit();
+                // The commit runs only when every update succeeded; after any failure the rows
+                // updated so far are rolled back.
+                if (uspeh) {
+                    conn.commit();
+                } else {
+                    conn.rollback();
+                }
             } catch (SQLException e) {
             }
         }
