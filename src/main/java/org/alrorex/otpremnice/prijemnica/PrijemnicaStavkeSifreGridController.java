@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -147,7 +148,10 @@ public final class PrijemnicaStavkeSifreGridController extends GridController im
                 PrijemnicaStavkeSifreGridVO vo = (PrijemnicaStavkeSifreGridVO)persistentObjects.get(i);
                 
                 stmt.setString(1, vo.getSifraArtikla());                        
-                stmt.setInt(2, vo.getArtikliId());
+                if (vo.getArtikliId() == null)
+                    stmt.setNull(2, Types.INTEGER);
+                else
+                    stmt.setInt(2, vo.getArtikliId());
                 stmt.setInt(3, vo.getPrijemnicaArtikliId());
                 stmt.execute();    
 
@@ -285,8 +289,7 @@ public final class PrijemnicaStavkeSifreGridController extends GridController im
      */
     public void odabranEnterArtikal(int iD) {
         psd.skloniPrikazSifarnik();
-        try {
-            Statement stmt = conn.createStatement();
+        try (Statement stmt = conn.createStatement()) {
             int intRow = frame.getGridStavke().getSelectedRow();
             if (intRow != -1) {
                 PrijemnicaStavkeSifreGridVO gridVO = (PrijemnicaStavkeSifreGridVO)frame.getGridStavke().getVOListTableModel().getObjectForRow(intRow);
@@ -314,9 +317,7 @@ public final class PrijemnicaStavkeSifreGridController extends GridController im
      * throws NullPointerException.
      */
     private void updatePrijemnicaArtikli(Integer idArtikla,Integer idPrijemnice,String sifraArtikla) {
-        try {
-            PreparedStatement stmt = null;
-            stmt = conn.prepareStatement("update prijemnica_artikli set sifra_artikla=?, artikli_id = ? where prijemnica_artikli.prijemnica_artikli_id=?");
+        try (PreparedStatement stmt = conn.prepareStatement("update prijemnica_artikli set sifra_artikla=?, artikli_id = ? where prijemnica_artikli.prijemnica_artikli_id=?")) {
             stmt.setString(1, sifraArtikla);
             stmt.setInt(2, idArtikla);
             stmt.setInt(3, idPrijemnice);
@@ -333,11 +334,12 @@ public final class PrijemnicaStavkeSifreGridController extends GridController im
         boolean tacno = false;
         try {
             String sql = "SELECT barkod.barkod_id FROM barkod WHERE barkod.barkod_id = ?";
-            PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setString(1, barKodArtikla);
-            ResultSet rset = stmt.executeQuery();
-            if (rset.next()) {
-                tacno = true;
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+                stmt.setString(1, barKodArtikla);
+                ResultSet rset = stmt.executeQuery();
+                if (rset.next()) {
+                    tacno = true;
+                }
             }
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
@@ -381,8 +383,7 @@ public final class PrijemnicaStavkeSifreGridController extends GridController im
        JOptionPane.showMessageDialog(frame, poruka,"Upis bar kodova",JOptionPane.INFORMATION_MESSAGE);
     }
     private void upisujemBarkodArtikla(Integer artikliId,String barKodKalk) {
-        try {
-            PreparedStatement stmt = conn.prepareStatement("insert into barkod(barkod_id,artikli_id) values(?,?)");
+        try (PreparedStatement stmt = conn.prepareStatement("insert into barkod(barkod_id,artikli_id) values(?,?)")) {
             stmt.setString(1, barKodKalk);
             stmt.setInt(2, artikliId);
             stmt.execute();
@@ -397,8 +398,7 @@ public final class PrijemnicaStavkeSifreGridController extends GridController im
      * their id. A code found on n lines is updated n times.
      */
     public void updateArtikliId()  {
-        try{
-            Statement stmt = conn.createStatement();
+        try (Statement stmt = conn.createStatement()) {
             String sql = "SELECT prijemnica_artikli.prijemnica_artikli_id, artikli.artikli_id, prijemnica_artikli.sifra_artikla FROM "
                     + "artikli, prijemnica_artikli WHERE "
                     + "artikli.sifra = prijemnica_artikli.sifra_artikla";
@@ -406,10 +406,11 @@ public final class PrijemnicaStavkeSifreGridController extends GridController im
             ResultSet rset = stmt.executeQuery(sql);
             while (rset.next()) {
      
-                PreparedStatement stmtu = conn    .prepareStatement("update prijemnica_artikli set artikli_id = ? where sifra_artikla = ?");
-                stmtu.setInt(1, rset.getInt(2));
-                stmtu.setString(2, rset.getString(3));
-                stmtu.execute();    
+                try (PreparedStatement stmtu = conn    .prepareStatement("update prijemnica_artikli set artikli_id = ? where sifra_artikla = ?")) {
+                    stmtu.setInt(1, rset.getInt(2));
+                    stmtu.setString(2, rset.getString(3));
+                    stmtu.execute();    
+                }
             }
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
