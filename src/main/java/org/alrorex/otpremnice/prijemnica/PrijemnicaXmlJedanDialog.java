@@ -5,7 +5,6 @@ import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.SwingUtilities;
 
 /**
  * Dialog that asks for a single date. After it closes, the caller reads getPotvrda and
@@ -128,15 +127,13 @@ public final class PrijemnicaXmlJedanDialog extends javax.swing.JDialog {
         // Set before dispose so the caller sees the choice once the dialog is gone.
         potvrda = 1;
         
-        java.awt.Window w = SwingUtilities.windowForComponent(this);
-        w.dispose();
+        dispose();
     }                                            
 
     private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {                                         
         potvrda = 0;
         
-        java.awt.Window w = SwingUtilities.windowForComponent(this);
-        w.dispose();
+        dispose();
     }                                        
 
     /**
