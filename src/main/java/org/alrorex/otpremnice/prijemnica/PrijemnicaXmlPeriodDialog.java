@@ -2,7 +2,6 @@ package org.alrorex.otpremnice.prijemnica;
 
 import java.util.Date;
 
-import javax.swing.SwingUtilities;
 
 /**
  * Single-date dialog like PrijemnicaXmlJedanDialog, without its key handling. The date field sits
@@ -111,15 +110,13 @@ public final class PrijemnicaXmlPeriodDialog extends javax.swing.JDialog {
         // Set before dispose so the caller sees the choice once the dialog is gone.
         potvrda = 1;
         
-        java.awt.Window w = SwingUtilities.windowForComponent(this);
-        w.dispose();
+        dispose();
     }                                            
 
     private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {                                         
         potvrda = 0;
         
-        java.awt.Window w = SwingUtilities.windowForComponent(this);
-        w.dispose();
+        dispose();
     }                                        
     
     public int getPotvrda(){
