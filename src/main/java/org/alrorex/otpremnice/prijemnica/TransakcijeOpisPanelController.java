@@ -181,6 +181,7 @@ public class TransakcijeOpisPanelController extends FormController {
             TransakcijeOpisVO vo = (TransakcijeOpisVO) persistentObject;
             stmt.setInt(1, vo.getTranopisId());
             stmt.execute();
+            conn.commit();
 
             // Queued on the event thread. It clears the form while in INSERT mode, then returns it
             // to read-only, so no deleted values stay visible.
@@ -200,7 +201,9 @@ public class TransakcijeOpisPanelController extends FormController {
         } finally {
             try {
 
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
 
                 // Commits whatever the delete left pending, whether or not it succeeded.
                 // SQLExceptions thrown here are swallowed.
@@ -244,6 +247,8 @@ public class TransakcijeOpisPanelController extends FormController {
             } else {
                 postDok = false;
             }
+            rset.close();
+            stmt.close();
 
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
