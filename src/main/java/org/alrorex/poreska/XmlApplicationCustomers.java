@@ -112,9 +112,8 @@ public class XmlApplicationCustomers {
 
         try {
             // The three lookups run before the XML is built, because the JBKJS values decide
-            // whether PartyIdentification elements are written. Each lookup assigns its field only
-            // when a row is found. With no row, the field keeps whatever an earlier call on the
-            // same instance left there.
+            // whether PartyIdentification elements are written. Each lookup assigns its field from
+            // the row found. With no row, the field is set to null.
             vratiUrlOtpremnicaApiKey(idSubjekta);
             vratiJbkjsPrimaoca(strPibPrimaoca);
             vratiJbkjsPosiljaoca(strPibPosiljaoca);
@@ -332,14 +331,16 @@ public class XmlApplicationCustomers {
                     + "WHERE subjekti.subjekti_id = " + idSubjekta;
 
             System.out.println(sql);
+            this.urlOtpremnica = null;
+            this.apiKeyOtpremnica = null;
             Statement stmt = conn.createStatement();
             ResultSet rset = stmt.executeQuery(sql);
-            // Only the first row is used. If there is no row, the address and key keep their
-            // earlier values.
+            // Only the first row is used. If there is no row, the address and key stay null.
             if (rset.next()) {
                 this.urlOtpremnica = rset.getString(1);
                 this.apiKeyOtpremnica = rset.getString(2);
             }
+            stmt.close();
             System.out.println(urlOtpremnica);
 
         } catch (SQLException e) {
@@ -355,12 +356,14 @@ public class XmlApplicationCustomers {
             String sql = "SELECT partneri.jbkjs FROM  partneri "
                     + "WHERE partneri.pib = ?";
             System.out.println(sql);
+            this.jbkjsPosiljalac = null;
             PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setString(1, strPibPosiljaoca);
             ResultSet rset = stmt.executeQuery();
             if (rset.next()) {
                 this.jbkjsPosiljalac = rset.getString(1);
             }
+            stmt.close();
             System.out.println(jbkjsPosiljalac);
 
         } catch (SQLException e) {
@@ -378,12 +381,14 @@ public class XmlApplicationCustomers {
                     + "WHERE subjekti.pib = ?";
 
             System.out.println(sql);
+            this.jbkjsPrimalac = null;
             PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setString(1, strPibPrimaoca);
             ResultSet rset = stmt.executeQuery();
             if (rset.next()) {
                 this.jbkjsPrimalac = rset.getString(1);
             }
+            stmt.close();
             System.out.println(jbkjsPrimalac);
 
         } catch (SQLException e) {
@@ -499,10 +504,13 @@ public class XmlApplicationCustomers {
                     String jsonString400 = responseString;
                     //izlistaj greske
                     JSONParser parser400 = new JSONParser();
-                    // Parsing happens before the emptiness check. An empty or non-JSON body
-                    // therefore ends in the ParseException handler rather than in the else branch.
-                    JSONObject jsonObject400 = (JSONObject) parser400.parse(jsonString400);
-                    if ((jsonString400 != null) && (jsonString400.length() > 0)) {
+                    // An empty or non-JSON body leaves jsonObject400 null and ends in the else branch.
+                    JSONObject jsonObject400 = null;
+                    try {
+                        jsonObject400 = (JSONObject) parser400.parse(jsonString400);
+                    } catch (ParseException pe400) {
+                    }
+                    if (jsonObject400 != null) {
                         System.out.println(jsonObject400.toJSONString());
                         System.out.println("Title: " + (String) jsonObject400.get("title"));
                         System.out.println("Status: " + (Long) jsonObject400.get("status"));
@@ -580,7 +588,7 @@ public class XmlApplicationCustomers {
                 case 409: {
                     String jsonString409 = responseString;
                     JSONParser parser409 = new JSONParser();
-                    // Same order as for 400: the body is parsed before the emptiness check.
+                    // The body is parsed before the emptiness check.
                     JSONObject jsonObject409 = (JSONObject) parser409.parse(jsonString409);
                     if ((jsonString409 != null) && (jsonString409.length() > 0)) {
                         System.out.println(jsonObject409.toJSONString());

@@ -1857,8 +1857,12 @@ public class XmlApplicationSupliers {
                                 JSONParser parser400 = new JSONParser();
                             // A 400 body is expected to be a JSON object with "title", a numeric
                             // "status" read as Long, "errors" and "traceId".
-                            JSONObject jsonObject400 = (JSONObject) parser400.parse(jsonString400);
-                        if(jsonString400!=null && jsonString400.length()>0) {
+                            JSONObject jsonObject400 = null;
+                            try {
+                                jsonObject400 = (JSONObject) parser400.parse(jsonString400);
+                            } catch (ParseException pe400) {
+                            }
+                        if (jsonObject400 != null) {
 
 
                             System.out.println(jsonObject400.toJSONString());

@@ -2393,9 +2393,13 @@ public class XmlEOtpremnica {
                         JSONParser parser400 = new JSONParser();
                         // A 400 body is read as JSON with title, status, errors and traceId. The
                         // title is shown as received.
-                        JSONObject jsonObject400 = (JSONObject) parser400.parse(jsonString400);
+                        JSONObject jsonObject400 = null;
+                        try {
+                            jsonObject400 = (JSONObject) parser400.parse(jsonString400);
+                        } catch (ParseException pe400) {
+                        }
                         
-                        if (jsonString400 != null){
+                        if (jsonObject400 != null) {
                             if(jsonString400.length() > 0){
                                 System.out.println(jsonObject400.toJSONString());
                                 System.out.println("Title: " + (String) jsonObject400.get("title"));

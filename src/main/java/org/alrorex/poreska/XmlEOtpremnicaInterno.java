@@ -1702,15 +1702,18 @@ public class XmlEOtpremnicaInterno {
                     JOptionPane.showMessageDialog(null,"Response Code..." + odgovor + "\nPoruka..." + strPoruka);
                     break;
                 // A 400 body is expected to be a JSON object with title, status, errors and
-                // traceId. "errors" must be present, because toString is called on it. A body that
-                // does not parse ends in the ParseException handler with only a log entry and no
-                // dialog.
+                // traceId. "errors" must be present, because toString is called on it. An empty body
+                // or one that does not parse ends in the else branch.
                 case 400:
                         String  jsonString400 = responseString;
                         JSONParser parser400 = new JSONParser();
 
-                        JSONObject jsonObject400 =(JSONObject) parser400.parse(jsonString400);
-                        if (jsonString400 != null && jsonString400.length()>0){
+                        JSONObject jsonObject400 = null;
+                        try {
+                            jsonObject400 = (JSONObject) parser400.parse(jsonString400);
+                        } catch (ParseException pe400) {
+                        }
+                        if (jsonObject400 != null) {
                             System.out.println(jsonObject400.toJSONString());      
                             System.out.println("Title: " + (String)jsonObject400.get("title"));
                             System.out.println("Status: " + (Long)jsonObject400.get("status"));

@@ -2259,10 +2259,14 @@ public class XmlEOtpremnicaInternoPovracaj {
                     String jsonString400 = responseString;
                     JSONParser parser400 = new JSONParser();
                     // A 400 body must be a JSON object with "title", "status", "errors" and
-                    // "traceId", and "status" must be numeric for the Long cast. Invalid JSON ends
-                    // in the ParseException handler without a dialog.
-                    JSONObject jsonObject400 = (JSONObject) parser400.parse(jsonString400);
-                    if (jsonString400 != null && jsonString400.length() > 0) {
+                    // "traceId", and "status" must be numeric for the Long cast. An empty body or
+                    // invalid JSON ends in the else branch.
+                    JSONObject jsonObject400 = null;
+                    try {
+                        jsonObject400 = (JSONObject) parser400.parse(jsonString400);
+                    } catch (ParseException pe400) {
+                    }
+                    if (jsonObject400 != null) {
                         System.out.println(jsonObject400.toJSONString());
                         System.out.println("Title: " + (String) jsonObject400.get("title"));
                         System.out.println("Status: " + (Long) jsonObject400.get("status"));

@@ -1839,8 +1839,12 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
                 case 400 -> {
                     String jsonString400 = responseString;
                     JSONParser parser400 = new JSONParser();
-                    JSONObject jsonObject400 = (JSONObject) parser400.parse(jsonString400);
-                    if (jsonString400 != null && (jsonString400.length() > 0)) {
+                    JSONObject jsonObject400 = null;
+                    try {
+                        jsonObject400 = (JSONObject) parser400.parse(jsonString400);
+                    } catch (ParseException pe400) {
+                    }
+                    if (jsonObject400 != null) {
                         System.out.println(jsonObject400.toJSONString());
                         System.out.println("Title: " + (String) jsonObject400.get("title"));                        
                         System.out.println("Status: " + (Long) jsonObject400.get("status"));

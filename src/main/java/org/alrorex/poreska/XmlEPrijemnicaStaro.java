@@ -1678,13 +1678,16 @@ String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_epri
                                          case 400:                                             
                                              String jsonString400 = responseString;
                                              JSONParser parser400 = new JSONParser();
-                                             // The body is parsed before the emptiness check. A
-                                             // non-JSON body throws ParseException, which is
-                                             // caught and logged with no dialog. A body without an
-                                             // "errors" key throws NullPointerException at
-                                             // toString, which is not caught here.
-                                             JSONObject jsonObject400 = (JSONObject)parser400.parse(jsonString400);
-                                             if(jsonString400 != null && jsonString400.length()>0) {
+                                             // An empty or non-JSON body ends in the else branch.
+                                             // A body without an "errors" key throws
+                                             // NullPointerException at toString, which is not
+                                             // caught here.
+                                             JSONObject jsonObject400 = null;
+                                             try {
+                                                 jsonObject400 = (JSONObject) parser400.parse(jsonString400);
+                                             } catch (ParseException pe400) {
+                                             }
+                                             if (jsonObject400 != null) {
                                              System.out.println(jsonObject400.toJSONString());
                                              System.out.println("Title: "+(String)jsonObject400.get("title"));
                                              // json-simple parses integral numbers as Long, so

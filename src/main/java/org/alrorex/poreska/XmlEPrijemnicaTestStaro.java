@@ -1982,13 +1982,15 @@ import org.w3c.dom.Element;
                 case 400:
                     String jsonString400 = responseString;
                     JSONParser parser400 = new JSONParser();
-                    // The body is parsed before its length is checked. An empty body makes the
-                    // parser throw ParseException, which the outer catch logs, and no dialog is
-                    // shown. A body that is not a JSON object fails the cast with
-                    // ClassCastException, which is not caught. The "errors" key must be present,
-                    // or toString on it throws NullPointerException.
-                    JSONObject jsonObject400 = (JSONObject)parser400.parse(jsonString400);
-                    if (jsonString400 != null && jsonString400.length() > 0) {
+                    // An empty or non-JSON body ends in the else branch. A body that is not a JSON
+                    // object fails the cast with ClassCastException, which is not caught. The
+                    // "errors" key must be present, or toString on it throws NullPointerException.
+                    JSONObject jsonObject400 = null;
+                    try {
+                        jsonObject400 = (JSONObject) parser400.parse(jsonString400);
+                    } catch (ParseException pe400) {
+                    }
+                    if (jsonObject400 != null) {
                         
                         System.out.println(jsonObject400.toJSONString());
                         System.out.println("Title: " + (String)jsonObject400.get("title"));
