@@ -45,7 +45,6 @@ import javax.xml.transform.stream.StreamResult;
 import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -239,6 +238,7 @@ public class XmlApplicationSupliers {
     private Connection conn;
     private String strRequestId="";
     private int intEotJopt = 1;
+    private boolean blGreskaCitanja = false;
 
     /**
      * The connection is taken once here. It is shared by every query and by the commit in
@@ -653,6 +653,7 @@ public class XmlApplicationSupliers {
                                                           int idSubjekta,String strPibPartnera, File fileJpegPdf,
                                                           Timestamp datumPocetkaPrevoza,Integer intIzborPriloga){
         System.out.println(file.getPath());
+        strRequestId="";
 
         // A value of -1 is treated like 1, so the confirmation dialogs stay on.
         intEotJopt = ParametriNadzor.getIntegerVrednost("EOT_JOPT");
@@ -918,6 +919,7 @@ public class XmlApplicationSupliers {
                                                         String strImeVozaca, String strPrezimeVozaca, 
                                                         String strTelefonVozaca, String strBrojDokumentaVozaca,
                                                         String strDokumentVozaca) {
+        strRequestId="";
    
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1230,6 +1232,10 @@ public class XmlApplicationSupliers {
             // so the send URL and API key come from the subject row read in ocitajPodatkeZaRacun.
             ocitajPodatkeZaRacun(idDokumenta);
             ocitajPodatkeZaOtpremnicu(idDokumenta,fazaIsporuke);
+            if(blGreskaCitanja){
+                JOptionPane.showMessageDialog(null, "Greska pri citanju podataka dokumenta");
+                return "";
+            }
             
 
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
@@ -1721,6 +1727,7 @@ public class XmlApplicationSupliers {
     	// The id is reset first, so a failure here cannot return an id left over from an earlier
     	// send.
     	strRequestId="";
+        CloseableHttpClient httpclient = null;
         try {
 
             SSLContext sslContext = SSLContext.getInstance("SSL");
@@ -1741,7 +1748,7 @@ public class XmlApplicationSupliers {
                 builder.setConnectionManager(ccm);
 
 
-                HttpClient httpclient = builder.build();
+                httpclient = builder.build();
 
                 Random rand = new Random();
 
@@ -2054,6 +2061,14 @@ public class XmlApplicationSupliers {
             Logger.getLogger(XmlApplicationSupliers.class.getName()).log(Level.SEVERE, null, ex);
         } catch (ParseException ex) {
             Logger.getLogger(XmlApplicationSupliers.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            if (httpclient != null) {
+                try {
+                    httpclient.close();
+                } catch (IOException ex) {
+                    Logger.getLogger(XmlApplicationSupliers.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
         }
     }
 
@@ -2064,6 +2079,7 @@ public class XmlApplicationSupliers {
      */
     private boolean validacijaEOtpremnicaHTTPClient(File nazivXmlFajla, Connection conn)  {
         boolean ispravnaOtpremnica= false;
+        CloseableHttpClient httpclient = null;
         try {
             int saljeuJbkjs = 0;
             
@@ -2086,7 +2102,7 @@ public class XmlApplicationSupliers {
                 builder.setConnectionManager(ccm);
 
 
-                HttpClient httpclient = builder.build();
+                httpclient = builder.build();
 
                 Random rand = new Random();
 
@@ -2242,6 +2258,14 @@ public class XmlApplicationSupliers {
             Logger.getLogger(XmlEOtpremnica.class.getName()).log(Level.SEVERE, null, ex);
         } catch (ParseException ex) {
             Logger.getLogger(XmlEOtpremnica.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            if (httpclient != null) {
+                try {
+                    httpclient.close();
+                } catch (IOException ex) {
+                    Logger.getLogger(XmlEOtpremnica.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
         }
     return ispravnaOtpremnica;
     }
@@ -2357,6 +2381,7 @@ private String convertInputStreamToString(InputStream inputStream) {
  * before ocitajPodatkeZaOtpremnicu.
  */
 private void ocitajPodatkeZaRacun(int idDokumenta) {
+        blGreskaCitanja = false;
 		
 		SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
                 LocalDateTime myDateObj = LocalDateTime.now();
@@ -2631,6 +2656,7 @@ private void ocitajPodatkeZaRacun(int idDokumenta) {
                         + "FROM partneri_objekti "
                         + "WHERE partneri_objekti.partneri_objekti_id = " + this.idPartneriObjekti;
 			System.out.println(sql);
+                        stmt.close();
                         stmt = conn.createStatement();
 			rset = stmt.executeQuery(sql);
 			
@@ -2716,7 +2742,10 @@ private void ocitajPodatkeZaRacun(int idDokumenta) {
                         if(this.strKontaktMestaIsporuke.length()<=0){
                             this.strKontaktMestaIsporuke=strKontaktOsobaPartner;
                         }
+                        stmt.close();
 		} catch (SQLException ex) {
+                    blGreskaCitanja = true;
+                    Logger.getLogger(XmlApplicationSupliers.class.getName()).log(Level.SEVERE, null, ex);
                     }
 	}
 
