@@ -855,12 +855,14 @@ public class XmlApplicationCustomers {
 
                 JSONParser parser = new JSONParser();
                 // The first character of the body is dropped before parsing. The remainder must be
-                // a JSON array with at least one element, because get(0) on an empty array throws
-                // IndexOutOfBoundsException.
+                // a JSON array; an empty one leaves the result false.
                 Object obj = parser.parse(responseString.substring(1));
                 JSONArray tipJbkList = (JSONArray) obj;
 
                 System.out.println(tipJbkList.size());
+                if (tipJbkList.isEmpty()) {
+                    return saljeujbkjs;
+                }
                 JSONObject jsonObject = (JSONObject) tipJbkList.get(0);
                 System.out.println("Tip:" + jsonObject.get("Tip") + " \nJbbk:" + jsonObject.get("Jbbk") + "\n");
                 String strTipJbkjs = (String) jsonObject.get("Tip");

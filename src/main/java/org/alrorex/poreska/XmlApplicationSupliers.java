@@ -2319,11 +2319,13 @@ private boolean proveraTipaJBKJSHttp(String jbkjs){
                     JSONParser parser = new JSONParser();
                     // The first character of the body is dropped before parsing. The rest must be
                     // a JSON array whose first element is an object with a "Tip" string. An empty
-                    // body makes substring(1) throw, and an empty array makes get(0) throw
-                    // IndexOutOfBoundsException.
+                    // body makes substring(1) throw, and an empty array leaves the result false.
                     Object obj = parser.parse(responseString.substring(1));
                         JSONArray tipJbkList = (JSONArray) obj;
                         System.out.println(tipJbkList.size());
+                        if (tipJbkList.isEmpty()) {
+                            return saljeujbkjs;
+                        }
                         JSONObject jsonObject = (JSONObject) tipJbkList.get(0);
                             
                             System.out.println("Tip:"+jsonObject.get("Tip")+" \nJbbk:"+jsonObject.get("Jbbk")+"\n");

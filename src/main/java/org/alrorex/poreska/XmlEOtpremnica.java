@@ -529,7 +529,7 @@ public class XmlEOtpremnica {
              
                 
                 
-            if ((strBrojPorudzbineKupca != null && strBrojPorudzbineKupca.length()>0) || (strBrojPorudzbineKupca != null && strBrojPorudzbineKupca.length() > 0)) {
+            if ((strBrojPorudzbineKupca != null && strBrojPorudzbineKupca.length()>0) || (strBrojPorudzbeniceOtpremnica != null && strBrojPorudzbeniceOtpremnica.length() > 0)) {
                 Element cacOrderReference = doc.createElement("cac:OrderReference");
                 Element cbcIDcacOrderReference = doc.createElement("cbc:ID");
                 
@@ -1132,7 +1132,7 @@ public class XmlEOtpremnica {
                         return false;
                     }
                 
-                    if (strMestoSubjekta != null && strMestoSubjekta.length() > 0) {
+                    if (strMestoObjektaOtpreme != null && strMestoObjektaOtpreme.length() > 0) {
                 
                         Element cacShipmentStageLoadingPortLocation = doc.createElement("cac:LoadingPortLocation");
                         Element cbcShipmentStageDescriptioncacLoadingPortLocation = doc.createElement("cbc:Description");
@@ -1651,12 +1651,13 @@ public class XmlEOtpremnica {
             // Reached only on the path without the prompt, when validation did not succeed.
             return false;
         } catch (ParserConfigurationException | TransformerException pce) {
+            Logger.getLogger(XmlEOtpremnica.class.getName()).log(Level.SEVERE, null, pce);
         } catch (IOException ex) {
             Logger.getLogger(XmlEOtpremnica.class.getName()).log(Level.SEVERE, null, ex); 
         } catch (SQLException ex) {
             Logger.getLogger(XmlEOtpremnica.class.getName()).log(Level.SEVERE, null, ex);
         }
-        return true;
+        return false;
 
     }
 
@@ -2351,6 +2352,7 @@ public class XmlEOtpremnica {
        HttpEntity entity = response.getEntity();
 
        String responseString = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+       ccm.shutdown();
        
         System.out.println("Response string...");
         System.out.println(responseString);
@@ -2610,6 +2612,7 @@ public class XmlEOtpremnica {
             HttpEntity entity = response.getEntity();
 
             String responseString = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+            ccm.shutdown();
 
             System.out.println("Response string...");
             System.out.println(responseString);
@@ -2732,6 +2735,8 @@ public class XmlEOtpremnica {
             CloseableHttpClient httpClient = HttpClients.createDefault();
             CloseableHttpResponse response = httpClient.execute(httpPost);
             strGetJbkjs = EntityUtils.toString(response.getEntity());
+            response.close();
+            httpClient.close();
             
             if (strGetJbkjs != null) {
                 strGetJbkjs = strGetJbkjs.replace("\"", "");
@@ -2744,6 +2749,8 @@ public class XmlEOtpremnica {
                 HttpEntity entity = responseGet.getEntity();
 
                 String responseString = EntityUtils.toString(entity);
+                responseGet.close();
+                httpClientGet.close();
 
                 JSONParser parser = new JSONParser();
 
@@ -2751,6 +2758,9 @@ public class XmlEOtpremnica {
 
                 JSONArray tipJbkList = (JSONArray) obj;
                 System.out.println(tipJbkList.size());
+                if (tipJbkList.isEmpty()) {
+                    return saljeujbkjs;
+                }
 
                 JSONObject jsonObject = (JSONObject) tipJbkList.get(0);
                 // An object. A JSONObject is an unordered collection of name/value pairs.                    
@@ -2794,7 +2804,7 @@ public class XmlEOtpremnica {
     /**
      * Stores requestId on the document. The commit runs in finally, so it is attempted whether or
      * not the update succeeded, and it also commits any other pending work on this connection.
-     * Failures of either are ignored.
+     * An update failure is logged and shown to the user; a commit failure is ignored.
      */
     private void updateOtpremnicaSefId(int idDokumenta, String requestId) {
         try {
@@ -2807,6 +2817,8 @@ public class XmlEOtpremnica {
             }
 
         } catch (SQLException e) {
+            Logger.getLogger(XmlEOtpremnica.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, "RequestId nije upisan: " + requestId + "\n" + e.toString());
         } finally {
             try {
                 conn.commit();

@@ -2058,10 +2058,13 @@ public class XmlEOtpremnicaInterno {
                String strTipJbkjs;
                JSONArray tipJbkList;
                // The first character of the body is dropped before parsing. What remains must be a
-               // non-empty JSON array; the first object's "Tip" is used.
+               // JSON array; the first object's "Tip" is used, and an empty array gives false.
                Object obj = parser.parse(responseString.substring(1));
                tipJbkList = (JSONArray) obj;
                System.out.println(tipJbkList.size());
+               if (tipJbkList.isEmpty()) {
+                   return saljeujbkjs;
+               }
                JSONObject jsonObject = (JSONObject) tipJbkList.get(0);
                System.out.println("Tip:" + jsonObject.get("Tip") + " \nJbbk:" + jsonObject.get("Jbbk") + "\n");
                strTipJbkjs = (String) jsonObject.get("Tip");

@@ -1489,14 +1489,17 @@ public class XmlEOtpremnicaInternoPovracaj {
             saljiEOtpremnicaHTTPClient(file, idDokumenta, conn);
 
         } catch (ParserConfigurationException | TransformerException ex) {
+            Logger.getLogger(XmlEOtpremnicaInternoPovracaj.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         } catch (IOException ex) {
             Logger.getLogger(XmlEOtpremnicaInternoPovracaj.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
+            return false;
         }
-        // true is also returned after any of the exceptions above was caught, and whatever status
-        // the send produced. false means only a missing required value, a dialog answer other than
-        // Yes, or a failed validation.
+        // true is returned whatever status the send produced. false means a missing required
+        // value, a dialog answer other than Yes, a failed validation or one of the exceptions above.
         return true;
     }
 
@@ -2623,6 +2626,9 @@ public class XmlEOtpremnicaInternoPovracaj {
                 Object obj = parser.parse(responseString.substring(1));
                 JSONArray tipJbkList = (JSONArray) obj;
                 System.out.println(tipJbkList.size());
+                if (tipJbkList.isEmpty()) {
+                    return saljeujbkjs;
+                }
                 JSONObject jsonObject = (JSONObject) tipJbkList.get(0);
 
                 System.out.println("Tip:" + jsonObject.get("Tip") + " "

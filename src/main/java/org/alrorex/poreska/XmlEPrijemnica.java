@@ -2141,6 +2141,9 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
                 Object obj = parser.parse(responseString.substring(1)); 
                 JSONArray tipJbkList = (JSONArray) obj;
                 System.out.println(tipJbkList.size());  
+                if (tipJbkList.isEmpty()) {
+                    return saljeujbkjs;
+                }
                 JSONObject jsonObject = (JSONObject) tipJbkList.get(0);
                 System.out.println("Tip:" + jsonObject.get("Tip")+ " \nJbbk:"+jsonObject.get("Jbbk")+"\n");
                 String strTipJbkjs = (String) jsonObject.get("Tip");                

@@ -1862,6 +1862,9 @@ String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_epri
                 Object obj = parser.parse(responseString.substring(1));
                 JSONArray tipJbkList = (JSONArray) obj;
                 System.out.println(tipJbkList.size());
+                if (tipJbkList.isEmpty()) {
+                    return saljeujbkjs;
+                }
                 JSONObject jsonObject = (JSONObject) tipJbkList.get(0);
                 System.out.println("Tip:" + jsonObject.get("Tip") + " \nJbbk:" + jsonObject.get("Jbbk") + "\n");
                 String strTipJbkjs =(String)jsonObject.get("Tip");

@@ -2184,10 +2184,12 @@ import org.w3c.dom.Element;
                 JSONParser parser = new JSONParser();
                 Object obj = parser.parse(responseString.substring(1)); // preskace se prvi znak odgovora
                 // After the first character is dropped, the text must be a JSON array whose first
-                // element is an object. An empty array makes get(0) throw
-                // IndexOutOfBoundsException, which is not caught here.
+                // element is an object. An empty array leaves the result false.
                 JSONArray tipJbkList = (JSONArray) obj;
                 System.out.println(tipJbkList.size());
+                if (tipJbkList.isEmpty()) {
+                    return saljeujbkjs;
+                }
                 JSONObject jsonObject = (JSONObject) tipJbkList.get(0);
             
                 System.out.println("Tip:"+jsonObject.get("Tip")+" \nJbbk:"+jsonObject.get("Jbbk")+"\n");
