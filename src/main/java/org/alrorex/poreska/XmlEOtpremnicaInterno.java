@@ -47,7 +47,6 @@ import javax.xml.transform.stream.StreamResult;
 import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -871,9 +870,9 @@ public class XmlEOtpremnicaInterno {
            cacShipmentDeliveryLocation.appendChild(cbcShipmentDeliveryCityName);   
            Element cbcShipmentDeliveryPostalZone = doc.createElement("cbc:PostalZone");
            // A blank delivery postal code falls back to the subject's postal code, and the
-           // fallback is stored back into the field. No read in this class assigns
-           // strPostBrMestaIsporuke, so on a fresh instance the subject's code is the one used
-           // here. The customer party above uses strPostBrObjektaIsporuke instead.
+           // fallback is stored back into the field. The value is taken from
+           // strPostBrObjektaIsporuke, the same postal code the customer party above uses.
+           strPostBrMestaIsporuke=strPostBrObjektaIsporuke;
            if (strPostBrMestaIsporuke==null || strPostBrMestaIsporuke.trim().length()<=0){
                strPostBrMestaIsporuke=strPostBrojSubjekta;
            }
@@ -1163,6 +1162,7 @@ public class XmlEOtpremnicaInterno {
                               rootElement.appendChild(cacDespatchLine);
                             }  
             
+            stmt.close();
             // Transform the Document
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             Transformer transformer = transformerFactory.newTransformer();
@@ -1224,13 +1224,14 @@ public class XmlEOtpremnicaInterno {
       }
 
     } catch (ParserConfigurationException | TransformerException e) {
-        return true;
+        Logger.getLogger(XmlEOtpremnicaInterno.class.getName()).log(Level.SEVERE, null, e);
+        return false;
     } catch (IOException ex) {
             Logger.getLogger(XmlEOtpremnicaInterno.class.getName()).log(Level.SEVERE, null, ex);
-            return true;
+            return false;
         } catch (SQLException ex) {
             Logger.getLogger(XmlEOtpremnicaInterno.class.getName()).log(Level.SEVERE, null, ex);
-            return true;
+            return false;
         }
     }
 
@@ -1299,33 +1300,33 @@ public class XmlEOtpremnicaInterno {
                     strEmailReferent="";
                 }
                 intXmlPrilog=rset.getInt(37);
-                // Delivery name, street, city and postal code come from the document's own object
-                // (objekti, columns 38, 39, 17 and 40). The delivery ID codes read further down
-                // come from the transfer object instead (columns 48 and 49).
-                strNazivObjektaIsporuke = rset.getString(38);
+                // Delivery name, street, city and postal code come from the transfer object
+                // (columns 44, 45, 47 and 46), like the delivery ID codes read further down
+                // (columns 48 and 49).
+                strNazivObjektaIsporuke = rset.getString(44);
                 if (strNazivObjektaIsporuke==null){
                     strNazivObjektaIsporuke="";
                 }
-                strAdresaObjektaIsporuke = rset.getString(39);
+                strAdresaObjektaIsporuke = rset.getString(45);
                 if (strAdresaObjektaIsporuke==null){
                     strAdresaObjektaIsporuke="";
                 }
-                strMestoObjektaIsporuke = rset.getString(17);
+                strMestoObjektaIsporuke = rset.getString(47);
                 if (strMestoObjektaIsporuke==null){
                     strMestoObjektaIsporuke="";
                 }
-                strPostBrObjektaIsporuke = rset.getString(40);
+                strPostBrObjektaIsporuke = rset.getString(46);
                 if (strPostBrObjektaIsporuke==null){
                     strPostBrObjektaIsporuke="";
                 }
                 //naziv objekta otpreme-------------------------
-                strNazivObjektaOtpreme = rset.getString(44);
+                strNazivObjektaOtpreme = rset.getString(38);
                 System.out.println("strNazivObjektaIsporuke");
                 System.out.println(strNazivObjektaOtpreme);
                 if (strNazivObjektaOtpreme==null){
                     strNazivObjektaOtpreme="";
                 }
-                strAdresaObjektaOtpreme = rset.getString(45);
+                strAdresaObjektaOtpreme = rset.getString(39);
                 // This overwrites the value taken from column 18 above, so strSifraObjektaOtpreme
                 // ends up holding the transfer object's code.
                 strSifraObjektaOtpreme=rset.getString(43);
@@ -1334,13 +1335,13 @@ public class XmlEOtpremnicaInterno {
                 if (strAdresaObjektaOtpreme==null){
                     strAdresaObjektaOtpreme="";
                 }
-                strMestoObjektaOtpreme = rset.getString(47);
+                strMestoObjektaOtpreme = rset.getString(17);
                 System.out.println("strMestoObjektasporuke");
                 System.out.println(strMestoObjektaOtpreme);
                 if (strMestoObjektaOtpreme==null){
                     strMestoObjektaOtpreme="";
                 }
-                strPostBrObjektaOtpreme = rset.getString(46);
+                strPostBrObjektaOtpreme = rset.getString(40);
                 System.out.println("strPostBrObjektaIsporuke");
                 System.out.println(strPostBrObjektaOtpreme);
                 if (strPostBrObjektaOtpreme==null){
@@ -1390,6 +1391,7 @@ public class XmlEOtpremnicaInterno {
 
 
             }
+            stmt.close();
         } catch (SQLException e) {
         }
     }
@@ -1460,6 +1462,7 @@ public class XmlEOtpremnicaInterno {
                     ocitajPrevoznika(rset.getInt(33));
                 }
             }
+            stmt.close();
         } catch (SQLException e) {
         }        
     }
@@ -1488,6 +1491,7 @@ public class XmlEOtpremnicaInterno {
                 strTelefonPrevoznika=rset.getString(12);
                 strEmailPrevoznika=rset.getString(11);
             }
+            stmt.close();
         } catch (SQLException ex) {
             Logger.getLogger(XmlEOtpremnicaInterno.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -1514,6 +1518,7 @@ public class XmlEOtpremnicaInterno {
             if (rset.next()) {
                 folderPrilog = rset.getString(1);
             }
+            stmt.close();
         } catch (SQLException e) {
         }
         return folderPrilog;
@@ -1532,6 +1537,7 @@ public class XmlEOtpremnicaInterno {
             if (rset.next()) {
                 otpPor = rset.getInt(1);
             }
+            stmt.close();
         } catch (SQLException e) {
         }
         return otpPor;
@@ -1552,6 +1558,7 @@ public class XmlEOtpremnicaInterno {
             if (rset.next()) {
                 opisIsporuke = rset.getInt(1);
             }
+            stmt.close();
         } catch (SQLException e) {
         }
         return opisIsporuke;
@@ -1570,6 +1577,7 @@ public class XmlEOtpremnicaInterno {
             if (rset.next()) {
                 dugiNazivPartnera = rset.getInt(1);
             }
+            stmt.close();
         } catch (SQLException e) {
         }
         return dugiNazivPartnera;
@@ -1589,6 +1597,7 @@ public class XmlEOtpremnicaInterno {
             if (rset.next()) {
                 dugiNazivSubjekta = rset.getInt(1);
             }
+            stmt.close();
         } catch (SQLException e) {
         }
         return dugiNazivSubjekta;
@@ -1617,7 +1626,7 @@ public class XmlEOtpremnicaInterno {
 
 			HttpClientConnectionManager ccm = new BasicHttpClientConnectionManager(registry);
             builder.setConnectionManager(ccm);
-            HttpClient httpclient=builder.build();
+            CloseableHttpClient httpclient=builder.build();
             // A random suffix from 0 to 999 makes the RequestId differ between attempts for the
             // same file. It is drawn independently of the suffix used during validation, and only
             // this one is stored.
@@ -1650,6 +1659,7 @@ public class XmlEOtpremnicaInterno {
             HttpEntity entity = response.getEntity();
             // Use appropeate charset
             String responseString = EntityUtils.toString(entity, StandardCharsets.UTF_8);            
+            httpclient.close();
             System.out.println("Response string...");
             System.out.println(responseString);
             
@@ -1889,7 +1899,7 @@ public class XmlEOtpremnicaInterno {
 
 			HttpClientConnectionManager ccm = new BasicHttpClientConnectionManager(registry);
             builder.setConnectionManager(ccm);
-            HttpClient httpclient=builder.build();
+            CloseableHttpClient httpclient=builder.build();
             Random rand = new Random();//instance of random class 
             int rand_int = rand.nextInt(1000);
             String requestId=nazivXmlFajla.getName();
@@ -1915,6 +1925,7 @@ public class XmlEOtpremnicaInterno {
             HttpEntity entity = response.getEntity();
             // Use appropeate charset
             String responseString = EntityUtils.toString(entity, StandardCharsets.UTF_8);            
+            httpclient.close();
             System.out.println("Response string...");
             System.out.println(responseString);
             
@@ -2114,9 +2125,8 @@ public class XmlEOtpremnicaInterno {
     
 
     /**
-     * Stores the RequestId on the document. The commit in finally runs even when the update fails,
-     * and errors from both the update and the commit are swallowed, so the caller cannot tell
-     * whether request_id was written.
+     * Stores the RequestId on the document. The commit in finally runs even when the update fails.
+     * An update error is logged and shown to the user; a commit error is only logged.
      */
     private void updateOtpremnicaSefId(int idDokumenta, String requestUrl, Connection conn) {
          try {
@@ -2127,11 +2137,14 @@ public class XmlEOtpremnicaInterno {
                      stmt.execute(); 
            }        
          } catch (SQLException e){
+            Logger.getLogger(XmlEOtpremnicaInterno.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, "RequestId nije upisan: " + requestUrl + "\n" + e.toString());
          } finally {
             // commit se radi i kada upis ne uspe
             try {
                 conn.commit();
             } catch (SQLException e) {
+                Logger.getLogger(XmlEOtpremnicaInterno.class.getName()).log(Level.SEVERE, null, e);
             }
          }
     }
@@ -2152,6 +2165,7 @@ public class XmlEOtpremnicaInterno {
             } else{
                 strBrojVozila="";
             }
+            stmt.close();
         } catch (SQLException e) {
         }
         
@@ -2175,6 +2189,7 @@ public class XmlEOtpremnicaInterno {
                 strBrojDokumentaVozaca= rset.getString(6);
                 
             }
+            stmt.close();
         } catch (SQLException e) {
         }
     }
