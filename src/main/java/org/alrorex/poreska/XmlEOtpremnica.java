@@ -1667,7 +1667,7 @@ public class XmlEOtpremnica {
      * idDokumenta. The column numbers below are positions in this select list, so inserting or
      * moving a column shifts every index after it. The WHERE clause joins eight tables. If any
      * joined row is missing (for example a partner with no e_fakture_xml_id), no row comes back
-     * and no field is set. An SQLException also leaves the fields as they were.
+     * and no field is set. An SQLException is shown to the user and leaves the fields as they were.
      */
     private void ocitajPodatkeZaRacun(int idDokumenta) {
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
@@ -2044,13 +2044,15 @@ public class XmlEOtpremnica {
             }
 
         } catch (SQLException e) {
+            Logger.getLogger(XmlEOtpremnica.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, e.toString());
         }
     }
     
     /**
      * Loads the despatch row for one delivery stage. It is called once with stage 1 before the
      * tree is built, and again for each stage row inside the loop. When no row matches, or an
-     * SQLException occurs, every field keeps its previous value.
+     * SQLException occurs (it is shown to the user), every field keeps its previous value.
      */
     private void ocitajPodatkeZaOtpremnicu(int idDokumenta, int fazaIsporuke) {  
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
@@ -2149,6 +2151,8 @@ public class XmlEOtpremnica {
             
             
         } catch (SQLException e) {
+            Logger.getLogger(XmlEOtpremnica.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, e.toString());
         }
     }
     

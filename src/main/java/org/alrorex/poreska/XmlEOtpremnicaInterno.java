@@ -1237,8 +1237,8 @@ public class XmlEOtpremnicaInterno {
 
     /**
      * Loads the issuing subject, document number, referent and both object addresses for one
-     * document into fields. An SQLException is swallowed, and when no row matches nothing is
-     * assigned. In both cases the fields keep what they held before: null on a fresh instance, or
+     * document into fields. An SQLException is shown to the user, and when no row matches nothing
+     * is assigned. In both cases the fields keep what they held before: null on a fresh instance, or
      * the previous document's values on a reused one.
      */
     private void ocitajPodatkeZaRacun(int idDokumenta,Connection conn)  {
@@ -1393,6 +1393,8 @@ public class XmlEOtpremnicaInterno {
             }
             stmt.close();
         } catch (SQLException e) {
+            Logger.getLogger(XmlEOtpremnicaInterno.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, e.toString());
         }
     }
 
@@ -1464,6 +1466,8 @@ public class XmlEOtpremnicaInterno {
             }
             stmt.close();
         } catch (SQLException e) {
+            Logger.getLogger(XmlEOtpremnicaInterno.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, e.toString());
         }        
     }
     

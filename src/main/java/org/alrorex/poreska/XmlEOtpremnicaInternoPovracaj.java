@@ -45,7 +45,6 @@ import javax.xml.transform.stream.StreamResult;
 import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -751,7 +750,7 @@ public class XmlEOtpremnicaInternoPovracaj {
            cbcShipmentStageCarrierStreetName.appendChild(doc.createTextNode(strUlicaPrevoznika)); 
            cacShipmentStageCarrierPostalAddress.appendChild(cbcShipmentStageCarrierStreetName);
            Element cbcShipmentStageCarrierAdditionalStreetName = doc.createElement("cbc:AdditionalStreetName"); 
-           cbcShipmentStageCarrierAdditionalStreetName.appendChild(doc.createTextNode(strAdresaSubjekta)); 
+           cbcShipmentStageCarrierAdditionalStreetName.appendChild(doc.createTextNode(strUlicaPrevoznika)); 
            cacShipmentStageCarrierPostalAddress.appendChild(cbcShipmentStageCarrierAdditionalStreetName);
 
             // CITYNAME
@@ -1231,6 +1230,7 @@ public class XmlEOtpremnicaInternoPovracaj {
             Element cbcShipmentDeliveryDespathCountrySubentity = doc.createElement("cbc:CountrySubentity");
             if (strMestoObjektaOtpreme != null && strMestoObjektaOtpreme.length() > 0) {               
                 cbcShipmentDeliveryDespathCountrySubentity.appendChild(doc.createTextNode(strMestoObjektaOtpreme));
+                cacShipmentDeliveryDespatchAddress.appendChild(cbcShipmentDeliveryDespathCountrySubentity);
             
             }            
           
@@ -1433,6 +1433,8 @@ public class XmlEOtpremnicaInternoPovracaj {
                
                 rootElement.appendChild(cacDespatchLine);
             }
+            rset.close();
+            stmt.close();
             
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             Transformer transformer = transformerFactory.newTransformer();
@@ -1506,8 +1508,9 @@ public class XmlEOtpremnicaInternoPovracaj {
     /**
      * Loads the header, subject, partner, referent and object data in one join, then the partner's
      * delivery object. Every getString/getInt index is a position in the SELECT list, so adding or
-     * moving a column shifts every index after it. An SQLException is discarded and leaves the
-     * fields as they were; the builder then stops at the first required value still missing.
+     * moving a column shifts every index after it. An SQLException is logged, shown to the user
+     * and leaves the fields as they were; the builder then stops at the first required value still
+     * missing.
      */
     private void ocitajPodatkeZaRacun(int idDokumenta) {
         Statement stmt;
@@ -1914,6 +1917,8 @@ public class XmlEOtpremnicaInternoPovracaj {
             
            
         } catch (SQLException e) {
+            Logger.getLogger(XmlEOtpremnicaInternoPovracaj.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, e.toString());
             
         }
     }
@@ -1996,6 +2001,8 @@ public class XmlEOtpremnicaInternoPovracaj {
                 }               
             }
         } catch (SQLException e) {
+            Logger.getLogger(XmlEOtpremnicaInternoPovracaj.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, e.toString());
             
         }
     }
@@ -2175,7 +2182,7 @@ public class XmlEOtpremnicaInternoPovracaj {
             HttpClientConnectionManager ccm = new BasicHttpClientConnectionManager(registry);
             builder.setConnectionManager(ccm);
 
-            HttpClient httpclient = builder.build();
+            CloseableHttpClient httpclient = builder.build();
             Random rand = new Random();
             int rand_int = rand.nextInt(1000);
             String requestId = nazivXmlFajla.getName();
@@ -2212,6 +2219,7 @@ public class XmlEOtpremnicaInternoPovracaj {
             String strPoruka = "";
             long invoiceId = 0;
             long salesInvoiceId = 0;
+            httpclient.close();
             // The body was read in full above, so every case below works on responseString, not on
             // the stream.
             int odgovor = response.getStatusLine().getStatusCode();
@@ -2452,7 +2460,7 @@ public class XmlEOtpremnicaInternoPovracaj {
             HttpClientConnectionManager ccm = new BasicHttpClientConnectionManager(registry);
             builder.setConnectionManager(ccm);
 
-            HttpClient httpclient = builder.build();
+            CloseableHttpClient httpclient = builder.build();
             Random rand = new Random();
             int rand_int = rand.nextInt(1000);
             String requestId = nazivXmlFajla.getName();
@@ -2567,6 +2575,7 @@ public class XmlEOtpremnicaInternoPovracaj {
             }    
             
              
+            httpclient.close();
         } catch (IOException ex) {
             Logger.getLogger(XmlEOtpremnica.class.getName()).log(Level.SEVERE, null, ex);
         } catch (NoSuchAlgorithmException ex) {
@@ -2675,8 +2684,8 @@ public class XmlEOtpremnicaInternoPovracaj {
     
     /**
      * Stores the request id on the dokumenta row. The commit in finally runs whether or not the
-     * update succeeded. Errors of both steps are discarded, so the caller cannot tell whether the
-     * id was saved.
+     * update succeeded. An update error is logged and shown to the user; a commit error is
+     * discarded.
      */
     private void updateOtpremnicaSefId(int idDokumenta, String requestId, Connection conn) {        
         try (PreparedStatement stmt = conn.prepareStatement
@@ -2685,6 +2694,8 @@ public class XmlEOtpremnicaInternoPovracaj {
             stmt.setInt(2, idDokumenta);
             stmt.execute();
         } catch (SQLException e) {
+            Logger.getLogger(XmlEOtpremnicaInternoPovracaj.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, "RequestId nije upisan: " + requestId + "\n" + e.toString());
              
         } finally {            
             try { conn.commit(); } catch (SQLException excep) { /*NOP*/ }
