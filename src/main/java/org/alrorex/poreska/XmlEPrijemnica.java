@@ -47,7 +47,6 @@ import javax.xml.transform.stream.StreamResult;
 import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -254,7 +253,7 @@ public class XmlEPrijemnica {
                 Element cacContractDocumentReference = doc.createElement("cac:ContractDocumentReference");
                 Element cbcIdCacContractDocumentReference = doc.createElement("cbc:ID");
                 cbcIdCacContractDocumentReference.appendChild(
-                doc.createTextNode(strBrojPorudzbenice));
+                doc.createTextNode(strBrojUgovoraDobavljac));
                 cacContractDocumentReference.appendChild(cbcIdCacContractDocumentReference);
                 sbtExtDocument.appendChild(cacContractDocumentReference);
                 sbtSrbDtExt.appendChild(sbtExtDocument);
@@ -295,7 +294,7 @@ public class XmlEPrijemnica {
 
 //ReceiptAdviceTypeCode          
             String strExt = "Ext";
-            if(intVrstaOtpremnice == 1) strExt = "Int";
+            if(intVrstaOtpremnice != null && intVrstaOtpremnice == 1) strExt = "Int";
             Element cbcReceiptAdviceTypeCode = doc.createElement("cbc:ReceiptAdviceTypeCode");
             cbcReceiptAdviceTypeCode.appendChild(doc.createTextNode(strExt));
             rootElement.appendChild(cbcReceiptAdviceTypeCode);
@@ -1120,6 +1119,7 @@ if (intXmlPrilog == 1){
                 cacReceiptLine.appendChild(cacStavkaItem);
                  rootElement.appendChild(cacReceiptLine);
                 }                
+                stmt.close();
              } else{
                  String stavkeSql = 
                 "SELECT  eprijemnica_naziv_id, dokumenta_id, naziv_artikla,"+
@@ -1284,13 +1284,17 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
            
          } catch (ParserConfigurationException | TransformerException e) 
            {
+            Logger.getLogger(XmlEPrijemnica.class.getName()).log(Level.SEVERE, null, e);
+            return false;
            } catch (IOException ex) 
            {
             Logger.getLogger(XmlEPrijemnica.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         } 
         catch (SQLException ex) 
            {
             Logger.getLogger(XmlEPrijemnica.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         } 
       
        return true;
@@ -1452,7 +1456,7 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
                 System.out.println("strAdresaObjektaIsporuke");
                 System.out.println(strAdresaObjektaIsporuke);
                 if(this.strAdresaObjektaIsporuke == null) this.strAdresaObjektaIsporuke = "";
-                this.strMestoObjektasporuke = rset.getString(16);
+                this.strMestoObjektasporuke = rset.getString(13);
                 System.out.println("strMestoObjektasporuke");
                 System.out.println(strMestoObjektasporuke);
                 if(this.strMestoObjektasporuke == null) this.strMestoObjektasporuke = "";
@@ -1544,6 +1548,8 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
                     if(this.strKontaktMestaIsporuke.length() <= 0) this.strKontaktMestaIsporuke = this.strKontaktOsobaPartner;
            
         } catch (SQLException e) {
+            Logger.getLogger(XmlEPrijemnica.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, e.toString());
         }
     }
     
@@ -1633,6 +1639,8 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
                 if(intPrevoznikId != 0)ocitajPrevoznika(intPrevoznikId);
              } 
           } catch (SQLException e) {
+            Logger.getLogger(XmlEPrijemnica.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, e.toString());
           }
     }
     
@@ -1773,7 +1781,7 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
                                 .build();
              HttpClientConnectionManager ccm = new BasicHttpClientConnectionManager(registry);
               builder.setConnectionManager(ccm);
-	   HttpClient httpclient = builder.build();
+	   CloseableHttpClient httpclient = builder.build();
           
            Random rand = new Random(); 
            int rand_int = rand.nextInt(1000); 
@@ -1799,6 +1807,7 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
 
           HttpEntity entity = response.getEntity(); 
             String responseString = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+            httpclient.close();
             System.out.println("Response string...");
             System.out.println(responseString);
             String strPoruka = "";
@@ -1990,7 +1999,7 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
                                 .build();
              HttpClientConnectionManager ccm = new BasicHttpClientConnectionManager(registry);
               builder.setConnectionManager(ccm);
-	   HttpClient httpclient = builder.build();
+	   CloseableHttpClient httpclient = builder.build();
           
            Random rand = new Random(); 
            int rand_int = rand.nextInt(1000); 
@@ -2016,6 +2025,7 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
 
           HttpEntity entity = response.getEntity(); 
             String responseString = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+            httpclient.close();
             System.out.println("Response string...");
             System.out.println(responseString);
             String strPoruka = "";
@@ -2178,6 +2188,8 @@ int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"
             stmt.setInt(2, idDokumenta);            
             stmt.execute();
         } catch (SQLException e) {
+            Logger.getLogger(XmlEPrijemnica.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, "RequestId nije upisan: " + requestId + "\n" + e.toString());
         } finally {
             try {
                 conn.commit();

@@ -296,9 +296,8 @@ public class XmlEPrijemnicaStaro {
             rootElement.setAttribute("xmlns:cec", "urn:oasis:names:specification:ubl:schema:xsd:CommonExtensionComponents-2");
             rootElement.setAttribute("xmlns:sbt", "http://mfin.gov.rs/srbdt/srbdtext");
             doc.appendChild(rootElement);
-            // The extension block carries the shipment method and the order number twice, once as
-            // originator and once as contract document reference; both IDs take
-            // strBrojPorudzbenice.
+            // The extension block carries the shipment method, the order number as originator
+            // document reference and the supplier contract number as contract document reference.
             Element cecUBLExtensions = doc.createElement("cec:UBLExtensions");
                 Element cecUBLExtension = doc.createElement("cec:UBLExtension");
                 Element cecExtensionContent = doc.createElement("cec:ExtensionContent");
@@ -316,7 +315,7 @@ public class XmlEPrijemnicaStaro {
                     sbtExtDocument.appendChild(cacOriginatorDocumentReference);
                     Element cacContractDocumentReference = doc.createElement("cac:ContractDocumentReference");
                     Element cbcIdCacContractDocumentReference = doc.createElement("cbc:ID");
-                    cbcIdCacContractDocumentReference.appendChild(doc.createTextNode(strBrojPorudzbenice)); 
+                    cbcIdCacContractDocumentReference.appendChild(doc.createTextNode(strBrojUgovoraDobavljac)); 
                     cacContractDocumentReference.appendChild(cbcIdCacContractDocumentReference);
                     sbtExtDocument.appendChild(cacContractDocumentReference); 
                     sbtSrbDtExt.appendChild(sbtExtDocument);
