@@ -285,7 +285,7 @@ public class XmlEPrijemnicaStaro {
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
             Document doc = docBuilder.newDocument();
-            Element rootElement = doc.createElement("ReceiptAdvice");
+            Element rootElement = doc.createElement("ubl:ReceiptAdvice");
             // The factory is not namespace-aware and elements are created with prefixed names, so
             // each prefix is simply part of the element name. Only these xmlns attributes bind the
             // prefixes when the written file is parsed again. Renaming a prefix therefore means
@@ -1259,9 +1259,8 @@ String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_epri
                         System.out.println(strAdresaObjektaIsporuke);
                                     if(strAdresaObjektaIsporuke==null)
                                             strAdresaObjektaIsporuke="";                        
-                        // This city comes from column 16, the same column as strMestoSubjekta, so
-                        // the despatch address city follows the issuing subject's city.
-                        strMestoObjektasporuke =rset.getString(16);
+                        // This city comes from column 13, the issuing object's city.
+                        strMestoObjektasporuke =rset.getString(13);
                         System.out.println("strMestoObjektasporuke");
                         System.out.println(strMestoObjektasporuke);
                                     if(strMestoObjektasporuke==null)

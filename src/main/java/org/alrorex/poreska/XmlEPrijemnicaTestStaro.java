@@ -2,6 +2,7 @@ package org.alrorex.poreska;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -47,7 +48,6 @@ import javax.xml.transform.stream.StreamResult;
 import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -218,6 +218,7 @@ import org.w3c.dom.Element;
     private String strPocetnaLokacija;
     private String strOdredisnaLokacija;
     private Connection conn;
+    private boolean greskaCitanja;
         
     public void main(String[] args) {
     }
@@ -266,9 +267,11 @@ import org.w3c.dom.Element;
             // the carrier with the partner named on the despatch row. Swapping the two calls would
             // let the subject data replace a chosen carrier. The item query further down also
             // needs idPartnera from this first call.
+            greskaCitanja = false;
             ocitajPodatkeZaPrijemnicu(idDokumenta); // prvo citaj podatke za fakturu od ovog gornjeg
                
             ocitajPodatkeZaOtpremnicu(idDokumenta);
+            if (greskaCitanja) return;
             
             // The long-name switch runs after both reads because strNazivSubjekta and
             // strNazivPartnera are loaded there. The short carrier name was copied from the
@@ -281,7 +284,7 @@ import org.w3c.dom.Element;
             
             // root elements
             Document doc = docBuilder.newDocument();
-            Element rootElement = doc.createElement("ReceiptAdvice");
+            Element rootElement = doc.createElement("ubl:ReceiptAdvice");
             // The DOM is built without namespace handling. Elements are made with createElement,
             // so the prefix is simply part of the element name, and the namespace bindings are
             // plain attributes on the root. Every prefix used below (cac, cbc, cec, sbt) must be
@@ -401,7 +404,7 @@ import org.w3c.dom.Element;
             // 8
             Element cbcDespatchDocumentReferenceIssuerParty = doc.createElement("cbc:EndpointID");
             cbcDespatchDocumentReferenceIssuerParty.setAttribute("schemeID", "9948");
-            cbcDespatchDocumentReferenceIssuerParty.appendChild(doc.createTextNode(strPibSubjekta));
+            cbcDespatchDocumentReferenceIssuerParty.appendChild(doc.createTextNode(strPibPartnera));
             cacDespatchDocumentReferenceIssuerParty.appendChild(cbcDespatchDocumentReferenceIssuerParty);
         
              //9
@@ -1336,6 +1339,7 @@ import org.w3c.dom.Element;
                     
         }   
             
+        stmt.close();
             // Upisivanje u fajl ovde
             
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
@@ -1386,7 +1390,7 @@ import org.w3c.dom.Element;
      * Loads document, subject, partner, referent and object data with one inner-join query. A
      * document missing any joined row, for example a partner with no e_fakture_xml entry, returns
      * nothing, and the fields keep their old values. Columns are read by position in the select
-     * list. A SQLException ends the read with no message, leaving the fields partly filled.
+     * list. A SQLException is logged and marks the read as failed, so no XML is built from it.
      */
     private void ocitajPodatkeZaPrijemnicu(int idDokumenta){
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
@@ -1528,7 +1532,7 @@ import org.w3c.dom.Element;
                    System.out.println("strAdresaObjektaIsporuke");
                    System.out.println(strAdresaObjektaIsporuke);
                    if(strAdresaObjektaIsporuke == null) strAdresaObjektaIsporuke="";
-                   strMestoObjektasporuke = rset.getString(16);
+                   strMestoObjektasporuke = rset.getString(13);
                    System.out.println("strMestoObjektasporuke");
                     System.out.println(strMestoObjektasporuke);
                    if(strMestoObjektasporuke == null) strMestoObjektasporuke="";
@@ -1564,6 +1568,7 @@ import org.w3c.dom.Element;
             // ovde ide partner objekat ako je aktivni partner objekat
             sql = "SELECT partneri_objekti.sifra,partneri_objekti.naziv,partneri_objekti.adresa,partneri_objekti.mesto,partneri_objekti.postanski_broj,partneri_objekti.jbkjs," +
                     "partneri_objekti.gln_objekt,partneri_objekti.e_mail_objekt,partneri_objekti.telefon_objekt,partneri_objekti.kontakt_objekt FROM partneri_objekti WHERE partneri_objekti.partneri_objekti_id = "+idPartneriObjekti;
+            stmt.close();
             
             System.out.println(sql);
             
@@ -1635,8 +1640,11 @@ import org.w3c.dom.Element;
             if (strEmailMestaIsporuke.length() <= 0) strEmailMestaIsporuke = strEmailPartner;
             if (strTelefonMestaIsporuke.length() <= 0) strTelefonMestaIsporuke = strTelefonPartner;                       
             if (strKontaktMestaIsporuke.length() <= 0) strKontaktMestaIsporuke = strKontaktOsobaPartner;
+            stmt.close();
               
         } catch (SQLException e) {
+            Logger.getLogger(XmlEPrijemnicaTestStaro.class.getName()).log(Level.SEVERE, null, e);
+            greskaCitanja = true;
            
         }
         
@@ -1711,8 +1719,11 @@ import org.w3c.dom.Element;
                     ocitajPrevoznika(intPrevoznikId);
                 }
             }
+            stmt.close();
             
         } catch (SQLException e) {
+            Logger.getLogger(XmlEPrijemnicaTestStaro.class.getName()).log(Level.SEVERE, null, e);
+            greskaCitanja = true;
            
         }
      
@@ -1746,6 +1757,7 @@ import org.w3c.dom.Element;
                     strTelefonPrevoznika = rset.getString(12);
                     strEmailPrevoznika = rset.getString(11);
                 }
+                stmt.close();
             }
             catch (SQLException ex) {
             Logger.getLogger(XmlEPrijemnicaTestStaro.class.getName()).log(Level.SEVERE, null, ex);
@@ -1775,6 +1787,7 @@ import org.w3c.dom.Element;
             if(rset.next()) {
                 folderPrilog = rset.getString(1);
             }
+            stmt.close();
         }
         catch (SQLException e) {
             
@@ -1794,6 +1807,7 @@ import org.w3c.dom.Element;
             if(rset.next()) {
                 otpPor = rset.getInt(1);
             }
+            stmt.close();
         }
         catch (SQLException e) {
             
@@ -1812,6 +1826,7 @@ import org.w3c.dom.Element;
             if(rset.next()) {
                 opisIsporuke = rset.getInt(1);
             }
+            stmt.close();
         }
         catch (SQLException e) {
             
@@ -1831,6 +1846,7 @@ import org.w3c.dom.Element;
             if(rset.next()) {
                 dugiNazivPartnera = rset.getInt(1);
             }
+            stmt.close();
         }
         catch (SQLException e) {
             
@@ -1850,6 +1866,7 @@ import org.w3c.dom.Element;
             if(rset.next()) {
                 dugiNazivSubjekta = rset.getInt(1);
             }
+            stmt.close();
         }
         catch (SQLException e) {
             
@@ -1859,6 +1876,7 @@ import org.w3c.dom.Element;
     
 
     private void saljiEOtpremnicaHTTPClient(File nazivXmlFajla, int idDokumenta, Connection conn){
+        CloseableHttpClient httpclient = null;
         
         try {
             
@@ -1886,7 +1904,7 @@ import org.w3c.dom.Element;
             Registry<ConnectionSocketFactory> registry =RegistryBuilder.<ConnectionSocketFactory>create().register("https", sslConnectionFactory).build();
             HttpClientConnectionManager ccm = new BasicHttpClientConnectionManager(registry);
             builder.setConnectionManager(ccm);
-            HttpClient httpclient = builder.build();
+            httpclient = builder.build();
             
             Random rand = new Random();
             int rand_int = rand.nextInt(1000);
@@ -2139,6 +2157,9 @@ import org.w3c.dom.Element;
         catch (ParseException ex) {
             Logger.getLogger(XmlEPrijemnicaTestStaro.class.getName()).log(Level.SEVERE, null, ex);
         }
+        finally {
+            zatvori(httpclient);
+        }
 
     }
 
@@ -2151,6 +2172,10 @@ import org.w3c.dom.Element;
     private  boolean proveraTipaJBKJSHttp(String jbkjs){
     
         boolean saljeujbkjs = false;
+        CloseableHttpClient httpClient = null;
+        CloseableHttpResponse response = null;
+        CloseableHttpClient httpClientGet = null;
+        CloseableHttpResponse responseGet = null;
         
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
@@ -2168,14 +2193,14 @@ import org.w3c.dom.Element;
             String strsearchExTip = "searchExTip=JSON";
             String strGetJbkjs = "";
             HttpPost httpPost = new HttpPost("https://kjs.trezor.gov.rs/Home/ExportData?"+strJbkjs+"&"+strsearchExTip);
-            CloseableHttpClient httpClient = HttpClients.createDefault();
-            CloseableHttpResponse response = httpClient.execute(httpPost);
+            httpClient = HttpClients.createDefault();
+            response = httpClient.execute(httpPost);
             strGetJbkjs = EntityUtils.toString(response.getEntity());
             if (strGetJbkjs != null) {
                 strGetJbkjs = strGetJbkjs.replace("\"", "");
                 HttpGet httpGet =  new HttpGet("https://kjs.trezor.gov.rs/"+strGetJbkjs);
-                CloseableHttpClient httpClientGet = HttpClients.createDefault();
-                CloseableHttpResponse responseGet = httpClientGet.execute(httpGet);
+                httpClientGet = HttpClients.createDefault();
+                responseGet = httpClientGet.execute(httpGet);
                 
                 System.out.println("Odgovor je: " + responseGet.getStatusLine().getStatusCode());
                 HttpEntity entity = responseGet.getEntity();
@@ -2225,6 +2250,12 @@ import org.w3c.dom.Element;
         catch (ParseException ex) {
             Logger.getLogger(XmlEPrijemnicaTestStaro.class.getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(null, ex.toString());
+        }
+        finally {
+            zatvori(responseGet);
+            zatvori(httpClientGet);
+            zatvori(response);
+            zatvori(httpClient);
         }
         
         return saljeujbkjs;
@@ -2305,6 +2336,15 @@ import org.w3c.dom.Element;
         } catch (SQLException e) {    
         } 
         
+    }
+    
+    private void zatvori(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ex) {
+            Logger.getLogger(XmlEPrijemnicaTestStaro.class.getName()).log(Level.SEVERE, null, ex);
+        }
     }
     
     // Convert InputStream to String
