@@ -10,7 +10,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -73,6 +75,30 @@ class PregledEotpremniceSeoLokalPanelTest {
         assertEquals(List.of(), kolona(ekran.getGridEotpremnicaSuppliers(), "documentnumber"));
         assertEquals(List.of(), kolona(ekran.getGridEotpremnicaCustomers(), "documentnumber"));
         assertFalse(kolona(ekran.getGridEotpremnicaRequest(), "iddespatchadvice").contains(idOtp));
+    }
+
+    /** Samo poslednja promena: starija promena otpremnice A u istom trenutku kao poslednja promena B ne ostaje. */
+    @Test
+    void samoPoslednjaPromenaSvakeOtpremnice() throws Exception {
+        java.sql.Date dan = java.sql.Date.valueOf(LocalDate.now().minusDays(3));
+        String[][] promene = {{"A1", "A", "2025-03-01T08:00:00.000+01:00"}, {"A2", "A", "2025-03-01T09:00:00.000+01:00"},
+                {"B1", "B", "2025-03-01T08:00:00.000+01:00"}};
+        for (String[] p : promene) {
+            for (String tabela : new String[] {"suppliers", "customers"}) {
+                izvrsi("INSERT INTO eotpremnica_change_" + tabela + " (idotpremnica, type_change, dateutc, requestid, iddespatchadvice, "
+                        + "documentnumber, status, subjekti_id, datum_upit) VALUES (?, 'Promena', ?, '', ?, ?, 'Sent', 1, ?)",
+                        p[0] + n, p[2], p[1] + n, "P" + p[1] + n, dan);
+            }
+        }
+
+        PregledEotpremniceSeoLokalPanel ekran = otvoriIzMenija("Pregled lokalno", PregledEotpremniceSeoLokalPanel.class);
+        SwingUtilities.invokeAndWait(() -> Dijalozi.dugme(ekran, "Samo poslednja promena").setSelected(true));
+        pritisni(ekran, "Prikaži");
+
+        filtriraj(ekran.getFilterBrojDokumenta(), n);
+        assertEquals(Set.of("A2" + n, "B1" + n), new HashSet<>(kolona(ekran.getGridEotpremnicaSuppliers(), "idotpremnica")));
+        filtriraj(ekran.getFilterBrojDokumentaCustomers(), n);
+        assertEquals(Set.of("A2" + n, "B1" + n), new HashSet<>(kolona(ekran.getGridEotpremnicaCustomers(), "idotpremnica")));
     }
 
     private static void filtriraj(JTextField polje, String tekst) throws Exception {
