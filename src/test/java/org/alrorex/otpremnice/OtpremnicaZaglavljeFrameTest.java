@@ -30,6 +30,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.alrorex.Main;
 import org.alrorex.api.Konekcija;
@@ -41,6 +42,8 @@ import org.openswing.swing.client.ComboBoxVOControl;
 import org.openswing.swing.client.GridControl;
 import org.openswing.swing.client.InputControl;
 import org.openswing.swing.util.java.Consts;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Poslovi zaglavlja dokumenta (JOBS D1-D8), pokrenuti iz glavnog prozora kroz dugmad ekrana
@@ -357,6 +360,8 @@ class OtpremnicaZaglavljeFrameTest {
                     + "VALUES (?, ?, current_date, 'OT-1', current_date, 1)", id, partner);
         }
         izvrsi("INSERT INTO dokumenta_prenos (dokumenta_id, objekti_id, brojnaloga, datumnaloga) VALUES (?, 2, 'N-1', current_date)", prenos);
+        // porudzbenica samo na redu otpreme, bez porudzbine kupca
+        izvrsi("UPDATE dokumenta_pdvi_otpremnica SET broj_porudzbenice = 'POR-8' WHERE dokumenta_id = ?", prodaja);
         conn.commit();
 
         File folder = Files.createTempDirectory("eotpremnica").toFile();
@@ -375,6 +380,21 @@ class OtpremnicaZaglavljeFrameTest {
             assertTrue(requestId.startsWith("test_" + ids[i] + "_"), requestId);
             assertEquals(requestId, naEdtVrati(() -> zf.getDokumentaVO().getRequestId()), "zaglavlje osvezeno");
         }
+        // interno: isporuka u objekat prenosa (2, Novi Sad), otprema iz objekta dokumenta (1, Beograd)
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setNamespaceAware(true);
+        Document interno = dbf.newDocumentBuilder().parse(new File(folder, "OT_test_" + prenos + ".xml"));
+        assertEquals("1002 Novi Sad", adresa(interno, "DeliveryAddress"));
+        assertEquals("1001 Beograd", adresa(interno, "DespatchAddress"));
+        Document prodajni = dbf.newDocumentBuilder().parse(new File(folder, "OT_test_" + prodaja + ".xml"));
+        assertEquals("POR-8", ((Element) prodajni.getElementsByTagNameNS("*", "OrderReference").item(0)).getTextContent().trim());
+    }
+
+    /** "ID CityName" of the first address element of that name. */
+    private static String adresa(Document xml, String element) {
+        Element a = (Element) xml.getElementsByTagNameNS("*", element).item(0);
+        return a.getElementsByTagNameNS("*", "ID").item(0).getTextContent() + " "
+                + a.getElementsByTagNameNS("*", "CityName").item(0).getTextContent();
     }
 
     // ------------------------------------------------------------------ pomocno
