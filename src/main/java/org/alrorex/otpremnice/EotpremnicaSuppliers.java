@@ -60,7 +60,7 @@ public class EotpremnicaSuppliers {
     private String strStatusOcitan;
     //API otpremnice
     
-    public void sremnicaSupliers(String IddespatchadviceSupliers, int subjektiId){
+    public void snimiXMLFileEotpremnicaSupliers(String IddespatchadviceSupliers, int subjektiId){
         // Asks where to save the XML of a supplier despatch advice and downloads it there; a
         // cancelled dialog does nothing. Worked example: id AB.12/3 gives the suggested name
         // Supl_otp_AB_12_3. Dots and slashes become underscores and double quotes are removed.
@@ -258,8 +258,8 @@ public class EotpremnicaSuppliers {
     }
    
     /**
-     * Same dialog and naming rules as sremnicaSupliers, with .pdf in place of .xml, followed by
-     * the PDF download.
+     * Same dialog and naming rules as snimiXMLFileEotpremnicaSupliers, with .pdf in place of .xml,
+     * followed by the PDF download.
      */
     public void snimiPDFFileEotpremnicaSupliers(String IddespatchadviceSuppliers, int subjektiId) {
       String defFajl = "Supl_otp_"+IddespatchadviceSuppliers;
@@ -361,8 +361,8 @@ public class EotpremnicaSuppliers {
     }
 
     /**
-     * Same dialog rules as sremnicaSupliers, with the prefix Supl_otp_sign_, followed by the
-     * signature download.
+     * Same dialog rules as snimiXMLFileEotpremnicaSupliers, with the prefix Supl_otp_sign_, followed
+     * by the signature download.
      */
     public void snimiXMLFileEotpremnicaSupliersSignature(String IddespatchadviceSupliers, int subjektiId) {
       String defFajl = "Supl_otp_sign_"+IddespatchadviceSupliers;

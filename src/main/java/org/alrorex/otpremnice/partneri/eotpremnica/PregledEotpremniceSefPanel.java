@@ -1914,7 +1914,7 @@ public class PregledEotpremniceSefPanel extends javax.swing.JPanel {
 // dobavljac: fajlovi i status izabrane otpremnice / prijemnice / odgovora
     private void dugmeXmlOtpremniceSuppliersActionPerformed(java.awt.event.ActionEvent evt) {
         String id = izabranId(formEotpremniceSuppliers, "otpremnica");
-        if (id != null) new EotpremnicaSuppliers().sremnicaSupliers(id, subjekt());
+        if (id != null) new EotpremnicaSuppliers().snimiXMLFileEotpremnicaSupliers(id, subjekt());
     }
 
     private void dugmePdfOtpremniceSuppliersActionPerformed(java.awt.event.ActionEvent evt) {
