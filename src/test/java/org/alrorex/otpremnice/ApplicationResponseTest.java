@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * E5: answers from the SEF screen's actions, sent to the stand-in, change the status of the advice
+ * Answers from the SEF screen's actions, sent to the stand-in, change the status of the advice
  * they answer (company 1 = subjekti_id 1, PIB 100000001; company 2 = PIB 100000002).
  */
 class ApplicationResponseTest {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * E8: the receipt advice company 2 issued for company 1's despatch advice, fetched from the
+ * The receipt advice company 2 issued for company 1's despatch advice, fetched from the
  * stand-in and shown through EprijemnicaXmlUpload.
  */
 class EprijemnicaXmlUploadTest {

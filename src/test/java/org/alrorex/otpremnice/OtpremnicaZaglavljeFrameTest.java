@@ -46,7 +46,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Poslovi zaglavlja dokumenta (JOBS D1-D8), pokrenuti iz glavnog prozora kroz dugmad ekrana
+ * Poslovi zaglavlja dokumenta, pokrenuti iz glavnog prozora kroz dugmad ekrana
  * OtpremnicaZaglavljeFrame; dijaloge odgovara test kao korisnik. Svaki test pravi svoju vrstu
  * dokumenta (ekran ProbniEkranDokumenta) i na kraju brise svoje redove.
  */
@@ -94,7 +94,7 @@ class OtpremnicaZaglavljeFrameTest {
     // ------------------------------------------------------------------ poslovi
 
     @Test
-    void d1NoviDokumentPoBrojuOtvaranjeIKopija() throws Exception {
+    void noviDokumentPoBrojuOtvaranjeIKopija() throws Exception {
         // ekran se otvara iz glavnog prozora: meni Dokumenti -> Dokumenti
         zf = uEdt(() -> {
             JFrame glavni = Main.otvoriGlavniProzor();
@@ -147,7 +147,7 @@ class OtpremnicaZaglavljeFrameTest {
     }
 
     @Test
-    void d2IzmenaZaglavljaIBrisanje() throws Exception {
+    void izmenaZaglavljaIBrisanje() throws Exception {
         int id = dokument("5");
         int drugi = dokument("6");
         otvori("5");
@@ -181,7 +181,7 @@ class OtpremnicaZaglavljeFrameTest {
     }
 
     @Test
-    void d2BrisanjeOdbijenoZaKnjizenIZaEprijemnicu() throws Exception {
+    void brisanjeOdbijenoZaKnjizenIZaEprijemnicu() throws Exception {
         int knjizen = dokument("1");
         int saEprijemnicom = dokument("2");
         izvrsi("UPDATE dokumenta SET knjizen = 1 WHERE dokumenta_id = ?", knjizen);
@@ -200,7 +200,7 @@ class OtpremnicaZaglavljeFrameTest {
     }
 
     @Test
-    void d3EkranDokumentaIzKlaseVrste() throws Exception {
+    void ekranDokumentaIzKlaseVrste() throws Exception {
         dokument("1");
         otvori("1");
         cekaj(() -> ProbniEkranDokumenta.poslednji != null, "ekran dokumenta otvoren");
@@ -240,7 +240,7 @@ class OtpremnicaZaglavljeFrameTest {
     }
 
     @Test
-    void d4RekapitulacijaKnjizenjeRasknjizenje() throws Exception {
+    void rekapitulacijaKnjizenjeRasknjizenje() throws Exception {
         int id = dokument("1");
         int artikal = broj("INSERT INTO artikli (sifra, naziv, jedinicamere1, tarife_id) VALUES ('ZF-KG', 'Roba u kg', 'KG', 1) "
                 + "RETURNING artikli_id");
@@ -278,7 +278,7 @@ class OtpremnicaZaglavljeFrameTest {
     }
 
     @Test
-    void d5UpisUStampu() throws Exception {
+    void upisUStampu() throws Exception {
         int id = dokument("1");
         otvori("1");
         klikni("Štampa");
@@ -286,7 +286,7 @@ class OtpremnicaZaglavljeFrameTest {
     }
 
     @Test
-    void d6KontrolaObjekta() throws Exception {
+    void kontrolaObjekta() throws Exception {
         int id = dokument("1");
         dokument("2");
         izvrsi("INSERT INTO dokumenta_transakcije (dokumenta_id, objekti_id, kolicina) VALUES (?, 2, 1)", id);
@@ -308,7 +308,7 @@ class OtpremnicaZaglavljeFrameTest {
     }
 
     @Test
-    void d7PromenaZaglavljaObaDugmeta() throws Exception {
+    void promenaZaglavljaObaDugmeta() throws Exception {
         int id = dokument("1");
         izvrsi("INSERT INTO dokumenta_transakcije (dokumenta_id, objekti_id, kolicina) VALUES (?, ?, 1)", id, OBJEKT);
         conn.commit();
@@ -337,7 +337,7 @@ class OtpremnicaZaglavljeFrameTest {
     }
 
     @Test
-    void d8SlanjeEotpremnicaSvaTriOblika() throws Exception {
+    void slanjeEotpremnicaSvaTriOblika() throws Exception {
         PokretacZamena.ensureStarted();
         int partner = broj("INSERT INTO partneri (partneri_sifra, kratak_naziv, dugi_naziv, mesto, adresa, postanski_broj, pib, maticnibroj) "
                 + "VALUES ('ZF', 'Kupac 2', 'Kupac 2 d.o.o.', 'Novi Sad', 'Kupceva 2', '21000', '100000002', '20000002') RETURNING partneri_id");

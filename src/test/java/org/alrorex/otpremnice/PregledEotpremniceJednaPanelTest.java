@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** E6: the history of one despatch advice of company 1 (sent, then cancelled), read from the stand-in. */
+/** The history of one despatch advice of company 1 (sent, then cancelled), read from the stand-in. */
 class PregledEotpremniceJednaPanelTest {
 
     private final SefProba.Odgovarac odgovarac = new SefProba.Odgovarac();

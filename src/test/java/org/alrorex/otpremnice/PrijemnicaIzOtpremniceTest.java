@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * E7: a receipt of company 1 made from the despatch advice company 2 sent it: with name items (1),
+ * A receipt of company 1 made from the despatch advice company 2 sent it: with name items (1),
  * and, after the article codes are mapped (3), with article items (4).
  */
 class PrijemnicaIzOtpremniceTest {

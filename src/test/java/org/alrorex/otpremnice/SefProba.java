@@ -36,9 +36,9 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
 /**
- * What the E5-E8 tests share: the stand-in, company 2 and the partners in the database, documents a
- * company sends straight to the stand-in (what its own program did earlier), and a thread that
- * answers the dialogs the jobs show, as a user would.
+ * What the tests of the SEF screen's actions share: the stand-in, company 2 and the partners in the
+ * database, documents a company sends straight to the stand-in (what its own program did earlier),
+ * and a thread that answers the dialogs the jobs show, as a user would.
  */
 public final class SefProba {
 

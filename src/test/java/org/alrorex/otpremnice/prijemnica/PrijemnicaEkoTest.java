@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
-/** P14 "Eko XML": the Eko XML export of a receipt: number, VAT and base per rate, their total, and the PDF beside it. */
+/** "Eko XML": the Eko XML export of a receipt: number, VAT and base per rate, their total, and the PDF beside it. */
 class PrijemnicaEkoTest {
 
     @TempDir

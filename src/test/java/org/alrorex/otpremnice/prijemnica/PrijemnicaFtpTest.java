@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P13 "FTP" and "FTP od datuma": the XML and PDF of the receipt, or of the supplier's receipts from a
+ * "FTP" and "FTP od datuma": the XML and PDF of the receipt, or of the supplier's receipts from a
  * day on, uploaded to the supplier's folder on the FTPS stand-in.
  */
 class PrijemnicaFtpTest {

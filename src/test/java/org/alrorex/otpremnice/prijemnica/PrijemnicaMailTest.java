@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P12 "Mail" and "Mail od datuma": the XML and PDF of the receipt, or of the supplier's receipts from a
+ * "Mail" and "Mail od datuma": the XML and PDF of the receipt, or of the supplier's receipts from a
  * day on, mailed to the supplier's address through the SMTPS stand-in.
  */
 class PrijemnicaMailTest {

@@ -66,7 +66,7 @@ import org.openswing.swing.message.send.java.FilterWhereClause;
 import org.openswing.swing.util.java.Consts;
 
 /**
- * The receipt jobs (P1-P8, P15, P16), each from the document header screen: the header frame
+ * The receipt jobs, each from the document header screen: the header frame
  * loads a receipt document of company 1, object 1, type 401 and opens PrijemnicaPanel the way it
  * does (by reflection from klasa_ekran, or new PrijemnicaPanel(poziv, frame)); the test then works
  * the panel's controls and answers its dialogs.
@@ -171,10 +171,10 @@ class PrijemnicaPanelTest {
         return -1;
     }
 
-    // ------------------------------------------------------------------ P1
+    // ------------------------------------------------------------------ pregled
 
     @Test
-    void p1PregledFilterOznakeIBrisanje() {
+    void pregledFilterOznakeIBrisanje() {
         int partner = partner(jedinstven("P"), "Dobavljac P1");
         String brojA = jedinstven("A");
         int a = dokument(brojA);
@@ -235,10 +235,10 @@ class PrijemnicaPanelTest {
         assertEquals(1, broj("SELECT count(*) FROM dokumenta WHERE dokumenta_id = ?", a));
     }
 
-    // ------------------------------------------------------------------ P2
+    // ------------------------------------------------------------------ zaglavlje
 
     @Test
-    void p2ZaglavljeSaIzboromPartnera() {
+    void zaglavljeSaIzboromPartnera() {
         String naziv = jedinstven("Kupac ");
         int partner = partner(jedinstven("Z"), naziv);
         int dok = dokument(jedinstven("Z"));
@@ -281,10 +281,10 @@ class PrijemnicaPanelTest {
         assertEquals(0, broj("SELECT count(*) FROM dokumenta_eprijemnica WHERE dokumenta_id = ?", dok));
     }
 
-    // ------------------------------------------------------------------ P3
+    // ------------------------------------------------------------------ podaci otpreme
 
     @Test
-    void p3PodaciOtpremePrevoznikVoziloVozac() {
+    void podaciOtpremePrevoznikVoziloVozac() {
         int dobavljac = partner(jedinstven("D"), "Dobavljac P3");
         String sifraPrevoznika = jedinstven("T");
         int prevoznik = partner(sifraPrevoznika, "Prevoznik P3");
@@ -342,10 +342,10 @@ class PrijemnicaPanelTest {
         assertEquals(0, broj("SELECT partneri_id FROM dokumenta_pdvi_otpremnica WHERE dokumenta_id = ?", dok));
     }
 
-    // ------------------------------------------------------------------ P4
+    // ------------------------------------------------------------------ opis otpreme
 
     @Test
-    void p4OpisOtpreme() {
+    void opisOtpreme() {
         int dok = dokument(jedinstven("O"));
         zaglavljePrijemnice(dok, partner(jedinstven("O"), "Dobavljac P4"), "OT-4");
 
@@ -363,10 +363,10 @@ class PrijemnicaPanelTest {
         assertEquals(1, broj("SELECT count(*) FROM dokumenta_opis_otpremnica WHERE dokumenta_id = ?", dok));
     }
 
-    // ------------------------------------------------------------------ P5
+    // ------------------------------------------------------------------ stavke po sifri
 
     @Test
-    void p5StavkePoSifriArtikla() {
+    void stavkePoSifriArtikla() {
         int dok = dokument(jedinstven("S"));
         zaglavljePrijemnice(dok, partner(jedinstven("S"), "Dobavljac P5"), "OT-5");
         String sifra = jedinstven("ART");
@@ -440,10 +440,10 @@ class PrijemnicaPanelTest {
         assertEquals(0, new BigDecimal("5").compareTo((BigDecimal) vrednost("SELECT rabat FROM dokumenta_transakcije WHERE dokumenta_id = ?", dok)));
     }
 
-    // ------------------------------------------------------------------ P6
+    // ------------------------------------------------------------------ stavke po nazivu
 
     @Test
-    void p6StavkePoNazivu() {
+    void stavkePoNazivu() {
         int dok = dokument(jedinstven("N"));
         zaglavljePrijemnice(dok, partner(jedinstven("N"), "Dobavljac P6"), "OT-6");
 
@@ -559,10 +559,10 @@ class PrijemnicaPanelTest {
         uTabeli(panel.getGridPrilog(), "dokumentaPrilogId", broj("SELECT dokumenta_prilog_id FROM dokumenta_prilog WHERE dokumenta_id = ?", dok), null);
     }
 
-    // ------------------------------------------------------------------ P7
+    // ------------------------------------------------------------------ prilozi
 
     @Test
-    void p7Prilozi() throws Exception {
+    void prilozi() throws Exception {
         int dok = dokument(jedinstven("L"));
         zaglavljePrijemnice(dok, partner(jedinstven("L"), "Dobavljac P7"), "OT-7");
         File fajl = File.createTempFile("prilog", ".pdf");
@@ -587,7 +587,7 @@ class PrijemnicaPanelTest {
         assertEquals(0, broj("SELECT count(*) FROM dokumenta_prilog WHERE dokumenta_id = ?", dok));
     }
 
-    // ------------------------------------------------------------------ P8, P15 (servis)
+    // ------------------------------------------------------------------ promene i povezivanje (servis)
 
     private static final String URL = "https://localhost:8443/api/documents";
 
@@ -635,7 +635,7 @@ class PrijemnicaPanelTest {
     }
 
     @Test
-    void p8PromenePrijemniceSaServisa() throws Exception {
+    void promenePrijemniceSaServisa() throws Exception {
         String[] id = otpremnicaIPrijemnica();
         int dok = dokument(jedinstven("E"));
         zaglavljePrijemnice(dok, partner(jedinstven("E"), "Dobavljac P8"), "OT-8");
@@ -656,7 +656,7 @@ class PrijemnicaPanelTest {
     }
 
     @Test
-    void p15PovezivanjePrijemnicaSaDokumentima() throws Exception {
+    void povezivanjePrijemnicaSaDokumentima() throws Exception {
         String[] id = otpremnicaIPrijemnica();
         int dok = dokument(jedinstven("V"));
         zaglavljePrijemnice(dok, partner(jedinstven("V"), "Dobavljac P15"), "OT-15");
@@ -671,7 +671,7 @@ class PrijemnicaPanelTest {
         assertEquals(id[1], ((PrijemnicaGridVO) g.getVOListTableModel().getObjectForRow(red(g, dok))).getEprijemnicaId());
     }
 
-    // ------------------------------------------------------------------ P16
+    // ------------------------------------------------------------------ kopija i storno
 
     private void kopija(int izvor, String dugmeKopije, String naslov) {
         Form stavke = panel.getFormStavkaKalkulacije();
@@ -693,7 +693,7 @@ class PrijemnicaPanelTest {
     }
 
     @Test
-    void p16KopijaIStornoIzDrugogDokumenta() {
+    void kopijaIStornoIzDrugogDokumenta() {
         int dobavljac = partner(jedinstven("K"), "Dobavljac P16");
         int art = artikal(jedinstven("K"), "Sok");
         int izvor = dokument(jedinstven("K"));

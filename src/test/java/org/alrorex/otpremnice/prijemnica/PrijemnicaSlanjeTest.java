@@ -35,9 +35,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P9 "XML plavo" / "XML zeleno" (snimiePrijemnicaFormat 1 / 2): PDF and e-prijemnica XML of the
+ * "XML plavo" / "XML zeleno" (snimiePrijemnicaFormat 1 / 2): PDF and e-prijemnica XML of the
  * selected receipt, validated and sent to the API stand-in, then polled until the receipt advice id
- * is stored; P10 "Request Id" (vratiRequestIdPrijemnice(subjekt, 0)) reads that id again.
+ * is stored; "Request Id" (vratiRequestIdPrijemnice(subjekt, 0)) reads that id again.
  */
 class PrijemnicaSlanjeTest {
 
@@ -85,7 +85,7 @@ class PrijemnicaSlanjeTest {
     }
 
     @Test
-    void p9XmlPlavoSaljeStavkePoSifriIPamtiIdPrijemnice() throws Exception {
+    void xmlPlavoSaljeStavkePoSifriIPamtiIdPrijemnice() throws Exception {
         int dok = prijemnicaZaSlanje();
         String xml = new String(Files.readAllBytes(posalji(dok, 1).toPath()), StandardCharsets.UTF_8);
 
@@ -98,7 +98,7 @@ class PrijemnicaSlanjeTest {
     }
 
     @Test
-    void p9XmlZelenoSaljeStavkePoNazivu() throws Exception {
+    void xmlZelenoSaljeStavkePoNazivu() throws Exception {
         int dok = prijemnicaZaSlanje();
         String xml = new String(Files.readAllBytes(posalji(dok, 2).toPath()), StandardCharsets.UTF_8);
 
@@ -133,7 +133,7 @@ class PrijemnicaSlanjeTest {
     }
 
     @Test
-    void p10RequestIdVracaIdPrijemnice() throws Exception {
+    void requestIdVracaIdPrijemnice() throws Exception {
         int dok = prijemnicaZaSlanje();
         posalji(dok, 1);
         String id = (String) vrednost("SELECT eprijemnica_id FROM dokumenta WHERE dokumenta_id = ?", dok);

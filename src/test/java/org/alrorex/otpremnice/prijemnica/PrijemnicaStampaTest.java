@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** P11 "PDF": the receipt's PDF (napraviPdfFormat, template of its type) shows its header and lines. */
+/** "PDF": the receipt's PDF (napraviPdfFormat, template of its type) shows its header and lines. */
 class PrijemnicaStampaTest {
 
     @TempDir

@@ -169,7 +169,7 @@ public class PregledEotpremniceSefAkcije {
         return null;
     }
 
-    // ------------------------------------------------------------------ E5: odgovori dobavljaca
+    // ------------------------------------------------------------------ odgovori dobavljaca
 
     /** Storno (1) ili zaplena (2) nase otpremnice; vraca request id ili "". */
     public String odgovorNaOtpremnicu(int subjektiId, String idOtpremnice, int kod) {
@@ -273,7 +273,7 @@ public class PregledEotpremniceSefAkcije {
                 otp.getPibPrimaoca(), idDokumenta, v[0], v[1], fazaIsporuke(idDokumenta));
     }
 
-    // ------------------------------------------------------------------ E5: odgovor kupca
+    // ------------------------------------------------------------------ odgovor kupca
 
     /** Odgovor kupca na pristiglu otpremnicu: fizicki prijem (6) ili zaplena (2). */
     public String odgovorKupca(int subjektiId, String idOtpremnice, int kod) {
@@ -286,7 +286,7 @@ public class PregledEotpremniceSefAkcije {
                 broj, otp.getPibPrimaoca(), otp.getPibPosiljaoca(), datum(d.getDatumOtpremnice()), subjektiId);
     }
 
-    // ------------------------------------------------------------------ E6: istorija jedne otpremnice
+    // ------------------------------------------------------------------ istorija jedne otpremnice
 
     public PregledEotpremniceJednaPanel prikaziIstoriju(int subjektiId, String idOtpremnice, java.sql.Date datum, int strana) {
         PregledEotpremniceJednaPanel panel = new PregledEotpremniceJednaPanel(subjektiId, idOtpremnice, datum, strana);
@@ -294,7 +294,7 @@ public class PregledEotpremniceSefAkcije {
         return panel;
     }
 
-    // ------------------------------------------------------------------ E7: prijemnica iz pristigle otpremnice
+    // ------------------------------------------------------------------ prijemnica iz pristigle otpremnice
 
     /**
      * Preuzima pristiglu otpremnicu, prikazuje PrijemnicaObjekatDialog i prema izboru formira
@@ -474,7 +474,7 @@ public class PregledEotpremniceSefAkcije {
         }
     }
 
-    // ------------------------------------------------------------------ E8: prijemnica partnera
+    // ------------------------------------------------------------------ prijemnica partnera
 
     /** Prikazuje prijemnicu koju je partner izdao na nasu otpremnicu; vraca prikazani tekst. */
     public String prikaziPrijemnicu(int subjektiId, String idPrijemnice, String brojPrijemnice) {

@@ -39,8 +39,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Ekran "Pregled SEF" (meni eOtpremnice): pregled promena (E1), preuzimanje sa SEF-a (E2), cuvanje
- * fajlova (E3) i status (E4), protiv zamene API-ja; preduzeca 1 i 2 salju dokumente jedno drugom.
+ * Ekran "Pregled SEF" (meni eOtpremnice): pregled promena, preuzimanje sa SEF-a, cuvanje fajlova i
+ * status, protiv zamene API-ja; preduzeca 1 i 2 salju dokumente jedno drugom.
  */
 class PregledEotpremniceSefPanelTest {
 
@@ -65,9 +65,9 @@ class PregledEotpremniceSefPanelTest {
         pomoc.zavrsi();
     }
 
-    /** E1: filteri po broju i request id-u, detalj izabranog reda, popravka request id-a duplim klikom, izvoz. */
+    /** Filteri po broju i request id-u, detalj izabranog reda, popravka request id-a duplim klikom, izvoz. */
     @Test
-    void e1_pregledFilteriDetaljPopravkaRequestIdaIzvoz() throws Exception {
+    void pregledFilteriDetaljPopravkaRequestIdaIzvoz() throws Exception {
         String broj = "401-1-E1" + n + "-2026";
         String idOtp = "E1-" + n;
         String pib = String.format("%09d", System.nanoTime() % 1000000000L);   // PIB bez partnera u bazi
@@ -115,11 +115,11 @@ class PregledEotpremniceSefPanelTest {
     }
 
     /**
-     * E2: preduzece 1 salje otpremnicu preduzecu 2; preuzimanje kod preduzeca 1 puni promene dobavljaca,
+     * Preduzece 1 salje otpremnicu preduzecu 2; preuzimanje kod preduzeca 1 puni promene dobavljaca,
      * povezuje otpremnicu sa dokumentom i pise statuse; kod preduzeca 2 puni promene kupca.
      */
     @Test
-    void e2_preuzimanjePromenaObaPreduzeca() throws Exception {
+    void preuzimanjePromenaObaPreduzeca() throws Exception {
         int preduzece2 = SefPomoc.preduzece2();
         String broj = "401-1-E2" + n + "-2026";
         izvrsi("INSERT INTO dokumenta (subjekti_id, objekti_id, vrstadokumenta_id, broj, datum) VALUES (1, 1, 401, ?, CURRENT_DATE)", "E2" + n);
@@ -154,9 +154,9 @@ class PregledEotpremniceSefPanelTest {
         assertTrue(ekran.isShowing(), "posle dijaloga formiranja prijemnice ekran SEF ostaje otvoren");
     }
 
-    /** E3: XML, PDF i potpis otpremnice i XML prijemnice izabranog reda, kod dobavljaca i kod kupca. */
+    /** XML, PDF i potpis otpremnice i XML prijemnice izabranog reda, kod dobavljaca i kod kupca. */
     @Test
-    void e3_cuvanjeFajlova() throws Exception {
+    void cuvanjeFajlova() throws Exception {
         int preduzece2 = SefPomoc.preduzece2();
         String[] id = otpremnicaSaPrijemnicom();
         PregledEotpremniceSefPanel ekran = otvoriIzMenija("Pregled SEF", PregledEotpremniceSefPanel.class);
@@ -181,9 +181,9 @@ class PregledEotpremniceSefPanelTest {
         assertTrue(Files.readString(otpremnicaKupca.toPath()).contains("DespatchAdvice"));
     }
 
-    /** E4: status otpremnice (posle prijemnice: DeliveryConfirmed) i status prijemnice kod kupca. */
+    /** Status otpremnice (posle prijemnice: DeliveryConfirmed) i status prijemnice kod kupca. */
     @Test
-    void e4_status() throws Exception {
+    void statusOtpremniceIPrijemnice() throws Exception {
         int preduzece2 = SefPomoc.preduzece2();
         String[] id = otpremnicaSaPrijemnicom();
         PregledEotpremniceSefPanel ekran = otvoriIzMenija("Pregled SEF", PregledEotpremniceSefPanel.class);

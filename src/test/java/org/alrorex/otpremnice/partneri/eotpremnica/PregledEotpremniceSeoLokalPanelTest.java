@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * E9: ekran "Pregled lokalno" (meni eOtpremnice) prikazuje sacuvane promene za period, bez poziva API-ja.
+ * Ekran "Pregled lokalno" (meni eOtpremnice) prikazuje sacuvane promene za period, bez poziva API-ja.
  */
 class PregledEotpremniceSeoLokalPanelTest {
 
@@ -42,7 +42,7 @@ class PregledEotpremniceSeoLokalPanelTest {
     }
 
     @Test
-    void e9_sacuvanePromeneZaPeriod() throws Exception {
+    void sacuvanePromeneZaPeriod() throws Exception {
         String broj = "401-2-L" + n + "-2026";
         String idOtp = "L-" + n;
         String pib = String.format("%09d", System.nanoTime() % 1000000000L);   // PIB bez partnera u bazi
