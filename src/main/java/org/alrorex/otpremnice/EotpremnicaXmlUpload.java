@@ -268,29 +268,24 @@ public class EotpremnicaXmlUpload {
                                             for (int temp4 = 0; temp4 < nListExtDocuments.getLength(); temp4++) {
                                                 Node nNode4 = nListExtDocuments.item(temp4);
                                                 Element eElement4 = (Element) nNode4;
-                                                NodeList nListSbtExtDocuments = nListExtDocuments;
-                                                if (nListSbtExtDocuments.getLength() > 0) {
-                                                    for (int temp5 = 0; temp5 < nListExtDocuments.getLength(); temp5++) {
-                                                        Node nNode5 = nListExtDocuments.item(temp5);
-                                                        Element eElement5 = (Element) nNode5;
-                                                        NodeList nlistOriginatorDocumentReference = eElement5.getElementsByTagNameNS("*", "OriginatorDocumentReference");
-                                                        if (nlistOriginatorDocumentReference.getLength() > 0) {
-                                                            for (int temp6 = 0; temp6 < nlistOriginatorDocumentReference.getLength(); temp6++) {
-                                                                Node nNode6 = nlistOriginatorDocumentReference.item(temp6);
-                                                                Element eElement6 = (Element) nNode6;
-                                                                if (nNode6.getNodeType() == Node.ELEMENT_NODE) {
-                                                                    eotpremnicaXmlDetalji.setIdOrdinatorDocumentReference(getTagValueNS("ID", eElement6));
-                                                                }
+                                                if (nNode4.getNodeType() == Node.ELEMENT_NODE) {
+                                                    NodeList nlistOriginatorDocumentReference = eElement4.getElementsByTagNameNS("*", "OriginatorDocumentReference");
+                                                    if (nlistOriginatorDocumentReference.getLength() > 0) {
+                                                        for (int temp6 = 0; temp6 < nlistOriginatorDocumentReference.getLength(); temp6++) {
+                                                            Node nNode6 = nlistOriginatorDocumentReference.item(temp6);
+                                                            Element eElement6 = (Element) nNode6;
+                                                            if (nNode6.getNodeType() == Node.ELEMENT_NODE) {
+                                                                eotpremnicaXmlDetalji.setIdOrdinatorDocumentReference(getTagValueNS("ID", eElement6));
                                                             }
                                                         }
-                                                        NodeList nlistContractDocumentReference = eElement5.getElementsByTagNameNS("*", "ContractDocumentReference");
-                                                        if (nlistContractDocumentReference.getLength() > 0) {
-                                                            for (int temp6 = 0; temp6 < nlistContractDocumentReference.getLength(); temp6++) {
-                                                                Node nNode6 = nlistContractDocumentReference.item(temp6);
-                                                                Element eElement6 = (Element) nNode6;
-                                                                if (nNode6.getNodeType() == Node.ELEMENT_NODE) {
-                                                                    eotpremnicaXmlDetalji.setContractDocumentReferenceId(getTagValueNS("ID", eElement6));
-                                                                }
+                                                    }
+                                                    NodeList nlistContractDocumentReference = eElement4.getElementsByTagNameNS("*", "ContractDocumentReference");
+                                                    if (nlistContractDocumentReference.getLength() > 0) {
+                                                        for (int temp6 = 0; temp6 < nlistContractDocumentReference.getLength(); temp6++) {
+                                                            Node nNode6 = nlistContractDocumentReference.item(temp6);
+                                                            Element eElement6 = (Element) nNode6;
+                                                            if (nNode6.getNodeType() == Node.ELEMENT_NODE) {
+                                                                eotpremnicaXmlDetalji.setContractDocumentReferenceId(getTagValueNS("ID", eElement6));
                                                             }
                                                         }
                                                     }

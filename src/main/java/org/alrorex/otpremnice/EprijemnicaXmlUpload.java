@@ -249,33 +249,28 @@ public class EprijemnicaXmlUpload {
                                             for (int temp4 = 0; temp4 < nListExtDocuments.getLength(); temp4++) {
                                                 Node nNode4 = nListExtDocuments.item(temp4);
                                                 Element eElement4 = (Element) nNode4;
-                                                NodeList nListSbtExtDocuments = nListExtDocuments;
-                                                if (nListSbtExtDocuments.getLength() > 0) {
-                                                    for (int temp5 = 0; temp5 < nListExtDocuments.getLength(); temp5++) {
-                                                        Node nNode5 = nListExtDocuments.item(temp5);
-                                                        Element eElement5 = (Element) nNode5;
-                                                        NodeList nlistOriginatorDocumentReference = eElement5.getElementsByTagNameNS("*", "OriginatorDocumentReference");
-                                                        if (nlistOriginatorDocumentReference.getLength() > 0) {
-                                                            for (int temp6 = 0; temp6 < nlistOriginatorDocumentReference.getLength(); temp6++) {
-                                                                Node nNode6 = nlistOriginatorDocumentReference.item(temp6);
-                                                                Element eElement6 = (Element) nNode6;
-                                                                if (nNode6.getNodeType() == Node.ELEMENT_NODE) {
-                                                                    eprijamnicaXmlDetalji.setIdOrdinatorDocumentReference(getTagValueNS("ID", eElement6));
-                                                                }
+                                                if (nNode4.getNodeType() == Node.ELEMENT_NODE) {
+                                                    NodeList nlistOriginatorDocumentReference = eElement4.getElementsByTagNameNS("*", "OriginatorDocumentReference");
+                                                    if (nlistOriginatorDocumentReference.getLength() > 0) {
+                                                        for (int temp6 = 0; temp6 < nlistOriginatorDocumentReference.getLength(); temp6++) {
+                                                            Node nNode6 = nlistOriginatorDocumentReference.item(temp6);
+                                                            Element eElement6 = (Element) nNode6;
+                                                            if (nNode6.getNodeType() == Node.ELEMENT_NODE) {
+                                                                eprijamnicaXmlDetalji.setIdOrdinatorDocumentReference(getTagValueNS("ID", eElement6));
                                                             }
                                                         }
-                                                        NodeList nlistContractDocumentReference = eElement5.getElementsByTagNameNS("*", "ContractDocumentReference");
-                                                        if (nlistContractDocumentReference.getLength() > 0) {
-                                                            for (int temp6 = 0; temp6 < nlistContractDocumentReference.getLength(); temp6++) {
-                                                                Node nNode6 = nlistContractDocumentReference.item(temp6);
-                                                                Element eElement6 = (Element) nNode6;
-                                                                if (nNode6.getNodeType() == Node.ELEMENT_NODE) {
-                                                                    eprijamnicaXmlDetalji.setContractDocumentReferenceId(getTagValueNS("ID", eElement6));
-                                                                }
-                                                            }
-                                                        }
-
                                                     }
+                                                    NodeList nlistContractDocumentReference = eElement4.getElementsByTagNameNS("*", "ContractDocumentReference");
+                                                    if (nlistContractDocumentReference.getLength() > 0) {
+                                                        for (int temp6 = 0; temp6 < nlistContractDocumentReference.getLength(); temp6++) {
+                                                            Node nNode6 = nlistContractDocumentReference.item(temp6);
+                                                            Element eElement6 = (Element) nNode6;
+                                                            if (nNode6.getNodeType() == Node.ELEMENT_NODE) {
+                                                                eprijamnicaXmlDetalji.setContractDocumentReferenceId(getTagValueNS("ID", eElement6));
+                                                            }
+                                                        }
+                                                    }
+
                                                 }
 
                                             }
@@ -1169,7 +1164,7 @@ public class EprijemnicaXmlUpload {
             if (nlList.getLength() > 0) {
                 // Only the first child counts, so text after a nested element or comment is
                 // ignored.
-                Node nValue = (Node) nlList.item(0);
+                Node nValue = nlList.item(0);
                 strVrednost = nValue.getNodeValue();
             }
         }
@@ -1195,10 +1190,10 @@ public class EprijemnicaXmlUpload {
         NodeList valueNodeList = doc.getElementsByTagNameNS("*", "ID");
         System.out.println("Broj id nodova..." + valueNodeList.getLength());
         for (int idc = 0; idc < valueNodeList.getLength(); idc++) {
-            Node valueNode = (Node) valueNodeList.item(idc);
+            Node valueNode = valueNodeList.item(idc);
             if (valueNode.getNodeType() == Node.ELEMENT_NODE) {
                 Element valueElement = (Element) valueNode;
-                Node parentNode = (Node) valueElement.getParentNode();
+                Node parentNode = valueElement.getParentNode();
                 String strInvoice = "Invoice";
                 if (tipDokumentaPrenos.contentEquals("381")) {
                     strInvoice = "CreditNote";
