@@ -401,7 +401,7 @@ public class EotpremniceXmlUploadLine {
 		if(eElement.getElementsByTagNameNS("*", sTag).item(0) != null) {
 			NodeList nlList = eElement.getElementsByTagNameNS("*", sTag).item(0).getChildNodes();
 			if (nlList.getLength() > 0) {
-				Node nValue = (Node) nlList.item(0);
+				Node nValue = nlList.item(0);
 				strVrednost = nValue.getNodeValue();
 			}
 		}
@@ -419,7 +419,7 @@ public class EotpremniceXmlUploadLine {
 		
 		NodeList elementList = eElement.getElementsByTagNameNS("*", sTag);
 		if (elementList.getLength() > 0) {
-			Node nValue = (Node) elementList.item(0);
+			Node nValue = elementList.item(0);
 			if(nValue.hasAttributes()) {
 		
 				Attr attr = (Attr) nValue.getAttributes().getNamedItem(nameAttribute);

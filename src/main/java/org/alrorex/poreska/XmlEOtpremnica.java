@@ -546,7 +546,7 @@ public class XmlEOtpremnica {
             // whole into memory and embedded as one base64 text node. That grows the XML by about
             // a third more than the PDF size: a 300 KB PDF adds roughly 400 KB.
             if (intXmlPrilog == 1) {
-                 Element cac = cac = doc.createElement("cac:AdditionalDocumentReference");
+                 Element cac = doc.createElement("cac:AdditionalDocumentReference");
                  Element caccbc = doc.createElement("cbc:ID");
                  caccbc.appendChild(doc.createTextNode(strBrojRacunaEfaktura));
                  cac.appendChild(caccbc);

@@ -2763,7 +2763,7 @@ public class XmlEOtpremnicaInternoPovracaj {
         String strVrednost = "";
         NodeList elementList = eElement.getElementsByTagNameNS("*", sTag);
         if (elementList.getLength() > 0) {
-            Node nValue = (Node) elementList.item(0);
+            Node nValue = elementList.item(0);
             if (nValue.hasAttributes()) {
 
                 Attr attr = (Attr) nValue.getAttributes().getNamedItem(nameAttribute);
@@ -2785,7 +2785,7 @@ public class XmlEOtpremnicaInternoPovracaj {
         if (eElement.getElementsByTagNameNS("*", sTag).item(0) != null) {
             NodeList nlList = eElement.getElementsByTagNameNS("*", sTag).item(0).getChildNodes();
             if (nlList.getLength() > 0) {
-                Node nValue = (Node) nlList.item(0);
+                Node nValue = nlList.item(0);
                 strVrednost = nValue.getNodeValue();
             }
         }

@@ -382,7 +382,7 @@ public class XmlEPrijemnicaStaro {
             // end of this method, and no XML is written.
             if(intXmlPrilog==1) {
                Element cac;
-                    cac = cac =doc.createElement("cac:AdditionalDocumentReference");
+                    cac = doc.createElement("cac:AdditionalDocumentReference");
                         Element caccbc = doc.createElement("cbc:ID");
                         caccbc.appendChild(doc.createTextNode(strBrojRacunaEfaktura));
                         cac.appendChild(caccbc);

@@ -522,7 +522,7 @@ import org.w3c.dom.Element;
             //30 xml prilog
             if (intXmlPrilog == 1){
                 Element cac;
-                cac = cac = doc.createElement("cac:AdditionalDocumentReference");
+                cac = doc.createElement("cac:AdditionalDocumentReference");
                
                  //31
                 Element caccbc = doc.createElement("cbc:ID");
