@@ -36,6 +36,7 @@ import org.openswing.swing.table.columns.client.DecimalColumn;
 import org.openswing.swing.table.columns.client.IntegerColumn;
 import org.openswing.swing.table.columns.client.TextColumn;
 import org.openswing.swing.table.java.GridDataLocator;
+import org.openswing.swing.util.java.Consts;
 
 @SuppressWarnings("serial")
 public class OtpremnicaPovracajStavkeSifre extends JPanel {
@@ -77,7 +78,7 @@ public class OtpremnicaPovracajStavkeSifre extends JPanel {
         // Sorting is not tied to a data reload here, so a sort change does not trigger another
         // load call on the grid controller.
         gridStavke.setOrderWithLoadData(false);
-        gridStavke.setMode(0);
+        gridStavke.setMode(Consts.READONLY);
         // Reserves one fixed row at the bottom, which matches the single totals row that
         // getTotalsVrednostStavke returns.
         gridStavke.setLockedRowsOnBottom(1);

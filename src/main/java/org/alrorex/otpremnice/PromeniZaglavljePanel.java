@@ -25,6 +25,7 @@ import org.openswing.swing.form.client.FormController;
 import org.openswing.swing.internationalization.java.XMLResourcesFactory;
 import org.openswing.swing.permissions.java.ButtonsAuthorizations;
 import org.openswing.swing.util.client.ClientSettings;
+import org.openswing.swing.util.java.Consts;
 
 /**
  * Dialog panel for changing a document's header: subject, object, document type, number and date.
@@ -156,7 +157,7 @@ public class PromeniZaglavljePanel extends javax.swing.JPanel {
         panelController = new PromeniZaglavljePanelController(this);
         formIzmenaZaglavlja.setFormController(panelController);
 //podesi mod        
-        formIzmenaZaglavlja.setMode(0);
+        formIzmenaZaglavlja.setMode(Consts.READONLY);
         // Shows the document type as id and name joined by a dash, e.g. 7 and "Naziv" give
         // "7-Naziv".
         String prenetDokument = idVrsteDokumenta+"-"+nazivDokumenta;
@@ -181,7 +182,7 @@ public class PromeniZaglavljePanel extends javax.swing.JPanel {
 
  public void run() {
 // mod forme se menja nakon inicijalizacije
-  formIzmenaZaglavlja.setMode(1);
+  formIzmenaZaglavlja.setMode(Consts.INSERT);
 
  }
 

@@ -28,6 +28,7 @@ import org.openswing.swing.message.receive.java.Response;
 import org.openswing.swing.message.receive.java.VOResponse;
 import org.openswing.swing.message.receive.java.ValueObject;
 import org.openswing.swing.server.QueryUtil;
+import org.openswing.swing.util.java.Consts;
 
 /**
  * Edits the one description row per document, keyed by the header's dokumentaId. Insert is refused
@@ -210,13 +211,13 @@ public class PrijemnicaDetaljOpisFrameController extends FormController {
       stmt.execute();
       conn.commit();
       // The form reset is queued on the event thread because Swing components are touched only
-      // there. It runs cleanUp in mode 1 and then returns the form to mode 0.
+      // there. It runs cleanUp in INSERT mode and then returns the form to READONLY.
       SwingUtilities.invokeLater(new Runnable() {
         @Override
         public void run() {
-          frame.getFormOpisDokumentaOtpremnica().setMode(1);
+          frame.getFormOpisDokumentaOtpremnica().setMode(Consts.INSERT);
           frame.getFormOpisDokumentaOtpremnica().cleanUp();
-          frame.getFormOpisDokumentaOtpremnica().setMode(0);
+          frame.getFormOpisDokumentaOtpremnica().setMode(Consts.READONLY);
         }
       });
       return new VOResponse(vo);

@@ -121,6 +121,7 @@ import org.openswing.swing.message.receive.java.ValueObject;
 import org.openswing.swing.message.send.java.FilterWhereClause;
 import org.openswing.swing.table.client.GridController;
 import org.openswing.swing.table.java.GridDataLocator;
+import org.openswing.swing.util.java.Consts;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.helpers.NamespaceSupport;
@@ -462,15 +463,15 @@ public final class PrijemnicaPregledGridController extends GridController implem
             // Proveri da li postoji dokument, da znas kako ces osvezavati grid i formu
             boolean blPostojiDokument = frame.getRacunDetaljController().postojiDokument(vo.getDokumentaId());
             
-            // An existing document opens the header in mode 0 and reloads it. Otherwise the header
-            // switches to mode 1 for entry, and both item grids are cleared and reloaded empty.
+            // An existing document opens the header read-only and reloads it. Otherwise the header
+            // switches to insert mode for entry, and both item grids are cleared and reloaded empty.
             if(blPostojiDokument) {
                 // Prikazi zaglavlje                
-                frame.getFormZaglavljeKalkulacije().setMode(0);                
+                frame.getFormZaglavljeKalkulacije().setMode(Consts.READONLY);                
                 frame.getFormZaglavljeKalkulacije().reload();                
             } else {
                 frame.getZaglavljeDokumenta().reloadZaglavlje();
-                frame.getFormZaglavljeKalkulacije().setMode(1);
+                frame.getFormZaglavljeKalkulacije().setMode(Consts.INSERT);
                 frame.getRacunDetaljController().sveFormeReadOnly();
                 frame.getGridStavke().clearData();
                 frame.getGridStavkeNaziv().clearData();
@@ -480,7 +481,7 @@ public final class PrijemnicaPregledGridController extends GridController implem
                 SwingUtilities.invokeLater(new Runnable() {                
                     @Override
                     public void run() {
-                        frame.getFormZaglavljeKalkulacije().setMode(1);
+                        frame.getFormZaglavljeKalkulacije().setMode(Consts.INSERT);
                         frame.getSifraPartner().requestFocus();
                     }
                 });

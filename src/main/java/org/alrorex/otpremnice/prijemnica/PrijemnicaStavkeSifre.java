@@ -36,6 +36,7 @@ import org.openswing.swing.table.columns.client.DecimalColumn;
 import org.openswing.swing.table.columns.client.IntegerColumn;
 import org.openswing.swing.table.columns.client.TextColumn;
 import org.openswing.swing.table.java.GridDataLocator;
+import org.openswing.swing.util.java.Consts;
 
 /**
  * Panel with a grid of receipt items and their article codes, a toolbar bound to the grid, two
@@ -107,7 +108,7 @@ public class PrijemnicaStavkeSifre extends JPanel {
         gridStavke.setGridDataLocator(gridController);
         gridStavke.setOrderWithLoadData(false);
         // read-only mod
-        gridStavke.setMode(0);
+        gridStavke.setMode(Consts.READONLY);
         // This reserves exactly one row at the bottom, matching the single-row list that
         // getTotalsVrednostStavke returns.
         gridStavke.setLockedRowsOnBottom(1);
