@@ -1614,10 +1614,10 @@ public class XmlEOtpremnica {
             outputStreamWriter.close();
             // upload
            if(intEotJopt==1){
-             // Only Yes (0) goes on to validation. No, Cancel and closing the dialog return false,
+             // Only Yes goes on to validation. No, Cancel and closing the dialog return false,
              // and the XML file stays on disk.
              int input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n" + file.getPath() + "\nDa li saljete dokument\nna sajt poreske uprave\n", "Ais-Pmm poruka za vas", JOptionPane.YES_NO_CANCEL_OPTION);
-             if (input == 0) {
+             if (input == JOptionPane.YES_OPTION) {
                  // saljem na sajt otpremnicu
                  boolean blValidacija = false;
                  // Validation must pass before sending. The send's own outcome does not change the

@@ -1192,7 +1192,7 @@ public class XmlEOtpremnicaInterno {
           int input = JOptionPane.showConfirmDialog(null,
                   "Završen prenos u XML:\n" + fileNazivXml.getPath() + "\nDa li saljete dokument\nna sajt SEO\n",
                   "Ais-Pmm poruka za vas", JOptionPane.YES_NO_CANCEL_OPTION);
-          if (input == 0) {
+          if (input == JOptionPane.YES_OPTION) {
               boolean blValidacija = validacijaEOtpremnicaHTTPClient(fileNazivXml, idDokumenta);
               System.out.println("statusValidacije");
               System.out.println(blValidacija);

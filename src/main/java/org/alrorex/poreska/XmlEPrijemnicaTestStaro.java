@@ -1368,12 +1368,12 @@ import org.w3c.dom.Element;
             
         int input = 0;
             
-        // showConfirmDialog returns 0 for Yes. No, Cancel and closing the dialog all leave the
-        // file written but not sent.
+        // Only Yes sends. No, Cancel and closing the dialog all leave the file written but not
+        // sent.
         input = JOptionPane.showConfirmDialog(null, "Završen prenos u XML:\n"+file.getPath()+"\nDa li saljete doukment\nna sajt poreske uprave\n", "Ais-Pmm poruka za vas",
         JOptionPane.YES_NO_CANCEL_OPTION);
             
-        if (input == 0) {
+        if (input == JOptionPane.YES_OPTION) {
                   
             saljiEOtpremnicaHTTPClient(file, idDokumenta, conn);
             

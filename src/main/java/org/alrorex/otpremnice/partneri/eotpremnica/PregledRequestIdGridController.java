@@ -69,9 +69,9 @@ public final class PregledRequestIdGridController extends GridController impleme
 
 		int intOdgovor =  JOptionPane.showConfirmDialog(frame, strPoruka);
 
-		// Zero is YES_OPTION; No, Cancel or closing the dialog skip the update and the message,
-		// yet the reload below still runs.
-		if (intOdgovor == 0) {
+		// No, Cancel or closing the dialog skip the update and the message, yet the reload below
+		// still runs.
+		if (intOdgovor == JOptionPane.YES_OPTION) {
 			try {
 				updateDokumentaRequest(gridVO.getIddespatchadvice(),gridVO.getRequestid());
 				JOptionPane.showMessageDialog(frame,"<html><font color = green size = 5>zavrsen update</html>");
