@@ -117,7 +117,7 @@ public class EotpremnicaCustomers {
             // path. A path containing it is cut just after it, so "out/a.xml.bak" becomes
             // "out/a.xml". An occurrence at index 0 is not matched.
             tackaXml = imeFajlao.indexOf(".xml");
-            tacka = imeFajlao.indexOf(".");
+            tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
             if (tackaXml > 0) {
                 imeFajlao = imeFajlao.substring(0, tackaXml).concat(".xml");
             } else if (tacka == -1) {
@@ -317,7 +317,7 @@ public class EotpremnicaCustomers {
             // Same extension rules as for XML, with ".pdf": "out/a.pdf.old" becomes "out/a.pdf",
             // and "out/a" becomes "out/a.pdf".
             tackaXml = imeFajlao.indexOf(".pdf");
-            tacka = imeFajlao.indexOf(".");
+            tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
             if (tackaXml > 0) {
                 imeFajlao = imeFajlao.substring(0, tackaXml).concat(".pdf");
             } else if (tacka == -1) {
@@ -426,7 +426,7 @@ public class EotpremnicaCustomers {
         if (response == JFileChooser.APPROVE_OPTION && sf.getIzbor().getSelectedFile() != null) {
             imeFajlao = sf.getIzbor().getSelectedFile().getPath();
             tackaXml = imeFajlao.indexOf(".xml");
-            tacka = imeFajlao.indexOf(".");
+            tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
             if (tackaXml > 0) {
                 imeFajlao = imeFajlao.substring(0, tackaXml).concat(".xml");
             } else if (tacka == -1) {
@@ -462,7 +462,7 @@ public class EotpremnicaCustomers {
         if (response == JFileChooser.APPROVE_OPTION && sf.getIzbor().getSelectedFile() != null) {
             imeFajlao = sf.getIzbor().getSelectedFile().getPath();
             tackaXml = imeFajlao.indexOf(".xml");
-            tacka = imeFajlao.indexOf(".");
+            tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
             if (tackaXml > 0) {
                 imeFajlao = imeFajlao.substring(0, tackaXml).concat(".xml");
             } else if (tacka == -1) {
@@ -645,7 +645,7 @@ public class EotpremnicaCustomers {
         if (response == JFileChooser.APPROVE_OPTION && sf.getIzbor().getSelectedFile() != null) {
             imeFajlao = sf.getIzbor().getSelectedFile().getPath();
             tackaXml = imeFajlao.indexOf(".xml");
-            tacka = imeFajlao.indexOf(".");
+            tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
             if (tackaXml > 0) {
                 imeFajlao = imeFajlao.substring(0, tackaXml).concat(".xml");
             } else if (tacka == -1) {
@@ -682,7 +682,7 @@ public class EotpremnicaCustomers {
         if (response == JFileChooser.APPROVE_OPTION && sf.getIzbor().getSelectedFile() != null) {
             imeFajlao = sf.getIzbor().getSelectedFile().getPath();
             tackaXml = imeFajlao.indexOf(".pdf");
-            tacka = imeFajlao.indexOf(".");
+            tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
             if (tackaXml > 0) {
                 imeFajlao = imeFajlao.substring(0, tackaXml).concat(".pdf");
             } else if (tacka == -1) {
@@ -792,7 +792,7 @@ public class EotpremnicaCustomers {
         if (response == JFileChooser.APPROVE_OPTION && sf.getIzbor().getSelectedFile() != null) {
             imeFajlao = sf.getIzbor().getSelectedFile().getPath();
             tackaXml = imeFajlao.indexOf(".xml");
-            tacka = imeFajlao.indexOf(".");
+            tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
             if (tackaXml > 0) {
                 imeFajlao = imeFajlao.substring(0, tackaXml).concat(".xml");
             } else if (tacka == -1) {

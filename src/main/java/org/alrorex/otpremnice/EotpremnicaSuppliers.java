@@ -77,12 +77,12 @@ public class EotpremnicaSuppliers {
         if (response == JFileChooser.APPROVE_OPTION) {
             if (sf.getIzbor().getSelectedFile() != null) {
                 String imeFajlao = sf.getIzbor().getSelectedFile().getPath();
-                // Both searches scan the whole path, directory names included. "C:\d\a.xml.bak" is
-                // cut back to "C:\d\a.xml" and "/home/u/otp" becomes "/home/u/otp.xml". Paths like
-                // "/home/u/otp.txt" or "/home/u.v/otp" are kept as typed because they already
-                // contain a dot. The match is case-sensitive, so "A.XML" also stays unchanged.
+                // ".xml" is searched in the whole path, the other dot only in the file name.
+                // "C:\d\a.xml.bak" is cut back to "C:\d\a.xml", and "/home/u/otp" or "/home/u.v/otp"
+                // gets ".xml". "/home/u/otp.txt" is kept as typed because its name already contains
+                // a dot. The match is case-sensitive, so "A.XML" also stays unchanged.
                 int tackaXml = imeFajlao.indexOf(".xml");
-                int tacka = imeFajlao.indexOf(".");
+                int tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
                 if (tackaXml > 0) {
                     imeFajlao = imeFajlao.substring(0, tackaXml).concat(".xml");
                 } else if (tacka == -1) {
@@ -275,9 +275,9 @@ public class EotpremnicaSuppliers {
         if (response == JFileChooser.APPROVE_OPTION) {
             if (sf.getIzbor().getSelectedFile() != null) {
                 String imeFajlao = sf.getIzbor().getSelectedFile().getPath();
-                // Same whole-path, case-sensitive search as in the XML dialogs, here for ".pdf".
+                // Same case-sensitive search as in the XML dialogs, here for ".pdf".
                 int tackaXml = imeFajlao.indexOf(".pdf");
-                int tacka = imeFajlao.indexOf(".");
+                int tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
                 if (tackaXml > 0) {
                     imeFajlao = imeFajlao.substring(0, tackaXml).concat(".pdf");
                 } else if (tacka == -1) {
@@ -379,7 +379,7 @@ public class EotpremnicaSuppliers {
             if (sf.getIzbor().getSelectedFile() != null) {
                 String imeFajlao = sf.getIzbor().getSelectedFile().getPath();
                 int tackaXml = imeFajlao.indexOf(".xml");
-                int tacka = imeFajlao.indexOf(".");
+                int tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
                 if (tackaXml > 0) {
                     imeFajlao = imeFajlao.substring(0, tackaXml).concat(".xml");
                 } else if (tacka == -1) {
@@ -411,7 +411,7 @@ public class EotpremnicaSuppliers {
             if (sf.getIzbor().getSelectedFile() != null) {
                 String imeFajlao = sf.getIzbor().getSelectedFile().getPath();
                 int tackaXml = imeFajlao.indexOf(".xml");
-                int tacka = imeFajlao.indexOf(".");
+                int tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
                 if (tackaXml > 0) {
                     imeFajlao = imeFajlao.substring(0, tackaXml).concat(".xml");
                 } else if (tacka == -1) {
@@ -588,7 +588,7 @@ public class EotpremnicaSuppliers {
             if (sf.getIzbor().getSelectedFile() != null) {
                 String imeFajlao = sf.getIzbor().getSelectedFile().getPath();
                 int tackaXml = imeFajlao.indexOf(".xml");
-                int tacka = imeFajlao.indexOf(".");
+                int tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
                 if (tackaXml > 0) {
                     imeFajlao = imeFajlao.substring(0, tackaXml).concat(".xml");
                 } else if (tacka == -1) {
@@ -695,7 +695,7 @@ public class EotpremnicaSuppliers {
             if (sf.getIzbor().getSelectedFile() != null) {
                 String imeFajlao = sf.getIzbor().getSelectedFile().getPath();
                 int tackaXml = imeFajlao.indexOf(".pdf");
-                int tacka = imeFajlao.indexOf(".");
+                int tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
                 if (tackaXml > 0) {
                     imeFajlao = imeFajlao.substring(0, tackaXml).concat(".pdf");
                 } else if (tacka == -1) {
@@ -799,7 +799,7 @@ public class EotpremnicaSuppliers {
             if (sf.getIzbor().getSelectedFile() != null) {
                 String imeFajlao = sf.getIzbor().getSelectedFile().getPath();
                 int tackaXml = imeFajlao.indexOf(".xml");
-                int tacka = imeFajlao.indexOf(".");
+                int tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
                 if (tackaXml > 0) {
                     imeFajlao = imeFajlao.substring(0, tackaXml).concat(".xml");
                 } else if (tacka == -1) {

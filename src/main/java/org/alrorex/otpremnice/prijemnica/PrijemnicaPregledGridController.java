@@ -368,8 +368,8 @@ public final class PrijemnicaPregledGridController extends GridController implem
                         vo.setPartneriId( rset.getInt(7) );
                         vo.setSifraPartner( rset.getString(8) );
                         vo.setNazivPartner( rset.getString(9) );
-                        vo.setVraceno( rset.getInt(10) == 0 ? false : true);
-                        vo.setOtislosef( rset.getInt(11) == 0 ? false : true);
+                        vo.setVraceno( rset.getInt(11) == 0 ? false : true);
+                        vo.setOtislosef( rset.getInt(10) == 0 ? false : true);
                         vo.setEotpremnicaId( rset.getString(12) );
                         vo.setEprijemnicaId( rset.getString(13) );
                         
@@ -1398,12 +1398,14 @@ public final class PrijemnicaPregledGridController extends GridController implem
             OptionPane.showMessageDialog(null, "Završeno slanje za\n" + xmlFile.getPath() + "\n" + pdfFile.getPath()  +  "\n", "AisPmm (poruka)", JOptionPane.INFORMATION_MESSAGE);
             System.out.println("Sent message successfully....");
             // The send is logged and the grid reloaded only after Transport.send returns; a
-            // MessagingException skips both.
+            // MessagingException skips both and is shown instead.
             evidentirajPoslatoXml(vo.getDokumentaId(), 2);  // Upis u print_dokumenta stampu vrsta 2
             frame.getGridPrikazKalkulacija().clearData();
             frame.getGridPrikazKalkulacija().reloadData();            
         } catch (MessagingException mex) {
             mex.printStackTrace();
+            WaitDialog.hideDialog();
+            OptionPane.showMessageDialog(null, "Greška pri slanju e_maila\n" + mex.getMessage(), "AisPmm (poruka)", JOptionPane.ERROR_MESSAGE);
         }
     }    
 
@@ -1505,6 +1507,8 @@ public final class PrijemnicaPregledGridController extends GridController implem
             frame.getGridPrikazKalkulacija().reloadData();            
         } catch (MessagingException mex) {
             mex.printStackTrace();
+            WaitDialog.hideDialog();
+            OptionPane.showMessageDialog(null, "Greška pri slanju e_maila\n" + mex.getMessage(), "AisPmm (poruka)", JOptionPane.ERROR_MESSAGE);
         }
     }
     
@@ -1697,6 +1701,8 @@ public final class PrijemnicaPregledGridController extends GridController implem
             frame.getGridPrikazKalkulacija().reloadData();            
         } catch (MessagingException mex) {
             mex.printStackTrace();
+            WaitDialog.hideDialog();
+            OptionPane.showMessageDialog(null, "Greška pri slanju e_maila\n" + mex.getMessage(), "AisPmm (poruka)", JOptionPane.ERROR_MESSAGE);
         }
     }    
     
@@ -2074,11 +2080,11 @@ public final class PrijemnicaPregledGridController extends GridController implem
             int response = sf.getIzbor().showSaveDialog(null);
             if (response == JFileChooser.APPROVE_OPTION && sf.getIzbor().getSelectedFile() != null) {
                 imeFajlaXML = sf.getIzbor().getSelectedFile().getPath();
-                // indexOf searches the whole path. A path that already contains ".xml" is cut just
-                // after it. A path with no dot at all gets ".xml" appended. Any other dot,
-                // including one in a folder name, leaves the name unchanged.
+                // ".xml" is searched in the whole path; a path that already contains it is cut just
+                // after it. A file name with no dot gets ".xml" appended, whatever the folder names
+                // hold. Any other dot in the file name leaves the name unchanged.
                 int tackaXml = imeFajlaXML.indexOf(".xml");
-                int tacka = imeFajlaXML.indexOf(".");
+                int tacka = sf.getIzbor().getSelectedFile().getName().indexOf(".");
                 if (tackaXml > 0) {
                     imeFajlaXML = imeFajlaXML.substring(0, tackaXml).concat(".xml");
                 } else if (tacka == -1) {

@@ -961,6 +961,7 @@ public class PrijemnicaStavkeFormController extends FormController  {
             frame.getGridStavke().clearData();
             frame.getGridStavke().reloadData();
         } catch (SQLException ex) {
+            WaitDialog.hideDialog();
             Exceptions.printStackTrace(ex);
         } finally {
             try {

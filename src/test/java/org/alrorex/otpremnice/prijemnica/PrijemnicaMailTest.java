@@ -1,6 +1,9 @@
 package org.alrorex.otpremnice.prijemnica;
 
 import static org.alrorex.otpremnice.Baza.broj;
+import static org.alrorex.otpremnice.Baza.izvrsi;
+import static org.alrorex.otpremnice.Baza.vrednost;
+import static org.alrorex.otpremnice.Dijalozi.sacekajEdt;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.imeXml;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.jedinstven;
 import static org.alrorex.otpremnice.prijemnica.PrijemnicaSlanjePriprema.partner;
@@ -97,6 +100,31 @@ class PrijemnicaMailTest {
         assertEquals(Arrays.asList(xml.getName(), pdf), prilozi(primljeno.get(0)));
         assertTrue(new File(folder, pdf).length() > 0, "PDF prijemnice nije napravljen");
         assertEquals(1, broj("SELECT count(*) FROM print_dokumenta WHERE dokumenta_id = ? AND vrsta = 2", dok));
+    }
+
+    @Test
+    void odbijenaPrijavaNaMailServerSeJavlja() throws Exception {
+        String adresa = jedinstven("odbijen").toLowerCase() + "@partner.localhost";
+        int dok = prijemnica(partner("Dobavljac Odbijen", adresa), jedinstven("OT"));
+        File xml = new File(folder, imeXml(dok));
+        Files.write(xml.toPath(), "<ReceiptAdvice/>".getBytes(StandardCharsets.UTF_8));
+        String lozinka = (String) vrednost("SELECT email_lozinka FROM subjekti WHERE subjekti_id = 1");
+        izvrsi("UPDATE subjekti SET email_lozinka = 'pogresna' WHERE subjekti_id = 1");
+        try {
+            ekran.otvori(dok);
+            try (PrijemnicaSlanjePriprema.Korisnik korisnik = new PrijemnicaSlanjePriprema.Korisnik(folder)) {
+                korisnik.fajl(xml);
+                ekran.klikni("Mail");
+                assertTrue(korisnik.poruke().stream().anyMatch(p -> p.contains("Greška pri slanju e_maila")), korisnik.poruke().toString());
+            }
+        } finally {
+            izvrsi("UPDATE subjekti SET email_lozinka = ? WHERE subjekti_id = 1", lozinka);
+        }
+        sacekajEdt();
+        assertTrue(Arrays.stream(java.awt.Window.getWindows())
+                .noneMatch(w -> w.isShowing() && w instanceof java.awt.Dialog && "Sačekajte".equals(((java.awt.Dialog) w).getTitle())));
+        assertEquals(0, posta(adresa).size());
+        assertEquals(0, broj("SELECT count(*) FROM print_dokumenta WHERE dokumenta_id = ? AND vrsta = 2", dok));
     }
 
     @Test

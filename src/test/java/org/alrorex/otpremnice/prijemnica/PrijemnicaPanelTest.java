@@ -181,11 +181,14 @@ class PrijemnicaPanelTest {
         int b = dokument(jedinstven("B"));
         zaglavljePrijemnice(a, partner, "OT-1");
         zaglavljePrijemnice(b, partner, "OT-2");
+        izvrsi("UPDATE dokumenta_eprijemnica SET otislo_sef = 1 WHERE dokumenta_id = ?", b);
 
         otvoriPregled(a);
         GridControl g = panel.getGridPrikazKalkulacija();
         assertEquals(1, panel.getTabbePaneKalkulacije().getSelectedIndex(), "pregled je drugi tab");
         assertTrue(red(g, a) >= 0 && red(g, b) >= 0, "obe prijemnice su u pregledu");
+        PrijemnicaGridVO voB = (PrijemnicaGridVO) g.getVOListTableModel().getObjectForRow(red(g, b));
+        assertTrue(voB.isOtislosef() && !voB.isVraceno(), "oznake se citaju iz svojih kolona");
 
         // filter po broju, kako ga filter daje lokatoru
         Map<String, FilterWhereClause[]> filter = new HashMap<>();
@@ -437,6 +440,15 @@ class PrijemnicaPanelTest {
         Ekran.Odgovor rabat = odgovori("Rabat proizvođača", "5");
         klik(dugme(panel, "Rabat dobavljača"));
         rabat.zavrsi();
+        assertEquals(0, new BigDecimal("5").compareTo((BigDecimal) vrednost("SELECT rabat FROM dokumenta_transakcije WHERE dokumenta_id = ?", dok)));
+
+        // rabat koji nije broj: procedura odbija, prozor cekanja se sklanja
+        rabat = odgovori("Rabat proizvođača", "pet");
+        klik(dugme(panel, "Rabat dobavljača"));
+        rabat.zavrsi();
+        sacekajEdt();
+        assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows())
+                .noneMatch(w -> w.isShowing() && w instanceof Dialog && "Sačekajte".equals(((Dialog) w).getTitle())), "prozor cekanja ostao otvoren");
         assertEquals(0, new BigDecimal("5").compareTo((BigDecimal) vrednost("SELECT rabat FROM dokumenta_transakcije WHERE dokumenta_id = ?", dok)));
     }
 

@@ -99,6 +99,9 @@ class PrijemnicaSlanjeTest {
 
     @Test
     void xmlZelenoSaljeStavkePoNazivu() throws Exception {
+        // predlozeno ime bez nastavka, u folderu sa tackom u imenu
+        folder = new File(folder, "izvoz.2026");
+        assertTrue(folder.mkdir());
         int dok = prijemnicaZaSlanje();
         String xml = new String(Files.readAllBytes(posalji(dok, 2).toPath()), StandardCharsets.UTF_8);
 

@@ -165,6 +165,12 @@ class PregledEotpremniceSefPanelTest {
         Container dobavljac = ekran.getGridEotpremnicaSuppliers().getParent();
         File xml = sacuvaj(dobavljac, "XML otpremnice", "otp.xml");
         assertTrue(Files.readString(xml.toPath()).contains("DespatchAdvice"));
+        // ime bez nastavka u folderu sa tackom u imenu dobija .xml
+        File bezNastavka = folder.resolve("izvoz.2026").resolve("otp").toFile();
+        assertTrue(bezNastavka.getParentFile().mkdir());
+        pomoc.fajlovi.add(bezNastavka);
+        pritisni(dobavljac, "XML otpremnice");
+        assertTrue(Files.readString(Path.of(bezNastavka.getPath() + ".xml")).contains("DespatchAdvice"));
         File pdf = sacuvaj(dobavljac, "PDF otpremnice", "otp.pdf");
         assertTrue(Files.readString(pdf.toPath(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         File potpis = sacuvaj(dobavljac, "Potpis otpremnice", "otp_potpis.xml");
