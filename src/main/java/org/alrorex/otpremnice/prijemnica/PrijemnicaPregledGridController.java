@@ -1727,12 +1727,11 @@ public final class PrijemnicaPregledGridController extends GridController implem
                     // ftp_port must hold numeric text. NULL or any other text throws
                     // NumberFormatException, which the SQLException handler does not catch.
                     intPort = Integer.parseInt(ftpPort);
-                    // The folder is wrapped in the local file separator: "out" becomes "/out/" on
-                    // Linux or "\out\" on Windows. The remote name is that folder plus the local
-                    // file name.
-                    ftpFolder = System.getProperty("file.separator")
+                    // The folder is wrapped in the FTP path separator, so "out" becomes "/out/" on
+                    // every client. The remote name is that folder plus the local file name.
+                    ftpFolder = "/"
                             + rset.getString(5)
-                            + System.getProperty("file.separator");
+                            + "/";
             }
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
@@ -1862,9 +1861,9 @@ public final class PrijemnicaPregledGridController extends GridController implem
                     ftpUser = rset.getString(3);
                     ftpPass = rset.getString(4);
                     intPort = Integer.parseInt(ftpPort);
-                    ftpFolder = System.getProperty("file.separator")
+                    ftpFolder = "/"
                             + rset.getString(5)
-                            + System.getProperty("file.separator");
+                            + "/";
             }
         } catch (SQLException ex) {
             Exceptions.printStackTrace(ex);
