@@ -404,6 +404,7 @@ CREATE TABLE dokumenta_eprijemnica (
     datumotpremnice  date,
     objekat_otpreme  varchar(50),
     objekat_isporuke varchar(50),
+    sifra_objekta_otpreme varchar(50),
     vraceno          integer DEFAULT 0,
     otislo_sef       integer DEFAULT 0
 );

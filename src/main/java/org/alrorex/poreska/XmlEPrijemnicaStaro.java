@@ -200,7 +200,7 @@ public class XmlEPrijemnicaStaro {
                             /**
                              * This field has no default, unlike the counters above. It stays null
                              * until ocitajPodatkeZaOtpremnicu finds a row, and the type-code test
-                             * in the XML builder unboxes it.
+                             * in the XML builder reads null as "Ext".
                              */
                             private Integer intVrstaOtpremnice;
                             private String strEmailMestaIsporuke;
@@ -270,8 +270,9 @@ public class XmlEPrijemnicaStaro {
             // the issuing subject's data. ocitajPodatkeZaOtpremnicu then replaces those fields
             // through ocitajPrevoznika when the otpremnica row names a carrier partner. Swapping
             // the two calls would let the subject defaults overwrite the chosen carrier. Both
-            // loaders catch SQLException themselves, so a failed query does not stop this method;
-            // the fields just keep their earlier values, which are null on a fresh instance.
+            // loaders catch SQLException themselves (the document query's is shown to the user),
+            // so a failed query does not stop this method; the fields just keep their earlier
+            // values, which are null on a fresh instance.
             ocitajPodatkeZaPrijemnicu(idDokumenta);
             ocitajPodatkeZaOtpremnicu(idDokumenta);
             // Only the value 1 switches to the long name; 0 or any other value keeps the short
@@ -330,7 +331,7 @@ public class XmlEPrijemnicaStaro {
             cbcProfileID.appendChild(doc.createTextNode("urn:fdc:peppol.eu:logistics:bis:despatch_advice_w_receipt_advice:1"));
             rootElement.appendChild(cbcProfileID);
             Element cbcReceiptAdviceID = doc.createElement("cbc:ID");
-            // The value from column 55 of the document query is also used as the Shipment ID and
+            // The value from column 54 of the document query is also used as the Shipment ID and
             // the attachment ID. When the stored despatch number is blank, it becomes the despatch
             // number as well.
             cbcReceiptAdviceID.appendChild(doc.createTextNode(strBrojRacunaEfaktura));
@@ -339,10 +340,10 @@ public class XmlEPrijemnicaStaro {
             cbcReceiptAdviceIssueDate.appendChild(doc.createTextNode(strIssueDate));
              rootElement.appendChild(cbcReceiptAdviceIssueDate);
              String strExt="Ext";
-            // intVrstaOtpremnice is unboxed here. It is set only when ocitajPodatkeZaOtpremnicu
-            // finds a row, so a document without an otpremnica row ends in NullPointerException at
-            // this test. The value 1 gives the code "Int" and every other value gives "Ext".
-            if(intVrstaOtpremnice ==1)
+            // intVrstaOtpremnice is set only when ocitajPodatkeZaOtpremnicu finds a row; without
+            // one it is null. The value 1 gives the code "Int"; null and every other value give
+            // "Ext".
+            if(intVrstaOtpremnice != null && intVrstaOtpremnice ==1)
                 strExt="Int";
             Element cbcReceiptAdviceTypeCode  = doc.createElement("cbc:ReceiptAdviceTypeCode");
             cbcReceiptAdviceTypeCode.appendChild(doc.createTextNode(strExt));
@@ -376,6 +377,7 @@ public class XmlEPrijemnicaStaro {
                 
             cacIssuerParty.appendChild(cacPartyIdentification);      
                 cacDespatchDocumentReference.appendChild(cacIssuerParty);
+            rootElement.appendChild(cacDespatchDocumentReference);
             // The PDF is embedded only when intXmlPrilog is 1. The whole file is read into memory
             // and Base64-encoded, which grows it by a third: a 300,000-byte PDF becomes 400,000
             // characters in the XML. An unreadable file throws IOException, which is logged at the
@@ -522,7 +524,7 @@ default:
             Element cacDespatchSupplierParty = doc.createElement("cac:DespatchSupplierParty");
                 Element cacDespatchSupplierPartyParty = doc.createElement("cac:Party");
                 Element cbcDespatchSupplierPartyEndPont = doc.createElement("cbc:EndpointID");
-                    cbcDespatchSupplierPartyEndPont.setAttribute("schemeID","9");
+                    cbcDespatchSupplierPartyEndPont.setAttribute("schemeID","9948");
                     cbcDespatchSupplierPartyEndPont.appendChild(doc.createTextNode(strPibSubjekta));
                 cacDespatchSupplierPartyParty.appendChild(  cbcDespatchSupplierPartyEndPont);
                 Element cacDespatchSupplierPartyPartIndentification = doc.createElement("cac:PartyIdentification");
@@ -862,10 +864,20 @@ cacShipmentDeliveryLocation.appendChild( cbcShipmentDeliveryObjectIsporuke);
                 // The planned completion value is split by position. Characters 0 to 9 become
                 // EndDate and everything from index 11 on becomes EndTime, so the character at
                 // index 10 is dropped. A 19-character value gives a 10-character date and an
-                // 8-character time. A value shorter than 11 characters throws
-                // StringIndexOutOfBoundsException, and SQL NULL in that column throws
-                // NullPointerException. Neither exception is among those caught at the end of this
-                // method, so both reach the caller before the file is written.
+                // 8-character time. The three timestamps are checked first: a missing one is
+                // reported and no file is written.
+            if (strPlDatumZavrsetka == null || (strPlDatumZavrsetka.length()) <= 0){
+                JOptionPane.showMessageDialog(null,"Planirani datum zavrsetka mora biti popunjen");
+                return;
+              }
+             if (strPlDatumOtpreme == null || (strPlDatumOtpreme.length()) <= 0){
+                JOptionPane.showMessageDialog(null,"Planirani datum otpreme mora biti popunjen");
+                return;
+              }
+              if (strStDatumOtpreme == null || (strStDatumOtpreme.length()) <= 0){
+                JOptionPane.showMessageDialog(null,"Stvarni datum otpreme mora biti popunjen");
+                return;
+              }
                 String strDatumZavrsetka=strPlDatumZavrsetka.substring(0, 10);
             String strVremeZavrsetka=strPlDatumZavrsetka.substring(11);
                 Element cacShipmentDeliveryEstimatedDeliveryPeriod = doc.createElement("cac:EstimatedDeliveryPeriod"); 
@@ -1116,14 +1128,14 @@ cacShipmentDeliveryLocation.appendChild( cbcShipmentDeliveryObjectIsporuke);
            LocalDateTime myDateObj = LocalDateTime.now();
             DateTimeFormatter myFormatObj = DateTimeFormatter.ofPattern("HH:mm:ss");
            try {
-String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_eprijemnica.dokumenta_id,dokumenta_eprijemnica.partneri_id,dokumenta_eprijemnica.brojotpremnice,dokumenta_eprijemnica.datumotpremnice,dokumenta.subjekti_id,dokumenta.broj,dokumenta.datum,dokumenta.uradio_referent_id,vrstadokumenta.vrstadokumenta_id,vrstadokumenta.naziv,vrstadokumenta.tip_dokumenta,objekti.mesto as mesto_objekta,objekti.objekti_sifra,dokumenta.objekti_id,subjekti.mesto,subjekti.kratak_naziv,subjekti.pib as pib_subjekta,subjekti.postbroj as post_broj_subjekta,subjekti.adresa as adresa_subjekta,partneri.partneri_sifra as sifra_partnera,partneri.kratak_naziv as naziv_partnera,partneri.maticnibroj as maticni_broj_partnera,partneri.postanski_broj as post_broj_partnera,partneri.mesto as mesto_partnera,partneri.adresa as adresa_partnera,partneri.zemlja as zemlja_partnera,subjekti.maticnibroj as maticni_roj_subjekta,subjekti.elektronska_posta as mail_subjekta,referenti.ime as ime_teferenta,referenti.prezime as prezime_teferenta,partneri.pib as pib_partnera,partneri.maticnibroj as maticnibroj_partnera,partneri.sifradelatnosti as sif_delat_partnera,partneri.vlasnik as vlasnik_partner,partneri.email_eotpremnica as email_eotpremnica,subjekti.dugi_naziv as dugi_naziv_sujekta,partneri.dugi_naziv as dugi_naziv_partnera,subjekti.pdv as pdv_subjekt,partneri.indikatorpdv as pdv_partner,subjekti.url_otpremnica_sef as url_otpremnica_sef,subjekti.api_key_otpremnica as api_key_otpremnica,subjekti.jbkjs as jbkjs_subjekt,partneri.jbkjs as jbkjs_partner,partneri.broj_ugovora_kupac as broj_ugovora_kupac,partneri.broj_ugovora_dobavljac as broj_ugovora_dobavljac,e_fakture_xml.veza as e_fakture_xml_id,partneri.gln_partner as gln_partner,subjekti.gln_kod as gln_kod_subjekt,objekti.gln_kod as gln_kod_objekt,referenti.telefoni as telefoni_referenta,referenti.e_mail_referenta as e_mail_referenta,subjekti.sifra_dobavljaca as sifra_dobavljaca,vrati_broj_dokumenta_efak(dokumenta.dokumenta_id),vrstadokumenta.xml_prilog as xml_prilog,partneri.telefon_eotpremnica as telefon_eotpremnica,partneri.kontakt_eotpremnica as kontakt_eotpremnica,objekti.naziv as naziv_objekta,objekti.adresa as adresa_objekta,objekti.postbroj as postanski_broj_objektadokumenta_eprijemnica.sifra_objekta_otpreme FROM dokumenta, vrstadokumenta, dokumenta_eprijemnica, objekti, subjekti, partneri, referenti, e_fakture_xml WHERE dokumenta_eprijemnica.dokumenta_id = "+idDokumenta+" AND dokumenta_eprijemnica.dokumenta_id = dokumenta.dokumenta_id AND dokumenta_eprijemnica.partneri_id = partneri.partneri_id AND dokumenta.objekti_id = objekti.objekti_id AND dokumenta.subjekti_id = subjekti.subjekti_id AND dokumenta.vrstadokumenta_id = vrstadokumenta.vrstadokumenta_id AND dokumenta.uradio_referent_id = referenti.referenti_id AND partneri.e_fakture_xml_id = e_fakture_xml.e_fakture_xml_id";
+String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_eprijemnica.dokumenta_id,dokumenta_eprijemnica.partneri_id,dokumenta_eprijemnica.brojotpremnice,dokumenta_eprijemnica.datumotpremnice,dokumenta.subjekti_id,dokumenta.broj,dokumenta.datum,dokumenta.uradio_referent_id,vrstadokumenta.vrstadokumenta_id,vrstadokumenta.naziv,vrstadokumenta.tip_dokumenta,objekti.mesto as mesto_objekta,objekti.objekti_sifra,dokumenta.objekti_id,subjekti.mesto,subjekti.kratak_naziv,subjekti.pib as pib_subjekta,subjekti.postbroj as post_broj_subjekta,subjekti.adresa as adresa_subjekta,partneri.partneri_sifra as sifra_partnera,partneri.kratak_naziv as naziv_partnera,partneri.maticnibroj as maticni_broj_partnera,partneri.postanski_broj as post_broj_partnera,partneri.mesto as mesto_partnera,partneri.adresa as adresa_partnera,partneri.zemlja as zemlja_partnera,subjekti.maticnibroj as maticni_roj_subjekta,subjekti.elektronska_posta as mail_subjekta,referenti.ime as ime_teferenta,referenti.prezime as prezime_teferenta,partneri.pib as pib_partnera,partneri.maticnibroj as maticnibroj_partnera,partneri.sifradelatnosti as sif_delat_partnera,partneri.vlasnik as vlasnik_partner,partneri.email_eotpremnica as email_eotpremnica,subjekti.dugi_naziv as dugi_naziv_sujekta,partneri.dugi_naziv as dugi_naziv_partnera,subjekti.pdv as pdv_subjekt,partneri.indikatorpdv as pdv_partner,subjekti.url_otpremnica_sef as url_otpremnica_sef,subjekti.api_key_otpremnica as api_key_otpremnica,subjekti.jbkjs as jbkjs_subjekt,partneri.jbkjs as jbkjs_partner,partneri.broj_ugovora_kupac as broj_ugovora_kupac,partneri.broj_ugovora_dobavljac as broj_ugovora_dobavljac,e_fakture_xml.veza as e_fakture_xml_id,partneri.gln_partner as gln_partner,subjekti.gln_kod as gln_kod_subjekt,objekti.gln_kod as gln_kod_objekt,referenti.telefoni as telefoni_referenta,referenti.e_mail_referenta as e_mail_referenta,subjekti.sifra_dobavljaca as sifra_dobavljaca,vrati_broj_dokumenta_efak(dokumenta.dokumenta_id),vrstadokumenta.xml_prilog as xml_prilog,partneri.telefon_eotpremnica as telefon_eotpremnica,partneri.kontakt_eotpremnica as kontakt_eotpremnica,objekti.naziv as naziv_objekta,objekti.adresa as adresa_objekta,objekti.postbroj as postanski_broj_objekta,dokumenta_eprijemnica.sifra_objekta_otpreme FROM dokumenta, vrstadokumenta, dokumenta_eprijemnica, objekti, subjekti, partneri, referenti, e_fakture_xml WHERE dokumenta_eprijemnica.dokumenta_id = "+idDokumenta+" AND dokumenta_eprijemnica.dokumenta_id = dokumenta.dokumenta_id AND dokumenta_eprijemnica.partneri_id = partneri.partneri_id AND dokumenta.objekti_id = objekti.objekti_id AND dokumenta.subjekti_id = subjekti.subjekti_id AND dokumenta.vrstadokumenta_id = vrstadokumenta.vrstadokumenta_id AND dokumenta.uradio_referent_id = referenti.referenti_id AND partneri.e_fakture_xml_id = e_fakture_xml.e_fakture_xml_id";
                System.out.println(sql);
                 Statement stmt = conn.createStatement();
                 ResultSet rset = stmt.executeQuery( sql );
                 if ( rset.next() ) {                    
                          intObjektiId =rset.getInt(15);
                          strSifraObjektaOtpreme=rset.getString(14);
-                         strSifraObjektaIsporuke=rset.getString(62);
+                         strSifraObjektaIsporuke=rset.getString(61);
                         intSubjektiId=rset.getInt(6);   
                         
                         // The receipt IssueDate is today's date, not the document date from column
@@ -1141,7 +1153,7 @@ String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_epri
                         // "125" give "3-125".
                         strBrojRacuna = rset.getInt(14)+"-"+rset.getString(7);
                strGodinaFakture = strIssueDate.substring(0, 4);   
-               strBrojRacunaEfaktura=rset.getString(55);
+               strBrojRacunaEfaktura=rset.getString(54);
                mestoIzdavanjeRacuna=rset.getString(16);
                         invoiceIssuePlaceData=rset.getString(16);
                         strFormattedTime =  myDateObj.format(myFormatObj);
@@ -1150,7 +1162,7 @@ String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_epri
                                 intDokumentUsluga =0;
                         // intDokumentUsluga is only ever 0 in this class, so this fallback fires
                         // whenever the stored despatch number is null or empty. The despatch
-                        // number then becomes the value from column 55, the same one used as the
+                        // number then becomes the value from column 54, the same one used as the
                         // receipt ID, and its date becomes the document date.
                         if (intDokumentUsluga==0 && (strBrojOtpremnice== null || strBrojOtpremnice.length()==0)) {
                             strBrojOtpremnice=strBrojRacunaEfaktura;
@@ -1187,7 +1199,7 @@ String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_epri
                             strPibPartnera=rset.getString(32).trim();
                             strSifraDelatnostiPartnera=rset.getString(34);
                                 strEmailPartner=rset.getString(36);
-                        strTelefonPartner=rset.getString(57);   
+                        strTelefonPartner=rset.getString(56);   
                         // The empty-string default keeps the builder's trim() checks and the
                         // delivery-contact fallback from receiving null.
                         if(strKontaktOsobaPartner==null)
@@ -1248,13 +1260,13 @@ String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_epri
                 strSifraDoavljaca=rset.getString(53); 
                 if(strSifraDoavljaca==null)
                         strSifraDoavljaca="";
-                        intXmlPrilog =rset.getInt(56);
-                        strNazivObjektaIsporuke =rset.getString(59);
+                        intXmlPrilog =rset.getInt(55);
+                        strNazivObjektaIsporuke =rset.getString(58);
                         System.out.println("strNazivObjektaIsporuke");
                         System.out.println(strNazivObjektaIsporuke);
                                     if(strNazivObjektaIsporuke==null)
                                             strNazivObjektaIsporuke="";
-                        strAdresaObjektaIsporuke =rset.getString(60);
+                        strAdresaObjektaIsporuke =rset.getString(59);
                         System.out.println("strAdresaObjektaIsporuke");
                         System.out.println(strAdresaObjektaIsporuke);
                                     if(strAdresaObjektaIsporuke==null)
@@ -1265,7 +1277,7 @@ String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_epri
                         System.out.println(strMestoObjektasporuke);
                                     if(strMestoObjektasporuke==null)
                                             strMestoObjektasporuke="";
-                        strPostBrObjektaIsporuke =rset.getString(61);
+                        strPostBrObjektaIsporuke =rset.getString(60);
                         System.out.println("strPostBrObjektaIsporuke");
                         System.out.println(strPostBrObjektaIsporuke);
                                     if(strPostBrObjektaIsporuke==null)
@@ -1383,7 +1395,10 @@ String sql="SELECT dokumenta_eprijemnica.dokumenta_eprijemnica_id,dokumenta_epri
                         strTelefonMestaIsporuke=strTelefonPartner;
                 if(strKontaktMestaIsporuke.length()<=0)
                         strKontaktMestaIsporuke=strKontaktOsobaPartner;
-                   }catch (SQLException ex) {}
+                   }catch (SQLException ex) {
+                       Logger.getLogger(XmlEPrijemnicaStaro.class.getName()).log(Level.SEVERE, null, ex);
+                       JOptionPane.showMessageDialog(null, ex.toString());
+                   }
     }
        
       /**
