@@ -363,10 +363,11 @@ public class XmlEOtpremnica {
             
             Element sbtGoodsReturn = doc.createElement("sbt:GoodsReturn");
             // The Return element is always present. It carries "1" only when povrat_robe is 1, and
-            // is empty otherwise, including when the column is NULL (read as 0).
+            // is empty otherwise, including when the column is NULL (read as 0) or there is no
+            // despatch row.
             Element cbcReturn = doc.createElement("cbc:Return");
             Integer intcbcPovrat = 0;
-            if(intPovratRobe == 1){
+            if(intPovratRobe != null && intPovratRobe == 1){
                 intcbcPovrat = 1;
                 cbcReturn.appendChild(doc.createTextNode(intcbcPovrat.toString()));
             }
@@ -507,9 +508,9 @@ public class XmlEOtpremnica {
 
             String strExt = "";
 
-            // A vrsta_otpremnice of 0, or NULL read as 0, gives "Ext". Every other value gives
-            // "Int".
-            if (intVrstaOtpremnice == 0) {
+            // A vrsta_otpremnice of 0, or NULL read as 0, gives "Ext", and so does a missing
+            // despatch row. Every other value gives "Int".
+            if (intVrstaOtpremnice == null || intVrstaOtpremnice == 0) {
                 strExt = "Ext";
             } else {
                 strExt = "Int";
@@ -919,25 +920,24 @@ public class XmlEOtpremnica {
         
             // Weight and volume are compared as numbers but written as the stored text, so the
             // column's scale is kept: 12.500 stays "12.500". Zero or negative values leave the
-            // element out. Both columns need a value on the stage-1 row, since compareTo is called
-            // on them directly.
-            if(bdTezina.compareTo(BigDecimal.ZERO)>0){
+            // element out, and so does a missing value or despatch row.
+            if(bdTezina != null && bdTezina.compareTo(BigDecimal.ZERO)>0){
                 Element cbcGrossWeightMeasure= doc.createElement("cbc:GrossWeightMeasure");
                 cbcGrossWeightMeasure.setAttribute("unitCode", "KGM");
                 cbcGrossWeightMeasure.appendChild(doc.createTextNode(strTezina));
                 cacShipment.appendChild(cbcGrossWeightMeasure);                 
             }
             
-            if(bdZapremina.compareTo(BigDecimal.ZERO)>0){
+            if(bdZapremina != null && bdZapremina.compareTo(BigDecimal.ZERO)>0){
                 Element cbcGrossVolumeMeasure= doc.createElement("cbc:GrossVolumeMeasure");
                 cbcGrossVolumeMeasure.setAttribute("unitCode", "MTQ");
                 cbcGrossVolumeMeasure.appendChild(doc.createTextNode(strZapremina));
                 cacShipment.appendChild(cbcGrossVolumeMeasure);                 
             }
                 
-            // A NULL broj_paketa is read as 0 and leaves the element out. A positive count is
-            // written as the stored text.
-            if(intBrojPaketa > 0){
+            // A NULL broj_paketa is read as 0 and, like a missing despatch row, leaves the element
+            // out. A positive count is written as the stored text.
+            if(intBrojPaketa != null && intBrojPaketa > 0){
                 Element cbcTotalTransportHandlingUnitQuantity= doc.createElement("cbc:TotalTransportHandlingUnitQuantity");
                 cbcTotalTransportHandlingUnitQuantity.appendChild(doc.createTextNode(strBrojPaketa));
                 cacShipment.appendChild(cbcTotalTransportHandlingUnitQuantity);                

@@ -347,9 +347,9 @@ public class XmlEOtpremnicaInterno {
           Element cbcIssueDate = doc.createElement("cbc:IssueDate");
           cbcIssueDate.appendChild(doc.createTextNode(strIssueDate));
           rootElement.appendChild(cbcIssueDate);
-          // intVrstaOtpremnice is null when no despatch row was read, and unboxing it here then
-          // throws. A value of 0 gives the type code "Ext"; any other value gives "Int".
-          if (intVrstaOtpremnice==0){
+          // intVrstaOtpremnice is null when no despatch row was read. Null or 0 gives the type code
+          // "Ext"; any other value gives "Int".
+          if (intVrstaOtpremnice == null || intVrstaOtpremnice==0){
               strExt="Ext";
           } else{
               strExt="Int";

@@ -390,6 +390,28 @@ class OtpremnicaZaglavljeFrameTest {
         assertEquals("POR-8", ((Element) prodajni.getElementsByTagNameNS("*", "OrderReference").item(0)).getTextContent().trim());
     }
 
+    @Test
+    void eotpremnicaBezPodatakaOtpremeJavljaSta() throws Exception {
+        int partner = broj("INSERT INTO partneri (partneri_sifra, kratak_naziv, dugi_naziv, mesto, adresa, postanski_broj, pib, maticnibroj) "
+                + "VALUES ('ZB', 'Kupac 3', 'Kupac 3 d.o.o.', 'Novi Sad', 'Kupceva 3', '21000', '100000002', '20000002') RETURNING partneri_id");
+        partneri.add(partner);
+        int prodaja = dokument("1");
+        int prenos = dokument("2");
+        izvrsi("INSERT INTO dokumenta_pdvi (dokumenta_id, partneri_id, dpo, brojotpremnice, datumotpremnice, referenti_id) "
+                + "VALUES (?, ?, current_date, 'OT-1', current_date, 1)", prodaja, partner);
+        izvrsi("INSERT INTO dokumenta_prenos (dokumenta_id, objekti_id, brojnaloga, datumnaloga) VALUES (?, 2, 'N-1', current_date)", prenos);
+        conn.commit();
+        File folder = Files.createTempDirectory("eotpremnica").toFile();
+        String[][] slucajevi = {{"1", "eOtpremnica", "Planirani datum zavrsetka"}, {"2", "eOtpremnica interno", "Broj vozila"}};
+        for (String[] s : slucajevi) {
+            otvori(s[0]);
+            Dijalozi d = Dijalozi.odgovaraj(Dijalozi.fajl(new File(folder, "OT_bez_" + s[0] + ".xml")), Dijalozi.ok(s[2] + " mora biti popunjen"));
+            klikni(s[1]);
+            d.zavrsi();
+        }
+        assertNull(tekst("SELECT max(request_id) FROM dokumenta WHERE dokumenta_id IN (?, ?)", prodaja, prenos));
+    }
+
     /** "ID CityName" of the first address element of that name. */
     private static String adresa(Document xml, String element) {
         Element a = (Element) xml.getElementsByTagNameNS("*", element).item(0);
